@@ -1,0 +1,10 @@
+package com.cyvevik.mobileapp.fragment
+
+import android.content.DialogInterface
+
+internal object DismissFirstClickListener : DialogInterface.OnClickListener {
+    /**
+     * Throws if the dialog passed in is null.
+     */
+    override fun onClick(dialog: DialogInterface?, which: Int) = dialog!!.dismiss()
+}

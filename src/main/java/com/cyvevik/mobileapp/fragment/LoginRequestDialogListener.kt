@@ -1,0 +1,17 @@
+package com.cyvevik.mobileapp.fragment
+
+import android.content.DialogInterface
+import com.cyvevik.mobileapp.ApplicationClass
+
+/**
+ * Stateless singleton, so one instance can be shared by every dialog that asks the user to log in
+ * again.
+ */
+object LoginRequestDialogListener : DialogInterface.OnClickListener{
+    override fun onClick(di: DialogInterface?, i: Int) {
+        // Logs out whichever button was pressed, since the index i is never checked, and only then
+        // dismisses the dialog.
+        ApplicationClass.instance.logoutFromAPP()
+        di?.dismiss()
+    }
+}

@@ -1,0 +1,58 @@
+package com.cyvevik.mobileapp.helper
+
+import android.content.Intent
+import android.util.Log
+
+import com.cyvevik.mobileapp.activity.ActMain
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+
+class MessagingService : FirebaseMessagingService() {
+
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+        super.onMessageReceived(remoteMessage)
+        Log.e("remoteMessage","remoteMessage data ${remoteMessage.data}")
+        // A missing key becomes the text "null" here, while the broadcast below passes the raw
+        // nullable value.
+        val message=remoteMessage.data["message"].toString()
+        val type=remoteMessage.data["type"].toString()
+        val title=remoteMessage.data["title"].toString()
+        // Both "VehicleId" and "vehicleId" keys are read and forwarded separately as vehicleId and
+        // vId.
+        val vehicleId=remoteMessage.data["VehicleId"].toString()
+        val vId=remoteMessage.data["vehicleId"].toString()
+        val dialogId=remoteMessage.data["DialogId"].toString()
+        val name=remoteMessage.data["Name"].toString()
+        val receiverId=remoteMessage.data["ReceiverId"].toString()
+
+        Log.e("name",name.toString())
+        Log.e("vehicleId",vehicleId.toString())
+        Log.e("dialogId",dialogId.toString())
+        Log.e("receiverId",receiverId.toString())
+        Log.e("vehicleid",vId.toString())
+
+        val intent = Intent()
+        // Broadcast lets a running screen react without waiting for the notification to be tapped.
+        intent.action = Constant.NOTIFY_ACTIVITY_ACTION
+        // The literal text "title" is sent, not the title value.
+        intent.putExtra("counts", "title")
+        intent.putExtra("type",remoteMessage.data["type"])
+        intent.putExtra("vehicleId",remoteMessage.data["VehicleId"])
+        intent.putExtra("vId",remoteMessage.data["vehicleId"])
+        intent.putExtra("dialogId",remoteMessage.data["DialogId"])
+        intent.putExtra("receiverId",remoteMessage.data["ReceiverId"])
+        intent.putExtra("name",remoteMessage.data["Name"])
+        sendBroadcast(intent)
+
+        val intent9 = Intent(applicationContext, ActMain::class.java)
+        intent9.putExtra("message",message)
+        intent9.putExtra("dialogId",dialogId)
+        intent9.putExtra("receiverId",receiverId)
+        intent9.putExtra("name",name)
+        intent9.putExtra("vehicleId",vehicleId)
+        intent9.putExtra("vId",vId)
+        intent9.putExtra("type",type)
+        // Fixed id 1, so each new message may replace the previous notification.
+        IroidAppHelper.generateNotification(applicationContext, title, message, intent9, 1)
+    }
+}

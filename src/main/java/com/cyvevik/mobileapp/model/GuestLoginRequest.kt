@@ -1,0 +1,4 @@
+package com.cyvevik.mobileapp.model
+
+// Request vacío - no necesita campos, JSON será: {}
+class GuestLoginRequest
