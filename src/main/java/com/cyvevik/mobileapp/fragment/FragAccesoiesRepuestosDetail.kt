@@ -39,33 +39,33 @@ class FragAccesoiesRepuestosDetail : FragBase() {
 
             imgurl = getAccessoriosData?.images
 
-        requireView().findViewById<ImageView>(R.ViewId.ivAccessoriesDetail)?.let {
+        requireView().findViewById<ImageView>(R.id.ivAccessoriesDetail)?.let {
             baseContext?.let { it1 -> Glide.with(it1).load(imgurl).into(it) }
         }
-        requireView().findViewById<TextView>(R.ViewId.tvAccessoriesName)?.text=getAccessoriosData?.title
-        requireView().findViewById<TextView>(R.ViewId.tvAccessoriesDesc)?.text=getAccessoriosData?.description
-        requireView().findViewById<TextView>(R.ViewId.tvAccessoriesWebsite)?.text=getAccessoriosData?.website
-        val helpline = requireView().findViewById<TextView>(R.ViewId.tvAccessoriesHelpLine).text
+        requireView().findViewById<TextView>(R.id.tvAccessoriesName)?.text=getAccessoriosData?.title
+        requireView().findViewById<TextView>(R.id.tvAccessoriesDesc)?.text=getAccessoriosData?.description
+        requireView().findViewById<TextView>(R.id.tvAccessoriesWebsite)?.text=getAccessoriosData?.website
+        val helpline = requireView().findViewById<TextView>(R.id.tvAccessoriesHelpLine).text
         if (helpline.isNotEmpty()){
-            requireView().findViewById<ImageView>(R.ViewId.ivCall).visibility=View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.ivCall).visibility=View.VISIBLE
         }
         if (getAccessoriosData?.helplineNo!=""){
-            requireView().findViewById<LinearLayout>(R.ViewId.linearPhoneLayout).visibility=View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.linearPhoneLayout).visibility=View.VISIBLE
         }
         if (getAccessoriosData?.facebook!=""){
-            requireView().findViewById<ImageView>(R.ViewId.ivFacebook).visibility=View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.ivFacebook).visibility=View.VISIBLE
         }
         if (getAccessoriosData?.whatsapp!=""){
-            requireView().findViewById<ImageView>(R.ViewId.ivWhatsapp).visibility=View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.ivWhatsapp).visibility=View.VISIBLE
         }
         if (getAccessoriosData?.instagram!=""){
-            requireView().findViewById<ImageView>(R.ViewId.ivInsta).visibility=View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.ivInsta).visibility=View.VISIBLE
         }
         if (getAccessoriosData?.helplineNo!=""){
-            requireView().findViewById<ImageView>(R.ViewId.ivCall).visibility=View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.ivCall).visibility=View.VISIBLE
         }
         if (getAccessoriosData?.website!=""){
-            requireView().findViewById<TextView>(R.ViewId.tvAccessoriesWebsite).visibility=View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvAccessoriesWebsite).visibility=View.VISIBLE
         }
         initListeners()
         setupAddressRecyclerView()
@@ -78,7 +78,7 @@ class FragAccesoiesRepuestosDetail : FragBase() {
     }
 
     private fun setupAddressRecyclerView() {
-        val rcvStoreAddress = requireView().findViewById<RecyclerView>(R.ViewId.rcvStoreAddress)
+        val rcvStoreAddress = requireView().findViewById<RecyclerView>(R.id.rcvStoreAddress)
         rcvStoreAddress?.layoutManager = LinearLayoutManager(baseContext, LinearLayoutManager.VERTICAL, false)
         adapterAddress = baseContext?.let {
             // The callback type string picks the action. "storedata" opens navigation and
@@ -108,14 +108,14 @@ class FragAccesoiesRepuestosDetail : FragBase() {
                 }
             }
         }
-        requireView().findViewById<RecyclerView>(R.ViewId.rcvStoreAddress)?.adapter = adapterAddress
+        requireView().findViewById<RecyclerView>(R.id.rcvStoreAddress)?.adapter = adapterAddress
     }
 
     //------------------- INIT LISTENER ------------
     private fun initListeners() {
 
         // Instagram Button
-        requireView().findViewById<ImageView>(R.ViewId.ivInsta).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivInsta).setOnClickListener {
             val instagramLink = getAccessoriosData?.instagram
             // Any exception from parsing or launching the stored link switches to the fixed
             // fallback URL.
@@ -127,7 +127,7 @@ class FragAccesoiesRepuestosDetail : FragBase() {
         }
 
         // whatsapp
-        requireView().findViewById<ImageView>(R.ViewId.ivWhatsapp).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivWhatsapp).setOnClickListener {
             val smsNumber = getAccessoriosData?.whatsapp
             try {
                 // The stored number goes into the phone parameter exactly as it is stored.
@@ -139,7 +139,7 @@ class FragAccesoiesRepuestosDetail : FragBase() {
                 Toast.makeText(FacebookSdk.getApplicationContext(), "WhatsApp cannot be opened", Toast.LENGTH_SHORT).show()
             }
         }
-        requireView().findViewById<ImageView>(R.ViewId.ivFacebook).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivFacebook).setOnClickListener {
 
             val facebookLink = getAccessoriosData?.facebook
             try {
@@ -148,12 +148,12 @@ class FragAccesoiesRepuestosDetail : FragBase() {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/appetizerandroid")))
             }
         }
-        requireView().findViewById<LinearLayout>(R.ViewId.linearPhoneLayout).setOnClickListener {
+        requireView().findViewById<LinearLayout>(R.id.linearPhoneLayout).setOnClickListener {
             // Dials whatever the helpline TextView shows at click time, not the helplineNo field.
-            val dialIntent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + requireView().findViewById<TextView>(R.ViewId.tvAccessoriesHelpLine).text))
+            val dialIntent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + requireView().findViewById<TextView>(R.id.tvAccessoriesHelpLine).text))
             startActivity(dialIntent)
         }
-        requireView().findViewById<TextView>(R.ViewId.tvAccessoriesWebsite).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvAccessoriesWebsite).setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW)
             // Open website with 'http://'
             val website = getAccessoriosData?.website

@@ -24,13 +24,13 @@ class FragAccesoiesRepuestosMain : FragBase() {
     private fun initClick() {
 
         // Swiping is turned off, so pages change only through the radio buttons.
-        requireView().findViewById<SwipeLockableViewPager>(R.ViewId.vpAccesories).setSwipePagingEnabled(false)
-        requireView().findViewById<RadioButton>(R.ViewId.rbAccesory).setOnClickListener {
+        requireView().findViewById<SwipeLockableViewPager>(R.id.vpAccesories).setSwipePagingEnabled(false)
+        requireView().findViewById<RadioButton>(R.id.rbAccesory).setOnClickListener {
             // Page indices 0 and 1 follow the order of titlelist.
-            requireView().findViewById<SwipeLockableViewPager>(R.ViewId.vpAccesories).currentItem = 0
+            requireView().findViewById<SwipeLockableViewPager>(R.id.vpAccesories).currentItem = 0
         }
-        requireView().findViewById<RadioButton>(R.ViewId.rbReputo).setOnClickListener {
-            requireView().findViewById<SwipeLockableViewPager>(R.ViewId.vpAccesories).currentItem = 1
+        requireView().findViewById<RadioButton>(R.id.rbReputo).setOnClickListener {
+            requireView().findViewById<SwipeLockableViewPager>(R.id.vpAccesories).currentItem = 1
         }
     }
 
@@ -39,7 +39,7 @@ class FragAccesoiesRepuestosMain : FragBase() {
         titlelist.clear()
         titlelist.add("Accesory")
         titlelist.add("Reputo")
-        requireView().findViewById<SwipeLockableViewPager>(R.ViewId.vpAccesories).adapter = AdapterFavVehicle(childFragmentManager, titlelist, "fragaccesories")
+        requireView().findViewById<SwipeLockableViewPager>(R.id.vpAccesories).adapter = AdapterFavVehicle(childFragmentManager, titlelist, "fragaccesories")
     }
 
     private fun onClickInit() {

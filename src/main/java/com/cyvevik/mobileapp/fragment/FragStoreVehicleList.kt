@@ -437,8 +437,7 @@ class FragStoreVehicleList : FragBase() {
 
             // Paging is driven by noLoadMore and loading, both set from callApiStoreVehicle, so a
             // new page is requested only when neither is true.
-            override val isLastPage: Boolean
-                get() = this@FragStoreVehicleList.noLoadMore
+            override fun isLastPage(): Boolean = this@FragStoreVehicleList.noLoadMore
 
             override fun isLoading(): Boolean {
                 return loading

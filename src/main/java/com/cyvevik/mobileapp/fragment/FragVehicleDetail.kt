@@ -28,7 +28,7 @@ import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.cyvevik.mobileapp.AdapterRelatedVehicalDetails
 import com.cyvevik.mobileapp.R
-import com.cyvevik.mobileapp.ViewId
+import com.cyvevik.mobileapp.R.id as ViewId
 import com.cyvevik.mobileapp.activity.ActMain
 import com.cyvevik.mobileapp.activity.ActPDFV2
 import com.cyvevik.mobileapp.activity.ActUpdateProfile
