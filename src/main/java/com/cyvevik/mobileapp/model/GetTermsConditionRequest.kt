@@ -1,0 +1,3 @@
+package com.cyvevik.mobileapp.model
+
+class GetTermsConditionRequest
