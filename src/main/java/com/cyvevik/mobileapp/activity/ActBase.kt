@@ -74,15 +74,15 @@ open class ActBase : AppCompatActivity() {
     fun addFragment(
         contenierid: Int,
         fragment: Fragment,
-        stack: Boolean,
-        Tag_Activity: String
+        isBackStack: Boolean,
+        fragmentName: String
     ) {
         val mFragmentManager: FragmentManager = supportFragmentManager
         val mFragmentTransaction: FragmentTransaction = mFragmentManager.beginTransaction()
         // The same tag names both the back stack entry and the fragment, so popBackStack with that
         // tag undoes this add.
-        if (stack) mFragmentTransaction.addToBackStack(Tag_Activity)
-        mFragmentTransaction.add(contenierid, fragment, Tag_Activity)
+        if (isBackStack) mFragmentTransaction.addToBackStack(fragmentName)
+        mFragmentTransaction.add(contenierid, fragment, fragmentName)
         // State loss is allowed so a transaction after onSaveInstanceState does not throw; the
         // fragment may then be lost on restore.
         mFragmentTransaction.commitAllowingStateLoss()

@@ -209,21 +209,21 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
 
 
                                 profilePic = "https://graph.facebook.com/$userId/picture?type=large"
-                                socialLoginRequest.setSocialId(userId.toString())
-                                socialLoginRequest.setProfilePic(profilePic.toString())
+                                socialLoginRequest.socialId = userId.toString()
+                                socialLoginRequest.profilePic = profilePic.toString()
                                 if (`object`.has("email")) {
                                     email = `object`.getString("email")
                                 }
                                 full_name = `object`.getString("name")
 
                                 if (email!= null)
-                                    socialLoginRequest.setEmail(email.toString())
+                                    socialLoginRequest.email = email.toString()
                                 else
-                                    socialLoginRequest.setEmail("")
-                                socialLoginRequest.setSocialType("Facebook")
-                                socialLoginRequest.setFullName(full_name.toString())
-                                socialLoginRequest.setDateOfBirth("1-1-1111")
-                                socialLoginRequest.setGender("1")
+                                    socialLoginRequest.email = ""
+                                socialLoginRequest.socialType = "Facebook"
+                                socialLoginRequest.fullName = full_name.toString()
+                                socialLoginRequest.dateOfBirth = "1-1-1111"
+                                socialLoginRequest.gender = "1"
                                 callSocialLoginAPI(signUpFbRequest = socialLoginRequest)
 
                             } catch (e: JSONException) {
@@ -334,13 +334,13 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
             var personPhoto: Uri? = account.photoUrl
             val socialLoginRequest = SocialLoginRequest()
             Log.e("", "${account.getId()}ID${account.displayName}NAME${account.givenName}GiVEN NAME${account.familyName}FAMILY_NAME${account.email}https://plus.google.com/ID${account.photoUrl}https://PHOTO.jpg")
-            socialLoginRequest.setEmail(personName.toString())
-            socialLoginRequest.setFullName(personGivenName.toString())
-            socialLoginRequest.setProfilePic(personPhoto.toString())
-            socialLoginRequest.setDateOfBirth("1-1-1111")
-            socialLoginRequest.setGender("1")
-            socialLoginRequest.setSocialId(account.id.toString())
-            socialLoginRequest.setSocialType("Google")
+            socialLoginRequest.email = personName.toString()
+            socialLoginRequest.fullName = personGivenName.toString()
+            socialLoginRequest.profilePic = personPhoto.toString()
+            socialLoginRequest.dateOfBirth = "1-1-1111"
+            socialLoginRequest.gender = "1"
+            socialLoginRequest.socialId = account.id.toString()
+            socialLoginRequest.socialType = "Google"
             callSocialLoginAPI(socialLoginRequest)
         }
     }
@@ -361,8 +361,8 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
                         deferredLogin.await()
 
                     if (response.isSuccessful) {
-                        if (response.body()?.getFlag().equals("true", true)) {
-                            var statusCode =response?.body()?.getData()?.isTokenValidationEnabled()
+                        if (response.body()?.flag.equals("true", true)) {
+                            var statusCode =response?.body()?.data?.isTokenValidationEnabled
                             Log.e("statusCode", statusCode.toString())
 
 
@@ -413,37 +413,37 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
                     val response: Response<SocialLoginResponse> =
                         deferredLogin.await()
 
-                    if (response?.isSuccessful()) {
+                    if (response.isSuccessful()) {
                         closeIroidLoader()
                         var socialresponse = response?.body()
 
-                        if (response?.body()?.getFlag().equals("true", true)) {
+                        if (response?.body()?.flag.equals("true", true)) {
                             mGoogleApiClient?.clearDefaultAccountAndReconnect()
                             var loginresponse: SocialLoginResponse? = response?.body()
                             Log.e("loginresponse", loginresponse.toString())
 
                             Prefs.putString(
                                 PrefKeys.ACCESS_TOKEN,
-                                loginresponse?.getData()?.getAccessToken()
+                                loginresponse?.data?.accessToken
                             )
                             Prefs.putBoolean("SocialLogin", true)
                             Prefs.putString(
                                 "USER_DATA",
-                                Gson().toJson(loginresponse?.getData())
+                                Gson().toJson(loginresponse?.data)
                             )
-                            val socialLoginData = loginresponse?.getData()
+                            val socialLoginData = loginresponse?.data
                             if (socialLoginData != null) {
-                                callAPIValidateTokenStatus(  isSocialLogin = socialLoginData.isNewSocialLogin(),
-                                    isVarified =socialLoginData.isContactNumberVerified())
+                                callAPIValidateTokenStatus(  isSocialLogin = socialLoginData.isNewSocialLogin,
+                                    isVarified =socialLoginData.isContactNumberVerified)
                             }
                         } else {
                             closeIroidLoader()
-                            Log.e("eroor",socialresponse?.getMsg().toString())
+                            Log.e("eroor",socialresponse?.msg.toString())
                             runOnUiThread(object : Runnable {
                                 override fun run() {
                                     IroidAppHelper.showToast(
                                         this@ActLogIn.baseContext,
-                                        socialresponse?.getMsg().toString()
+                                        socialresponse?.msg.toString()
                                     )
                                 }
                             })
@@ -516,14 +516,14 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
 
                     if (response.isSuccessful()) {
 
-                        if (response?.body()?.getFlag().equals("true", true)) {
+                        if (response?.body()?.flag.equals("true", true)) {
                             val loginresponse = response?.body()
                             Log.d("LoginResponse", loginresponse.toString())
                             Prefs.putString(
                                 PrefKeys.ACCESS_TOKEN,
-                                loginresponse?.getData()?.getAccessToken()
+                                loginresponse?.data?.accessToken
                             )
-                            Prefs.putString("USER_DATA", Gson().toJson(loginresponse?.getData()))
+                            Prefs.putString("USER_DATA", Gson().toJson(loginresponse?.data))
                             val intent = Intent(applicationContext, ActMain::class.java)
                             startActivity(intent)
                             finish()
@@ -568,7 +568,7 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
 
     private fun callForgetPasswordApi(emailId:String ) {
         var request : ForgetPasswordRequest = ForgetPasswordRequest()
-        request.setEmail(emailId)
+        request.email = emailId
         showIroidLoader()
         CoroutineScope(Dispatchers.IO).launch {
             var deferred: Deferred<Response<ForgetPasswordResponse>> =
@@ -581,7 +581,7 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
                         closeIroidLoader()
                         runOnUiThread() {
                             val resp = response.body()
-                            if (resp?.getFlag()
+                            if (resp?.flag
                                     .equals("true", true)
                             ) {
                                 IroidAppHelper.showToast(this@ActLogIn, "Se ha enviado un enlace de restablecimiento de contraseña a su correo electrónico.")
@@ -631,9 +631,9 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
         IroidAppHelper.isInternetConnectedCheck(this@ActLogIn)
 
         var loginRequest: LoginRequest =  LoginRequest()
-        loginRequest.setEmailId(userName)
-        loginRequest.setPassword(password)
-        loginRequest.setSecret(secret)
+        loginRequest.emailId = userName
+        loginRequest.password = password
+        loginRequest.secret = secret
         Log.e("Login ", userName)
         showIroidLoader()
         CoroutineScope(Dispatchers.IO).launch {
@@ -648,17 +648,17 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
 
                     if (response.isSuccessful) {
                         closeIroidLoader()
-                        if (response?.body()?.getFlag().equals("true", true)) {
+                        if (response?.body()?.flag.equals("true", true)) {
                             var loginresponse =response?.body()
                             Log.d("datajsonLoginResponse", loginresponse.toString())
                             Prefs.putString(
                                 PrefKeys.ACCESS_TOKEN,
-                                loginresponse?.getData()?.getAccessToken()
+                                loginresponse?.data?.accessToken
                             )
-                            Prefs.putString("USER_DATA", Gson().toJson(loginresponse?.getData()))
+                            Prefs.putString("USER_DATA", Gson().toJson(loginresponse?.data))
                             Prefs.putBoolean("IntroScreen",true)
                             Prefs.putBoolean("SocialLogin",false)
-                               if (smsVerificationIsEnabled=="1"&&loginresponse?.getData()?.isContactNumberVerified()=="0") {
+                               if (smsVerificationIsEnabled=="1"&&loginresponse?.data?.isContactNumberVerified=="0") {
                                 val intent = Intent(applicationContext, ActUpdateProfile::class.java)
                                 startActivity(intent)
                                 finish()

@@ -46,6 +46,7 @@ import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.Task
 import com.google.firebase.FirebaseApp
 import com.google.firebase.iid.FirebaseInstanceId
@@ -82,6 +83,8 @@ class ActMain : ActBase() {
         setCommonData()
         // The launching intent is routed here; later notifications arrive through onNewIntent.
         navigateFromNotification(intent)
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
+        mLocationRequest = LocationRequest.create()
         checkLocationPermission()
         initClick()
     }
@@ -94,22 +97,22 @@ class ActMain : ActBase() {
         super.onStart()
         broadcastReciver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
-                Log.e("onStart", userData.profilePic.toString())
+                Log.e("onStart", getUserData().profilePic.toString())
                 // Both branches load the same picture with the logo as placeholder, so an empty
                 // picture shows the placeholder.
-                if (userData.profilePic.length > 0) {
+                if (getUserData().profilePic.length > 0) {
                     val options = RequestOptions()
                     options.placeholder(R.drawable.ic_logo_cyvevik)
                     Glide.with(applicationContext)
                             .setDefaultRequestOptions(options)
-                            .load(userData.profilePic)
+                            .load(getUserData().profilePic)
                             .into(findViewById<CircleImageView>(R.id.imgUserProfile))
                 } else {
                     val options = RequestOptions()
                     options.placeholder(R.drawable.ic_logo_cyvevik)
                     Glide.with(applicationContext)
                             .setDefaultRequestOptions(options)
-                            .load(userData.profilePic)
+                            .load(getUserData().profilePic)
                             .into(findViewById<CircleImageView>(R.id.imgUserProfile))
                 }
             }
@@ -128,7 +131,7 @@ class ActMain : ActBase() {
         initMenu()
         setVisibility(headerVisibility = true, true)
         // Users of type "-1" are guests and never register a push token.
-        if (localUserData.usertype != "-1") {
+        if (getLocalUserData().usertype != "-1") {
             getFirebaseToken()
         }
     }
@@ -182,7 +185,8 @@ class ActMain : ActBase() {
 
     private fun getCurrentLocation() {
         getCurrentLocation(object : MyLocationListener {
-            override fun getCurrentLocation1(mylocation: Location) {
+            override fun getCurrentLocation1(mylocation: Location?) {
+                if (mylocation == null) return
                 latitude = mylocation.latitude.toString()
                 longitude = mylocation.longitude.toString()
                 callUpdateLatLng()
@@ -334,7 +338,7 @@ class ActMain : ActBase() {
     //update push notification
     private fun callRegisterForPush(token: String?) {
         val register = RegisterForPushRequest()
-        register.userId = localUserData.userId
+        register.userId = getLocalUserData().userId
         register.certificateType = "0"
         register.deviceId = IroidAppHelper.getDeviceId(baseContext)
         register.deviceType = PrefKeys.DEVICE_TYPE
@@ -365,7 +369,7 @@ class ActMain : ActBase() {
                                 if (response.body()?.msg.equals("User session expire.Please login again.")) {
                                     runOnUiThread {
                                         IroidAppHelper.showToast(baseContext, "La sesión del usuario ha caducado. Vuelva a iniciar sesión.")
-                                        ApplicationClass.instance.logoutFromAPP()
+                                        ApplicationClass.getInstance().logoutFromAPP()
                                         val intent = Intent(baseContext, ActLogIn::class.java)
                                         startActivity(intent)
                                         finish()
@@ -420,7 +424,7 @@ class ActMain : ActBase() {
      * for guests.
      */
     private fun initClick() {
-        if (localUserData.userId == "-1") {
+        if (getLocalUserData().userId == "-1") {
             findViewById<View>(R.id.lyNotification)?.visibility = View.GONE
             findViewById<View>(R.id.lyFinancing)?.visibility = View.GONE
             findViewById<View>(R.id.lyInsurance)?.visibility = View.GONE
@@ -433,21 +437,21 @@ class ActMain : ActBase() {
         }
         findViewById<View>(R.id.imgUserSetting).setOnClickListener {
             // For a guest the profile button logs out instead of opening the profile screen.
-            if (localUserData.userId == "-1") {
+            if (getLocalUserData().userId == "-1") {
                 clearSession()
             } else {
                 addFragment(R.id.fragContainerHome, FragLeftDrawer(), isBackStack = false, fragmentName = "FragDrawer")
             }
         }
-        Log.e("UserData", localUserData.profilePic.toString())
+        Log.e("UserData", getLocalUserData().profilePic.toString())
         // An empty picture loads the logo itself, not just a placeholder.
-        if (localUserData.profilePic.length > 0) {
+        if (getLocalUserData().profilePic.length > 0) {
             val options = RequestOptions()
             options.placeholder(R.drawable.ic_logo_cyvevik)
             if (findViewById<View>(R.id.imgUserProfile) != null) {
                 Glide.with(applicationContext)
                         .setDefaultRequestOptions(options)
-                        .load(localUserData.profilePic)
+                        .load(getLocalUserData().profilePic)
                         .into(findViewById<View>(R.id.imgUserProfile) as CircleImageView)
             }
         } else {
@@ -459,13 +463,13 @@ class ActMain : ActBase() {
                     .into(findViewById<View>(R.id.imgUserProfile) as CircleImageView)
         }
         // Guests are shown as "Invitado"; other users see their full name.
-        if (localUserData.usertype == "-1") {
+        if (getLocalUserData().usertype == "-1") {
             if (findViewById<View>(R.id.tvUserName) != null) {
                 (findViewById<View>(R.id.tvUserName) as TextView).setText("Invitado")
             }
         } else {
             if (findViewById<View>(R.id.tvUserName) != null) {
-                val fullName = localUserData.fullName
+                val fullName = getLocalUserData().fullName
                 (findViewById<View>(R.id.tvUserName) as TextView).text = fullName
             }
         }
@@ -521,7 +525,7 @@ class ActMain : ActBase() {
         }
         findViewById<View>(R.id.lyCarWash)?.setOnClickListener {
             // Guests tapping restricted entries get the login prompt instead of the screen.
-            if (localUserData.usertype == "-1") {
+            if (getLocalUserData().usertype == "-1") {
                 mDrawer?.closeMenu()
                 loginRequestDialog()
             } else {
@@ -532,7 +536,7 @@ class ActMain : ActBase() {
             }
         }
         findViewById<View>(R.id.lyAccessory)?.setOnClickListener {
-            if (localUserData.usertype == "-1") {
+            if (getLocalUserData().usertype == "-1") {
                 mDrawer?.closeMenu()
                 loginRequestDialog()
             } else {
@@ -543,7 +547,7 @@ class ActMain : ActBase() {
             }
         }
         findViewById<View>(R.id.lyGetOffers)?.setOnClickListener {
-            if (localUserData.usertype == "-1") {
+            if (getLocalUserData().usertype == "-1") {
                 mDrawer?.closeMenu()
                 loginRequestDialog()
             } else {
@@ -554,7 +558,7 @@ class ActMain : ActBase() {
             }
         }
         findViewById<View>(R.id.lyNotification)?.setOnClickListener {
-            if (localUserData.usertype == "-1") {
+            if (getLocalUserData().usertype == "-1") {
                 mDrawer?.closeMenu()
                 loginRequestDialog()
             } else {
@@ -565,7 +569,7 @@ class ActMain : ActBase() {
             }
         }
         findViewById<View>(R.id.lyStoreList)?.setOnClickListener {
-            if (localUserData.usertype == "-1") {
+            if (getLocalUserData().usertype == "-1") {
                 mDrawer?.closeMenu()
                 loginRequestDialog()
             } else {
@@ -644,7 +648,7 @@ class ActMain : ActBase() {
     }
 
     private fun clearSession() {
-        ApplicationClass.instance.logoutFromAPP()
+        ApplicationClass.getInstance().logoutFromAPP()
     }
 
     /**
@@ -783,11 +787,11 @@ class ActMain : ActBase() {
      * Sends the one-shot location; the result is only logged and never retried.
      */
     private fun callUpdateLatLng() {
-        val userid = localUserData.userId
+        val userid = getLocalUserData().userId
         val lat = UpdateLatLongRequest()
         lat.userId = userid
         lat.userLatitude = latitude
-        lat.userLatitude = longitude
+        lat.userLongitude = longitude
         // Failures, including network exceptions from await, are caught and logged so they never
         // reach the user.
         CoroutineScope(Dispatchers.IO).launch {

@@ -22,6 +22,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 
 import com.cyvevik.mobileapp.R
+import com.cyvevik.mobileapp.fragment.AlertDialogDismissListener
 import com.cyvevik.mobileapp.helper.IroidAppHelper
 import com.cyvevik.mobileapp.model.GenerateOtpRequest
 import com.cyvevik.mobileapp.model.GetTermsConditionRequest
@@ -105,7 +106,7 @@ class ActNewRegister : ActBase(), OnOtpCompletionListener {
         val request = GetValidateTokenStatusRequest()
         val webClientObj = WebAPIClient.getInstance(baseContext)
         CoroutineScope(Dispatchers.IO).launch {
-            validateTokenStatus(this@ActNewRegister, webClientObj, request)
+            ValidateTokenStatusCall(this@ActNewRegister, webClientObj, request).call()
         }
     }
 
@@ -177,6 +178,7 @@ class ActNewRegister : ActBase(), OnOtpCompletionListener {
         val btnResend = dialog.findViewById<TextView?>(R.id.btnResend)
         btnResend?.setOnClickListener {
             dialog.findViewById<TextView>(R.id.txtError).visibility = View.GONE
+            dialog.dismiss()
             callGenerateOtpApi()
         }
 
@@ -309,7 +311,7 @@ class ActNewRegister : ActBase(), OnOtpCompletionListener {
         showIroidLoader()
         val request = GetTermsConditionRequest()
         CoroutineScope(Dispatchers.IO).launch {
-            termsCondition(this@ActNewRegister, request)
+            TermsConditionCall(this@ActNewRegister, request).call()
 
         }
 
@@ -338,7 +340,7 @@ class ActNewRegister : ActBase(), OnOtpCompletionListener {
         dialog.window?.setLayout(width, height)
 
 
-        dialog.findViewById<ImageView>(R.id.close_alert).setOnClickListener(CloseAlertClickListener(dialog))
+        dialog.findViewById<ImageView>(R.id.close_alert).setOnClickListener(AlertDialogDismissListener(dialog))
 
         dialog.findViewById<TextView>(R.id.tv_message).text = text
         dialog.findViewById<Button>(R.id.btn_accept).setOnClickListener {
@@ -457,7 +459,7 @@ class ActNewRegister : ActBase(), OnOtpCompletionListener {
         signUpRequest.dateOfBirth = reformattedStr
 
         CoroutineScope(Dispatchers.IO).launch {
-            NewRegisterRoutine(this@ActNewRegister, null, this@ActNewRegister, signUpRequest)
+            ApiNewRegisterCall(this@ActNewRegister, this@ActNewRegister, signUpRequest).call()
         }
 
     }
@@ -494,7 +496,7 @@ class ActNewRegister : ActBase(), OnOtpCompletionListener {
         val pictureDialog = AlertDialog.Builder(this)
         val pictureDialogItems = arrayOf("Cámara", "Galería")
         pictureDialog.setTitle("Seleccionar de")
-        pictureDialog.setItems(pictureDialogItems, PictureDialogClickListener(this))
+        pictureDialog.setItems(pictureDialogItems, PictureDialogClickListener(this, findViewById(R.id.imgGallryCamera)) { imageFile = it; imagePath = it.path })
 
         pictureDialog.show()
 

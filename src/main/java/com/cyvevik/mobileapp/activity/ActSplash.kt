@@ -177,11 +177,11 @@ class ActSplash : ActBase() {
                     } else {
                         // With stored data but a null userData, no screen is started and the
                         // splash stays open.
-                        if (userData != null) {
+                        if (getUserData() != null) {
                             // Contact-number verification is enforced only when the server reports
                             // "1". Any other value sends a stored user straight to ActMain.
                             if(smsstatuscode.equals("1")) {
-                                if (userData.isContactNumberVerified.equals("0")) {
+                                if (getUserData().isContactNumberVerified.equals("0")) {
                                     val intent = Intent(this, ActLogIn::class.java)
                                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                                     startActivity(intent)

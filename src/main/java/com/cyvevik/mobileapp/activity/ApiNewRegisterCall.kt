@@ -24,7 +24,7 @@ class ApiNewRegisterCall(
         withContext(Dispatchers.Default) {
             try {
                 val result =
-                    WebAPIClient.getInstance(actBase).signUp(rq, register.getMultipart())
+                    WebAPIClient.getInstance(actBase).signUp(rq, register.multipart)
                 val response = result.await()
                 if (response.isSuccessful) {
                     if (response.body()?.flag.equals("true", true)) {

@@ -11,7 +11,7 @@ object LoginRequestDialogListener : DialogInterface.OnClickListener{
     override fun onClick(di: DialogInterface?, i: Int) {
         // Logs out whichever button was pressed, since the index i is never checked, and only then
         // dismisses the dialog.
-        ApplicationClass.instance.logoutFromAPP()
+        ApplicationClass.getInstance().logoutFromAPP()
         di?.dismiss()
     }
 }
