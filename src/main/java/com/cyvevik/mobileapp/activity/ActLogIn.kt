@@ -65,7 +65,7 @@ import retrofit2.Response
 
 class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks{
 
-    private val email2: String = ""
+    private val email2: String = "email"
     var smsVerificationIsEnabled: String = ""
 
      var profilePic: String? = null
@@ -451,7 +451,6 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
 
                         }
                     } else {
-                        Looper.prepare()
                         runOnUiThread(object : Runnable {
                             override fun run() {
                                 IroidAppHelper.showToast(

@@ -90,8 +90,8 @@ class ActMain : ActBase() {
     }
 
     /**
-     * Registers a new receiver on every start; each "NotifyDrawer" broadcast reloads the drawer
-     * avatar from userData.
+     * Registers a receiver on every start, dropped again in onStop; each "NotifyDrawer" broadcast
+     * reloads the drawer avatar from userData.
      */
     override fun onStart() {
         super.onStart()
@@ -119,6 +119,11 @@ class ActMain : ActBase() {
         }
         val filter = IntentFilter("NotifyDrawer")
         registerReceiver(broadcastReciver, filter)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        unregisterReceiver(broadcastReciver)
     }
 
     /**
@@ -341,6 +346,7 @@ class ActMain : ActBase() {
         register.userId = getLocalUserData().userId
         register.certificateType = "0"
         register.deviceId = IroidAppHelper.getDeviceId(baseContext)
+        Prefs.putString(PrefKeys.DEVICE_ID, register.deviceId)
         register.deviceType = PrefKeys.DEVICE_TYPE
         // A null token becomes the text "null" through toString.
         register.deviceToken = token.toString()

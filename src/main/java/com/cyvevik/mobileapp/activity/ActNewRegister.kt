@@ -29,6 +29,7 @@ import com.cyvevik.mobileapp.model.GetTermsConditionRequest
 import com.cyvevik.mobileapp.model.GetValidateTokenStatusRequest
 import com.cyvevik.mobileapp.model.RegisterRequest
 import com.cyvevik.mobileapp.permission.PermissionHandler
+import com.cyvevik.mobileapp.permission.PermissionInterface
 import com.cyvevik.mobileapp.webapi.WebAPIClient
 import com.google.android.material.textfield.TextInputLayout
 import com.mukesh.OnOtpCompletionListener
@@ -482,8 +483,15 @@ class ActNewRegister : ActBase(), OnOtpCompletionListener {
         val listPermission = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val accessPermissionHandler = PermissionHandler.Builder().setContext(this)
             .setAllPermission(listPermission)
+            .setPermissionCallback(object : PermissionInterface {
+                override fun permissionGranted() {
+                    showPictureDialog()
+                }
 
-        showPictureDialog()
+                override fun permissionDenied() {}
+                override fun permissionShowDialog() {}
+            })
+            .build()
 
     }
 

@@ -88,10 +88,10 @@ class ActSetting : ActBase() {
         }
 
         findViewById<LinearLayout>(R.id.lyDeleteAccount)?.setOnClickListener {
-            val url = "https://mobile-service.example/delete-account"
+            val url = Constant.DELETE_ACCOUNT
             var urlLink = url
             if (!urlLink.startsWith("http://") && !urlLink.startsWith("https://"))
-                urlLink = "http://" + Constant.DELETE_ACCOUNT
+                urlLink = "http://" + url
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(urlLink))
             startActivity(intent)
         }

@@ -80,7 +80,7 @@ class ActSplash : ActBase() {
 
     override fun onPause() {
         super.onPause()
-        videoView.start()
+        videoView.pause()
     }
 
     override fun onResume() {

@@ -66,12 +66,6 @@ class ActUpdateProfile : ActBase() {
         onClickInit()
 
         this.countryCode.keyListener = null
-
-        if (smsstatuscode == "1") {
-            if (edtUpdateMobileNo.text.isEmpty()) {
-                callAddPHoneForceFully()
-            }
-        }
     }
 
 
@@ -220,7 +214,7 @@ class ActUpdateProfile : ActBase() {
         dialog.show()
     }
 
-    private fun callAddPHoneForceFully() {
+    internal fun callAddPHoneForceFully() {
         val dialog = createDialog(R.layout.dialog_phone_no)
         dialog.window
         val width = (resources.displayMetrics.widthPixels * 0.9).toInt()
@@ -391,7 +385,13 @@ suspend fun ActUpdateProfile.callAPIValidateTokenStatus(
 
                     Log.e("statusCode", statusCode.toString())
                     smsstatuscode = statusCode.toString()
-
+                    runOnUiThread {
+                        if (smsstatuscode == "1") {
+                            if (edtUpdateMobileNo.text.isEmpty()) {
+                                callAddPHoneForceFully()
+                            }
+                        }
+                    }
                 } else {
                     Log.e("fail ", "Some thing Wrongs")
                 }

@@ -3,6 +3,8 @@ package com.cyvevik.mobileapp.helper
 import android.content.Intent
 import android.util.Log
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
 import com.cyvevik.mobileapp.activity.ActMain
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -42,7 +44,7 @@ class MessagingService : FirebaseMessagingService() {
         intent.putExtra("dialogId",remoteMessage.data["DialogId"])
         intent.putExtra("receiverId",remoteMessage.data["ReceiverId"])
         intent.putExtra("name",remoteMessage.data["Name"])
-        sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
 
         val intent9 = Intent(applicationContext, ActMain::class.java)
         intent9.putExtra("message",message)
