@@ -48,10 +48,10 @@ class FragAddFilter : FragBase() {
     var adapterVehicleCategory: AdapterGetVehicalcategoty? = null
 
     private var vehicleType = "1"
-    private var brandID :String? ="" // For Filter Param
+    private var brandID :String ="" // For Filter Param
 
     private var origin = ""
-    private var lineaID :String? ="" // For Filter Param
+    private var lineaID :String ="" // For Filter Param
 
     private var gearType = ""
     private var safeCheck = ""
@@ -373,11 +373,10 @@ class FragAddFilter : FragBase() {
     }
 
     /**
-     * An empty brandID or lineaID leaves that field of the request unset. A null value passes the
-     * != "" check and is assigned as null. The request runs on Dispatchers.IO, so the block
-     * function is called off the main thread.
+     * An empty brandID or lineaID leaves that field of the request unset. The request runs on
+     * Dispatchers.IO, so VehicleCategoryCall is called off the main thread.
      */
-    private fun callApigetVehicalCategory(vehicletype: String, brandID: String?, lineaID: String?) {
+    private fun callApigetVehicalCategory(vehicletype: String, brandID: String, lineaID: String) {
         showIroidLoader()
         val getVehicleCategoryRequest = GetVehicleCategoryRequest()
         getVehicleCategoryRequest.userId = getUserData().userId
@@ -389,7 +388,7 @@ class FragAddFilter : FragBase() {
             getVehicleCategoryRequest.lineId = lineaID
         }
         CoroutineScope(Dispatchers.IO).launch {
-            getVehicalCategoryBlock(this@FragAddFilter, getVehicleCategoryRequest)
+            VehicleCategoryCall(this@FragAddFilter, getVehicleCategoryRequest).execute()
         }
     }
     private fun initClick() {
@@ -650,7 +649,7 @@ class FragAddFilter : FragBase() {
 
     /**
      * Brands are requested for the current vehicleType only. The result is handled by
-     * getBrandsBlock on an IO coroutine.
+     * runBrandsApi on an IO coroutine.
      */
     private fun callBrandsApi(){
         showIroidLoader()
@@ -658,7 +657,7 @@ class FragAddFilter : FragBase() {
         getBrandRequest.userId = getUserData().userId
         getBrandRequest.vehicleType = vehicleType
         CoroutineScope(Dispatchers.IO).launch {
-            getBrandsBlock(this@FragAddFilter, getBrandRequest)
+            runBrandsApi(getBrandRequest)
         }
     }
 
@@ -712,14 +711,14 @@ class FragAddFilter : FragBase() {
      * The line request is scoped to the given brandId. With no brand picked this is "", and it is
      * sent as is.
      */
-    private fun callLineaApi(brandId: String?){
+    private fun callLineaApi(brandId: String){
         showIroidLoader()
         val getLineaRequest = GetLineaRequest()
         getLineaRequest.userId = getUserData().userId
         getLineaRequest.vehicleType = vehicleType
         getLineaRequest.brandId = brandId
         CoroutineScope(Dispatchers.IO).launch {
-            getLineaBlock(this@FragAddFilter, getLineaRequest)
+            runLineaApi(getLineaRequest)
         }
     }
 
@@ -833,7 +832,7 @@ class FragAddFilter : FragBase() {
         // The whole request is logged as JSON before it is sent.
         Log.e("AddUserFiltter", Gson().toJson(addUserFilterRequest, AddUserFilterRequest::class.java))
         CoroutineScope(Dispatchers.IO).launch {
-            addUserFilterBlock(this@FragAddFilter, addUserFilterRequest)
+            AddUserFilterCall(this@FragAddFilter, addUserFilterRequest).execute()
         }
     }
 

@@ -14,7 +14,7 @@ suspend fun FragAddFilter.runBrandsApi(getBrands: GetBrandsRequest) {
         val call = WebAPIClient.getInstance(it).getBrand(getBrands)
 
         withContext(Dispatchers.Default) {
-            processBrandResponse(call)
+            BrandsResponseHandler(call, this@runBrandsApi).execute()
         }
     }
 }

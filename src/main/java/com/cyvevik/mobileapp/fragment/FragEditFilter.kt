@@ -41,27 +41,27 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class FragEditFilter : FragBase(){
+class FragEditFilter : FragBase(), BrandLineaDialogs{
     var filterId: String? = null
-    var adapterBrandDialogItemList: AdapterBrandDialogItemList? = null
-    var adapterLineaDialogItemList: AdapterLineaDialogItemList? = null
+    override var adapterBrandDialogItemList: AdapterBrandDialogItemList? = null
+    override var adapterLineaDialogItemList: AdapterLineaDialogItemList? = null
     var adapterVehicleCategory: AdapterGetVehicalcategoty? = null
     private var isLastPage = false
     private var isLoading = false
     var editData: EditFilterData = EditFilterData()
-    private var vehicleType: String? = "1"
-    private var brandID: String? = ""
-    private var origin: String? = ""
-    private var lineaID: String? = ""
-    private var gear: String? = ""
-    private var safeCheck: String? = ""
-    private var carCheck:String? = ""
-    private var noOfPassenger:String? = ""
-    private var noOfCylinders:String? = ""
-    private var modelFrom:String? = ""
-    private var modelTo:String? = ""
-    private var minBudget:String? = ""
-    private var maxBudget:String? = ""
+    private var vehicleType: String = "1"
+    private var brandID: String = ""
+    private var origin: String = ""
+    private var lineaID: String = ""
+    private var gear: String = ""
+    private var safeCheck: String = ""
+    private var carCheck:String = ""
+    private var noOfPassenger:String = ""
+    private var noOfCylinders:String = ""
+    private var modelFrom:String = ""
+    private var modelTo:String = ""
+    private var minBudget:String = ""
+    private var maxBudget:String = ""
     private var vCategoryId:String = ""
     private var arrCylinder =  arrayListOf<String>()
     private var arrPassenger = arrayListOf<String>()
@@ -71,8 +71,8 @@ class FragEditFilter : FragBase(){
     private var gearType = arrayListOf<String>()
     private var arrVehicleState = arrayListOf<String>()
     var arrVehicleCategoryData = arrayListOf<VehiclecategoryData>()
-    val arrDialogBrand = ArrayList<Branddata>()
-    val arrDialogLinea = ArrayList<LineaData>()
+    override val arrDialogBrand = ArrayList<Branddata>()
+    override val arrDialogLinea = ArrayList<LineaData>()
     val years = ArrayList<String>()
     private var min: Int? = 0
     private var max: Int? = 0
@@ -109,10 +109,10 @@ class FragEditFilter : FragBase(){
     }
 
     private fun initRcv() {
-        val manager = GridLayoutManager(getBaseContext(), 4)
+        val manager = GridLayoutManager(baseContext, 4)
         requireView().findViewById<RecyclerView>(R.id.rcvVehicalImg).layoutManager = manager
         requireView().findViewById<RecyclerView>(R.id.rcvVehicalImg).setHasFixedSize(true)
-        getBaseContext()?.let {
+        baseContext?.let {
             adapterVehicleCategory =
                 AdapterGetVehicalcategoty(it, arrVehicleCategoryData) { pos, type ->
                     when (type) {
@@ -357,7 +357,7 @@ class FragEditFilter : FragBase(){
         noOfCylinders = requireView().findViewById<TextView>(R.id.tvCylinder).text.toString()
     }
 
-    private fun callApigetVehicalCategory(vehicletype: String?, brandID: String?, lineaID: String?) {
+    private fun callApigetVehicalCategory(vehicletype: String, brandID: String, lineaID: String) {
         showIroidLoader()
         val request = GetVehicleCategoryRequest().also {
             it.userId = getUserData().userId
@@ -368,7 +368,7 @@ class FragEditFilter : FragBase(){
             if (lineaID != "") it.lineId = lineaID
         }
         CoroutineScope(Dispatchers.IO).launch {
-            fetchVehicleCategories(this@FragEditFilter, request)
+            baseContext?.let { handleVehicalCategory(it, request) }
         }
     }
 
@@ -417,7 +417,7 @@ class FragEditFilter : FragBase(){
             years.add(i.toString())
         }
         years.sortDescending()
-        val adapter = CustomSpinnerAdapter(getBaseContext(), years)
+        val adapter = CustomSpinnerAdapter(baseContext, years)
         requireView().findViewById<Spinner>(R.id.tvModelYearMinAdd).adapter = adapter
         requireView().findViewById<Spinner>(R.id.tvModelYearMinAdd).setSelection(0)
         requireView().findViewById<Spinner>(R.id.tvModelYearMinAdd)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -451,7 +451,7 @@ class FragEditFilter : FragBase(){
                             // modelFrom keeps its previous value.
                             years.set(0, getString(R.string.fromyear))
                             requireView().findViewById<Spinner>(R.id.tvModelYearMinAdd).setSelection(0, false)
-                            IroidAppHelper.showToast(getBaseContext(), "Por favor seleccione un año válido.")
+                            IroidAppHelper.showToast(baseContext, "Por favor seleccione un año válido.")
                         }
                     }
 
@@ -469,7 +469,7 @@ class FragEditFilter : FragBase(){
             toyears.add(i.toString())
         }
         toyears.sortDescending()
-        val adapterTo = CustomSpinnerAdapter(getBaseContext(), toyears)
+        val adapterTo = CustomSpinnerAdapter(baseContext, toyears)
         requireView().findViewById<Spinner>(R.id.tvModelYearMaxAdd).adapter = adapterTo
         requireView().findViewById<Spinner>(R.id.tvModelYearMaxAdd).setSelection(0)
         requireView().findViewById<Spinner>(R.id.tvModelYearMaxAdd)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
@@ -500,7 +500,7 @@ class FragEditFilter : FragBase(){
                             // rather than parsing it. modelTo keeps its previous value.
                             toyears.set(0, getString(R.string.toyear))
                             requireView().findViewById<Spinner>(R.id.tvModelYearMaxAdd).setSelection(0, false)
-                            IroidAppHelper.showToast(getBaseContext(), "Por favor seleccione un año válido.")
+                            IroidAppHelper.showToast(baseContext, "Por favor seleccione un año válido.")
                         }
                     }
 
@@ -509,7 +509,7 @@ class FragEditFilter : FragBase(){
             }
 
         }
-        requireView().findViewById<CardView>(R.id.cvMaxYearAdd).setOnClickListener(maxYearClickListener(adapter))
+        requireView().findViewById<CardView>(R.id.cvMaxYearAdd).setOnClickListener(FragEditFilterInitClick7(adapter))
         requireView().findViewById<CheckBox>(R.id.tvAgency).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 if (requireView().findViewById<CheckBox>(R.id.tvAgency).isChecked==false){
@@ -567,7 +567,7 @@ class FragEditFilter : FragBase(){
             override fun onClick(p0: View?) {
                 val title = requireView().findViewById<EditText>(R.id.tvTitle).text.toString()
                 if (title == "") {
-                    IroidAppHelper.showToast(getBaseContext(), "Please Enter Title ")
+                    IroidAppHelper.showToast(baseContext, "Please Enter Title ")
                 } else {
                     callApiAddFilter(title)
                 }
@@ -578,11 +578,11 @@ class FragEditFilter : FragBase(){
             override fun onClick(p0: View?) {
                 val title = requireView().findViewById<EditText>(R.id.tvTitle).text.toString()
                 if (title == "") {
-                    IroidAppHelper.showToast(getBaseContext(), "Please Enter Title ")
+                    IroidAppHelper.showToast(baseContext, "Please Enter Title ")
                 } else {
                     // The keyboard is hidden only on this button; btnAddFilter submits without
                     // hiding it.
-                    getBaseContext()?.hideSoftKeyBoard()
+                    baseContext?.hideSoftKeyBoard()
                     callApiAddFilter(title)
                 }
             }
@@ -614,16 +614,16 @@ class FragEditFilter : FragBase(){
         val lp = WindowManager.LayoutParams()
         lp.copyFrom(dialog.window?.attributes)
         // This throws if the fragment has no base context when the dialog is opened.
-        val dm = getBaseContext()!!.resources.displayMetrics
+        val dm = baseContext!!.resources.displayMetrics
         lp.width = (dm.widthPixels * 0.95).toInt()
         lp.height = (dm.heightPixels * 0.4).toInt()
         lp.gravity = Gravity.CENTER
-        val wid = (getBaseContext()!!.resources.displayMetrics.widthPixels * 0.9).toInt()
-        val height = (getBaseContext()!!.resources.displayMetrics.heightPixels * 0.4).toInt()
+        val wid = (baseContext!!.resources.displayMetrics.widthPixels * 0.9).toInt()
+        val height = (baseContext!!.resources.displayMetrics.heightPixels * 0.4).toInt()
         dialog.window?.setLayout(wid, height)
         dialog.findViewById<TextView>(R.id.tv_title)?.visibility = View.VISIBLE
         dialog.findViewById<TextView>(R.id.tv_title)?.text = title
-        dialog.findViewById<ImageView>(R.id.close_alert).setOnClickListener(closeAlertClickListener(dialog))
+        dialog.findViewById<ImageView>(R.id.close_alert).setOnClickListener(FragEditFilterOpenAlertDialog1(dialog))
         dialog.findViewById<Button>(R.id.btn_accept).visibility=View.GONE
         dialog.findViewById<TextView>(R.id.tv_message).setText(message)
         dialog.show()
@@ -636,7 +636,7 @@ class FragEditFilter : FragBase(){
             it.vehicleType =vehicleType
         }
         CoroutineScope(Dispatchers.IO).launch {
-            fetchBrands(this@FragEditFilter, request)
+            callBrandsApi(request)
         }
     }
 
@@ -649,10 +649,10 @@ class FragEditFilter : FragBase(){
         }
     }
 
-    fun openDialogBrand() {
+    override fun openDialogBrand() {
         val dialog = createDialog(R.layout.item_listdata)
         dialog.setCancelable(true)
-        val layoutManager = LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false)
+        val layoutManager = LinearLayoutManager(baseContext, LinearLayoutManager.VERTICAL, false)
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.layoutManager = layoutManager
         dialog.findViewById<TextView>(R.id.tvDialogtitle).setText("MARCAS")
         adapterBrandDialogItemList = AdapterBrandDialogItemList(arrDialogBrand) {
@@ -664,7 +664,7 @@ class FragEditFilter : FragBase(){
             brandID = it.brandId
             callApigetVehicalCategory(vehicleType,brandID,lineaID)
         }
-        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(cancelBrandDialogListener(dialog))
+        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(FragEditFilterOpenDialogBrand2(dialog))
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.adapter = adapterBrandDialogItemList
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.addItemDecoration(SpacesItemDecoration(15))
         // loadMoreItems does nothing, so the dialog lists only what arrDialogBrand already holds.
@@ -681,7 +681,7 @@ class FragEditFilter : FragBase(){
         dialog.show()
     }
 
-    private fun callLineaApi(brandId: String?) {
+    private fun callLineaApi(brandId: String) {
         showIroidLoader()
         val request = GetLineaRequest().also {
             it.userId = getUserData().userId
@@ -689,14 +689,14 @@ class FragEditFilter : FragBase(){
             it.brandId = brandId
         }
         CoroutineScope(Dispatchers.IO).launch {
-            fetchLineas(this@FragEditFilter, request)
+            callLineaApi(request)
         }
     }
 
-    fun openDialogLinea() {
+    override fun openDialogLinea() {
         val dialog = createDialog(R.layout.item_listdata)
         dialog.setCancelable(true)
-        val layoutManager = LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false)
+        val layoutManager = LinearLayoutManager(baseContext, LinearLayoutManager.VERTICAL, false)
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.layoutManager = layoutManager
         adapterLineaDialogItemList = AdapterLineaDialogItemList(arrDialogLinea) {
             requireView().findViewById<TextView>(R.id.tvLinea).setText(it.name)
@@ -706,7 +706,7 @@ class FragEditFilter : FragBase(){
         }
 
         dialog.findViewById<TextView>(R.id.tvDialogtitle).setText("LINEAS")
-        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(cancelLineaDialogListener(dialog))
+        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(FragEditFilterOpenDialogLinea2(dialog))
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.adapter = adapterLineaDialogItemList
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.addItemDecoration(SpacesItemDecoration(8))
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)
@@ -752,32 +752,32 @@ class FragEditFilter : FragBase(){
             !isStringValid(
                 requireView().findViewById<EditText>(R.id.tvTitle).text.toString()
             ) -> {
-               IroidAppHelper.showToast(getBaseContext(), "Please Enter The Title")
+               IroidAppHelper.showToast(baseContext, "Please Enter The Title")
                 false
             }
 
             !isStringValid(minBudget) -> {
-                IroidAppHelper.showToast(getBaseContext(), "please check MiniMum Budget can't be empty")
+                IroidAppHelper.showToast(baseContext, "please check MiniMum Budget can't be empty")
                 false
             }
 
             !isStringValid(maxBudget) -> {
-                IroidAppHelper.showToast(getBaseContext(), "please check MaxiMun Budget can't be empty")
+                IroidAppHelper.showToast(baseContext, "please check MaxiMun Budget can't be empty")
                 false
             }
 
             !isStringValid(brandID) -> {
-                IroidAppHelper.showToast(getBaseContext(), "please select the brand id ")
+                IroidAppHelper.showToast(baseContext, "please select the brand id ")
                 false
             }
 
             !isStringValid(noOfCylinders) -> {
-               IroidAppHelper.showToast(getBaseContext(), "please add the Cilindros ")
+               IroidAppHelper.showToast(baseContext, "please add the Cilindros ")
                 false
             }
 
             !isStringValid(noOfPassenger) -> {
-                IroidAppHelper.showToast(getBaseContext(), "please add the Pasajeros ")
+                IroidAppHelper.showToast(baseContext, "please add the Pasajeros ")
                 false
             }
 
@@ -817,12 +817,12 @@ class FragEditFilter : FragBase(){
                 it.safeCheck = safeCheck
                 it.carCheck = carCheck
                 // A null filterId becomes the string "null" here.
-                it.userFilterId = filterId.toString()
+                it.UserFilterId = filterId.toString()
             }
         Log.e("AddUserFiltter", Gson().toJson(request, AddUserFilterRequest::class.java))
 
         CoroutineScope(Dispatchers.IO).launch {
-            addUserFilter(this@FragEditFilter, request)
+            callApiAddFilter(request)
         }
 
     }
@@ -835,7 +835,7 @@ class FragEditFilter : FragBase(){
             it.userFilterId = filterId.toString()
         }
         CoroutineScope(Dispatchers.IO).launch {
-            fetchUserFilter(this@FragEditFilter, request)
+            calGetEditUserFilterById(request)
         }
     }
 

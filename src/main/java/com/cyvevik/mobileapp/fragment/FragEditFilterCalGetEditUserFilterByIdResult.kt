@@ -22,7 +22,7 @@ suspend fun FragEditFilter.handleUserFilterById(base: ActBase, request: Deferred
                 // When data is null the loader is already closed and only the server message is
                 // logged.
                 getUserFilterByResponse?.data?.let {
-                      setEditData(it)
+                      editData = it
                       base. runOnUiThread {
                           setUpData()
                       }

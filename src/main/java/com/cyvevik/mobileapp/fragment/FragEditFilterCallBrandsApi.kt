@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 /**
  * Fetches brands and opens the brand dialog on success. The loader is closed on every path.
  */
-internal suspend fun FragEditFilter.callBrandsApi(getBrands: GetBrandsRequest) {
+internal suspend fun <F> F.callBrandsApi(getBrands: GetBrandsRequest) where F : FragBase, F : BrandLineaDialogs {
     baseContext?.let { context ->
         val brand = WebAPIClient.getInstance(context).getBrand(getBrands)
         // This block runs on Dispatchers.Default, so list and dialog changes are posted to the UI

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 /**
  * Fetches linea entries and opens the linea dialog whenever the flag is true.
  */
-internal suspend fun FragEditFilter.callLineaApi(getLinea: GetLineaRequest) {
+internal suspend fun <F> F.callLineaApi(getLinea: GetLineaRequest) where F : FragBase, F : BrandLineaDialogs {
 
     baseContext?.let { context ->
         val linea = WebAPIClient.getInstance(context).getLinea(getLinea)

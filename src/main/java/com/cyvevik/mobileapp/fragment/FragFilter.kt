@@ -51,14 +51,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class FragFilter : FragBase() {
+class FragFilter : FragBase(), BrandLineaDialogs {
 
-    private var adapterVehicleCategory:AdapterGetVehicalcategoty?=null
+    var adapterVehicleCategory:AdapterGetVehicalcategoty?=null
     var arrayAdapter: ArrayAdapter<Branddata>?=null
     private var isLastPage = false
     private var isLoading = false
 
-    private var action = ""
+    var action = ""
     private var vehicletype=""
     private var fromFrag = ""
     private var fuelTypeText=""
@@ -92,9 +92,11 @@ class FragFilter : FragBase() {
     private var arrVehicleCategory: ArrayList<VehiclecategoryData> = ArrayList()
 
     private var adapterBrandDialogList: AdapterBrandDialogItemList? = null
-    val arrDialogBrand = ArrayList<Branddata>()
+    override val arrDialogBrand = ArrayList<Branddata>()
     private var adapterLineaDialogList: AdapterLineaDialogItemList? = null
-    val arrDialogLinea = ArrayList<LineaData>()
+    override val arrDialogLinea = ArrayList<LineaData>()
+    override val adapterBrandDialogItemList get() = adapterBrandDialogList
+    override val adapterLineaDialogItemList get() = adapterLineaDialogList
     private var arrCylinder = ArrayList<String>()
     private var arrPassenger = ArrayList<String>()
     private var posArrCylinder = -1
@@ -113,7 +115,7 @@ class FragFilter : FragBase() {
         initClick()
         // The notification button is shown only for user type "3". Its click handler still sends
         // user type "-1" to the login prompt.
-        if(userData.usertype=="3"){
+        if(getUserData().usertype=="3"){
             view?.findViewById<Button>(R.id.btnNotifiCame)?.visibility = View.VISIBLE
         }
 
@@ -145,7 +147,7 @@ class FragFilter : FragBase() {
         builder.setMessage(getString(R.string.loginRequest))
 
 
-        builder.setPositiveButton(getString(R.string.login), LoginRequestDialogListener())
+        builder.setPositiveButton(getString(R.string.login), LoginRequestDialogListener)
 
         val alertDialog = builder.create()
 
@@ -578,7 +580,7 @@ class FragFilter : FragBase() {
             callBrandsApi()
         }
         view?.findViewById<Button>(R.id.btnNotifiCame)?.setOnClickListener {
-           if(userData.usertype=="-1"){
+           if(getUserData().usertype=="-1"){
                loginRequestDialog()
 
            }else{
@@ -703,7 +705,7 @@ class FragFilter : FragBase() {
         layoutParams.gravity = Gravity.CENTER
         dialog.window?.attributes = layoutParams
         dialog.findViewById<ImageView>(R.id.close_alert)!!.setOnClickListener(
-            NotificameCloseListener(dialog))
+            NotificameDialogDismissListener(dialog))
 
             dialog.findViewById<Button>(R.id.btn_save)!!.setOnClickListener {
                 // Budgets are read again when saving, with commas removed, so a price typed
@@ -737,7 +739,7 @@ private fun openAlertDialog(text: String, title: String) {
         dialog.findViewById<TextView>(R.id.tv_title)?.visibility = View.VISIBLE
         dialog.findViewById<TextView>(R.id.tv_title)?.text = title
         dialog.findViewById<ImageView>(R.id.close_alert)!!.setOnClickListener(
-            AlertCloseListener(dialog))
+            AlertDialogDismissListener(dialog))
         dialog.findViewById<Button>(R.id.btn_accept)!!.visibility = View.GONE
         dialog.findViewById<TextView>(R.id.tv_message)!!.text = text
         dialog.show()
@@ -766,7 +768,7 @@ private fun openAlertDialog(text: String, title: String) {
         minBudget = IroidAppHelper.trimCommaOfString(view?.findViewById<EditText>(R.id.tvPriceMin)!!.text.toString())
         maxBudget = IroidAppHelper.trimCommaOfString(view?.findViewById<EditText>(R.id.tvPriceMax)!!.text.toString())
         val request = AddUserFilterRequest()
-        request.userId=userData.userId
+        request.userId=getUserData().userId
         request.brandId=brandID
         request.title=title
         request.vehicleType=vehicletype
@@ -786,7 +788,7 @@ private fun openAlertDialog(text: String, title: String) {
         request.carCheck=carCheck
         Log.e("AddUserFiltter",Gson().toJson(request,AddUserFilterRequest::class.java))
         CoroutineScope(Dispatchers.IO).launch {
-            AddFilterCoroutine(this@FragFilter,request)
+            callApiAddFilter(request)
         }
     }
     private fun vehicleState() {
@@ -960,7 +962,7 @@ private fun openAlertDialog(text: String, title: String) {
         }
         if (fromFrag == "GetVehicleMain") {
             val request = GetVehiclesRequest()
-            request.userId= userData.userId
+            request.userId= getUserData().userId
             request.action = action
             request.isFilter = isFilter
             request.vehicleState=vehicleStateText
@@ -994,7 +996,7 @@ private fun openAlertDialog(text: String, title: String) {
 
         }else if(fromFrag == "GetOffer"){
             val request = GetOffersRequest()
-            request.userId= userData.userId
+            request.userId= getUserData().userId
             request.isFilter = isFilter
             request.limit = "50"
             request.offset = "0"
@@ -1023,7 +1025,7 @@ private fun openAlertDialog(text: String, title: String) {
             addFragment(fragment, true, "", true)
         }else if(fromFrag == "GetStoreVehicles"){
             val request = GetStoreVehiclesRequest()
-            request.userId= userData.userId
+            request.userId= getUserData().userId
             // For store listings the action is fixed at "-1" instead of the action passed in.
             request.action="-1"
             request.storeId=storeListData.storeId
@@ -1083,15 +1085,15 @@ private fun openAlertDialog(text: String, title: String) {
 
 
     /**
-     * The loader is shown here, but this method never hides it or opens a dialog.
+     * The loader is shown here. callBrandsApi(request) closes it and opens the brand dialog.
      */
     private fun callBrandsApi() {
         showIroidLoader()
         val request = GetBrandsRequest()
-        request.userId = userData.userId
+        request.userId = getUserData().userId
         request.vehicleType = vehicletype
         CoroutineScope(Dispatchers.IO).launch {
-            BrandsCoroutine(this@FragFilter,request)
+            callBrandsApi(request)
         }
     }
 
@@ -1102,7 +1104,7 @@ private fun openAlertDialog(text: String, title: String) {
     private fun callApigetVehicalCategory(type:String,brandID:String,lineaID:String){
         showIroidLoader()
         val request = GetVehicleCategoryRequest()
-        request.userId = userData.userId
+        request.userId = getUserData().userId
         request.vehicleType = type
         if(brandID!=""){
             request.brandId = brandID
@@ -1112,12 +1114,12 @@ private fun openAlertDialog(text: String, title: String) {
             request.lineId = lineaID
         }
         CoroutineScope(Dispatchers.IO).launch {
-            VehicleCategoryCoroutine(this@FragFilter,request)
+            baseContext?.let { callApigetVehicalCategory(it, request) }
         }
 
     }
 
-    fun openDialogBrand() {
+    override fun openDialogBrand() {
         val dialog = createDialog(R.layout.item_listdata)
         dialog.setCancelable(true)
         val layoutManager = LinearLayoutManager(baseContext, RecyclerView.VERTICAL, false)
@@ -1140,7 +1142,7 @@ private fun openAlertDialog(text: String, title: String) {
                 callAPIVehicleCount()
             }
         dialog.findViewById<TextView>(R.id.cancleDialog)!!.setOnClickListener(
-            BrandDialogCancelListener(dialog))
+            BrandDialogDismissListener(dialog))
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.adapter = adapterBrandDialogList
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)
             ?.addItemDecoration(SpacesItemDecoration(15))
@@ -1165,17 +1167,17 @@ private fun openAlertDialog(text: String, title: String) {
     private fun callLineaApi(brandId: String) {
         showIroidLoader()
         val request = GetLineaRequest()
-        request.userId = userData.userId
+        request.userId = getUserData().userId
         request.vehicleType = vehicletype
         // An empty brandId is sent as is. Callers pick a line only after tvLinea is shown, and it
         // is shown only after a brand is picked.
         request.brandId = brandId
         CoroutineScope(Dispatchers.IO).launch {
-            LineaCoroutine(this@FragFilter,request)
+            callLineaApi(request)
         }
     }
 
-    fun openDialogLinea() {
+    override fun openDialogLinea() {
         val dialog = createDialog(R.layout.item_listdata)
         dialog.setCancelable(true)
         val layoutManager = LinearLayoutManager(baseContext, RecyclerView.VERTICAL, false)
@@ -1191,7 +1193,7 @@ private fun openAlertDialog(text: String, title: String) {
         }
         dialog.findViewById<TextView>(R.id.tvDialogtitle)!!.text = "LINEAS"
         dialog.findViewById<TextView>(R.id.cancleDialog)!!.setOnClickListener(
-            LineaDialogCancelListener(dialog))
+            LineaDialogDismissListener(dialog))
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.adapter = adapterLineaDialogList
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.addItemDecoration(
             SpacesItemDecoration(8))
@@ -1237,7 +1239,7 @@ private fun openAlertDialog(text: String, title: String) {
             .replace("]", "").replace(" ", "")
         val request = GetFilterVehicleCountRequest()
         val filter  = request.filter
-        request.userId=userData.userId
+        request.userId=getUserData().userId
         request.action=action
         // storeId is sent only when a store was set through storeVehicleFilter. Otherwise an
         // explicit empty string is sent, never the default from GetStoreByIdData.
@@ -1266,13 +1268,12 @@ private fun openAlertDialog(text: String, title: String) {
         Log.e("filter",Gson().toJson(filter))
         Log.e("Count",Gson().toJson(request))
         CoroutineScope(Dispatchers.IO).launch {
-            VehicleCountCoroutine(this@FragFilter,request)
+            callAPIVehicleCount(request)
         }
 
     }
 
-    override val resourceLayout: Int
-        get() = R.layout.frag_filter
+    override fun getResourceLayout(): Int = R.layout.frag_filter
     /**
      * These lists back the two year spinners. They are declared after initClick in the file, but
      * as property initialisers they are ready before setupView runs.

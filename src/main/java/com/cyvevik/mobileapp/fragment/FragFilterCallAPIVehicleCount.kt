@@ -9,11 +9,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Fetches the vehicle count and writes it into tvTotalCount; does nothing when getBaseContext()
+ * Fetches the vehicle count and writes it into tvTotalCount; does nothing when baseContext
  * returns null, so the loader is not closed in that case.
  */
 internal suspend fun FragFilter.callAPIVehicleCount(rq:GetFilterVehicleCountRequest) {
-    val actBase = getBaseContext()
+    val actBase = baseContext
     actBase?.let {
         // The request runs on Dispatchers.Default, so every view change below has to be posted
         // through runOnUiThread.

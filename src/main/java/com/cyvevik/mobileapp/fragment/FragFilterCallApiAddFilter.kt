@@ -26,20 +26,20 @@ internal suspend fun FragFilter.callApiAddFilter(rq:AddUserFilterRequest){
                             runOnUiThread {
                                 if(addUserFilterResponse!=null)
                                 {
-                                    IroidAppHelper.showToast(this@callApiAddFilter.getBaseContext(),"Hemos agregado la notificación")
+                                    IroidAppHelper.showToast(this@callApiAddFilter.baseContext,"Hemos agregado la notificación")
                                 }
                             }
                         }
                     } else {
                         // This toast is shown from the Default dispatcher, not on the UI thread,
                         // unlike the success toast.
-                        IroidAppHelper.showToast(getBaseContext(),response.message())
+                        IroidAppHelper.showToast(baseContext,response.message())
                         closeIroidLoader()
                         Log.d("Error", response.body().toString())
                     }
                 } else {
                     closeIroidLoader()
-                    IroidAppHelper.showToast(getBaseContext(),response.message())
+                    IroidAppHelper.showToast(baseContext,response.message())
                     Log.d("Result", "Fail")
                 }
             }

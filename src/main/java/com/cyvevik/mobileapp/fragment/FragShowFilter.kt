@@ -56,7 +56,7 @@ class FragShowFilter : FragBase() {
         btnAddFilter?.setOnClickListener {
             // A user whose phone number is not verified is sent to the profile screen, and the
             // hosting activity is finished, instead of being allowed to add a filter.
-            if (userData.isContactNumberVerified == "0") {
+            if (getUserData().isContactNumberVerified == "0") {
                 val intentProfile = Intent(baseContext, ActUpdateProfile::class.java)
                 startActivity(intentProfile)
                 baseContext?.finish()
@@ -91,10 +91,10 @@ class FragShowFilter : FragBase() {
         rcvFilterData!!.setAdapter(adapterGetUserFilter)
     }
 
-    private fun callApiDeletFilter(userFilterId: String?) {
+    private fun callApiDeletFilter(userFilterId: String) {
         showIroidLoader()
         val request = DeleteUserFilterRequest()
-        request.userId = userData.userId
+        request.userId = getUserData().userId
         request.userFilterId = userFilterId
         CoroutineScope(Dispatchers.IO).launch {
             // If the fragment is detached, baseContext is null, no request is sent, and the loader
@@ -141,11 +141,11 @@ class FragShowFilter : FragBase() {
 
         showIroidLoader()
         val request = GetUserFilterRequest()
-        request.userId = userData.userId
+        request.userId = getUserData().userId
         CoroutineScope(Dispatchers.IO).launch {
             val apiService = baseContext?.let { WebAPIClient.getInstance(it).getUserFilter(request) }
             if (apiService != null) {
-                withContext(Dispatchers.Default) {
+                withContext<Unit>(Dispatchers.Default) {
                     try {
                         val response = apiService.await()
                         if (response.isSuccessful) {
