@@ -396,15 +396,15 @@ class FragAddFilter : FragBase() {
         requireView().findViewById<EditText>(R.id.minBudget1).addTextChangedListener(NumberTextWatcher(requireView().findViewById<EditText>(R.id.minBudget1)))
         requireView().findViewById<EditText>(R.id.maxBudget1).addTextChangedListener(NumberTextWatcher(requireView().findViewById<EditText>(R.id.maxBudget1)))
 
-        // The mechanic box adds gear code "2" and the automatic box adds "1". Both codes can be in
+        // The mechanic box adds gear code "1" and the automatic box adds "2". Both codes can be in
         // arrGearType together.
         requireView().findViewById<CheckBox>(R.id.rbMechanic).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 val checked = requireView().findViewById<CheckBox>(R.id.rbMechanic).isChecked
                 if(!checked){
-                    arrGearType.remove("2")
+                    arrGearType.remove("1")
                 } else{
-                    arrGearType.add("2")
+                    arrGearType.add("1")
                 }
             }
         })
@@ -412,9 +412,9 @@ class FragAddFilter : FragBase() {
             override fun onClick(p0: View?) {
                 val checked = requireView().findViewById<CheckBox>(R.id.rbAutomatic).isChecked
                 if(!checked){
-                    arrGearType.remove("1")
+                    arrGearType.remove("2")
                 } else{
-                    arrGearType.add("1")
+                    arrGearType.add("2")
                 }
             }
         })
@@ -530,7 +530,7 @@ class FragAddFilter : FragBase() {
         }
 
         requireView().findViewById<CardView>(R.id.cvMaxYearAdd).setOnClickListener {
-            adapter.notifyDataSetChanged()
+            adapter1.notifyDataSetChanged()
         }
 
         // Origin codes are agency "1" and rolled "2". They are gathered as a list and joined only

@@ -299,9 +299,7 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
         })
         requireView().findViewById<TextView>(R.id.tvPlusPassenger).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
-                // The index may rise to arrPassenger.size. At that value no index matches, so the
-                // label keeps the last entry, "7+".
-                if (posArrPassenger < arrPassenger.size) {
+                if (posArrPassenger < arrPassenger.size - 1) {
                     posArrPassenger += 1
                     (0..arrPassenger.size - 1).forEach { i ->
                         if (i == posArrPassenger) {
@@ -340,9 +338,7 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
         })
         requireView().findViewById<TextView>(R.id.tvPlusCylinder).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
-                // As with passengers, the index can reach the list size, and then the label keeps
-                // "6+" or "3+".
-                if (posArrCylinder < arrCylinder.size) {
+                if (posArrCylinder < arrCylinder.size - 1) {
                     posArrCylinder += 1
                     (0..arrCylinder.size - 1).forEach { i ->
                         if (i == posArrCylinder) {
@@ -509,7 +505,7 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
             }
 
         }
-        requireView().findViewById<CardView>(R.id.cvMaxYearAdd).setOnClickListener(FragEditFilterInitClick7(adapter))
+        requireView().findViewById<CardView>(R.id.cvMaxYearAdd).setOnClickListener(FragEditFilterInitClick7(adapterTo))
         requireView().findViewById<CheckBox>(R.id.tvAgency).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 if (requireView().findViewById<CheckBox>(R.id.tvAgency).isChecked==false){

@@ -228,10 +228,7 @@ class FragFilter : FragBase(), BrandLineaDialogs {
         }
 
         view?.findViewById<TextView>(R.id.tvPlusPassenger)?.setOnClickListener{
-            // The bound allows posArrPassenger to reach arrPassenger.size, which is one past the
-            // last index. Example: with 4 entries the index can reach 4, no entry matches, and the
-            // label keeps "7+". After that, each minus press first returns to index 3.
-            if (posArrPassenger < arrPassenger.size) {
+            if (posArrPassenger < arrPassenger.size - 1) {
                 posArrPassenger++
 
 
@@ -300,9 +297,7 @@ class FragFilter : FragBase(), BrandLineaDialogs {
         }
 
         view?.findViewById<TextView>(R.id.tvPlusCylinder)?.setOnClickListener{
-            // Same bound as the passenger stepper. Example: with 10 entries the index can reach
-            // 10, past "12+", and the label stays "12+".
-            if (posArrCylinder < arrCylinder.size) {
+            if (posArrCylinder < arrCylinder.size - 1) {
                 posArrCylinder++
 
 
@@ -983,6 +978,8 @@ private fun openAlertDialog(text: String, title: String) {
             request.filter.origin=origin
             request.filter.carCheck=carCheck
             request.filter.safeCheck=safeCheck
+            request.filter.cylinders=noOfCylinder
+            request.filter.passenger=noOfPassenger
             request.filter.vehicleType = vehicletype
             Log.e("Offers",Gson().toJson(request))
             Log.e("vehiclestateMain",vehicleStateText)
@@ -1042,9 +1039,7 @@ private fun openAlertDialog(text: String, title: String) {
                 request.filter.maximumBudget=maxBudget
                 request.filter.fuelType=fuelTypeText
                 request.filter.gearType=gearType
-                // This uses vCategoryId, the single category last tapped, not the joined list
-                // vehicleCategoryIdText that the other branches send.
-                request.filter.vehicleCategoryId=vCategoryId
+                request.filter.vehicleCategoryId=vehicleCategoryIdText
                 request.filter.safeCheck=safeCheck
                 request.filter.cylinders=noOfCylinder
                 request.filter.passenger=noOfPassenger
