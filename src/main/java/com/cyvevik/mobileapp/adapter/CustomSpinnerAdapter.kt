@@ -45,7 +45,7 @@ class CustomSpinnerAdapter(
             holder = convertView.tag as ItemRowHolder
         }
         holder.label.text = listItemsTxt[position]
-        return convertView
+        return convertView!!
     }
 
     /**
@@ -62,7 +62,7 @@ class CustomSpinnerAdapter(
             holder = convertView.tag as ItemRowHolder
         }
         holder.label.text = listItemsTxt[position]
-        return convertView
+        return convertView!!
     }
 
     private class ItemRowHolder(row: View?) {

@@ -35,11 +35,11 @@ suspend fun FragVehicleDetail.callApiUpdateVehicleDetails(request: UpdateVehicle
                 closeIroidLoader()
                 if (response.body()?.flag.toString().equals("true", ignoreCase = true)) {
                     activity?.runOnUiThread(Runnable {
-                        // The price shown is the one passed in, formatted with the currency
-                        // symbol, not a value read from the response.
-                        requireView().findViewById<TextView>(R.id.tvVehiclePrize).text =  currencySymbol + " " + IroidAppHelper.getFormatedNumber(price)
+                        // Only a price update (action "1") shows the price passed in, formatted
+                        // with the currency symbol, not a value read from the response.
+                        if (action == "1") requireView().findViewById<TextView>(R.id.tvVehiclePrize).text =  currencySymbol + " " + IroidAppHelper.getFormatedNumber(price)
                         if (action == "4") {
-                            // Goes back only after the new price has been set.
+                            // A deleted vehicle leaves the screen.
                             baseContext?.onBackPressed()
                         }
                     })

@@ -77,7 +77,7 @@ class FragAccessoryRepuestos : FragBase() {
         }
 
         getAccesoriosRequest.type= type
-        getAccesoriosRequest.userId= userData.userId
+        getAccesoriosRequest.userId= getUserData().userId
         showIroidLoader()
         // The network call runs off the main thread, so any view or adapter change must go through
         // runOnUiThread.
@@ -225,7 +225,7 @@ class FragAccessoryRepuestos : FragBase() {
                 }else if(name=="openDetail"){
                     var fragment = FragAccesoiesRepuestosDetail()
                     // The detail screen receives the whole selected item rather than an id.
-                    fragment.accesssoriesData=arrList[pos]
+                    fragment.setAccesssoriesData(arrList[pos])
 
                     addFragment(fragment,true, "fragAccessoriesData",true)
                 }

@@ -81,7 +81,7 @@ class FragCarWash : FragBase() {
             req.offset=lastItem.toString()
 
         req.type=type
-        req.userId=userData.userId
+        req.userId=getUserData().userId
 
         showIroidLoader()
 

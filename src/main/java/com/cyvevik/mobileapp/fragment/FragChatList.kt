@@ -136,7 +136,7 @@ class FragChatList : FragBase() {
     private fun callApigetChatList() {
         showIroidLoader()
         val requestModel = GetChatListRequest()
-        requestModel.userId = userData.userId
+        requestModel.userId = getUserData().userId
         // The request runs off the main thread. Every view change below is posted with
         // runOnUiThread, because Dispatchers.Default is not the main thread.
         CoroutineScope(Dispatchers.IO).launch {

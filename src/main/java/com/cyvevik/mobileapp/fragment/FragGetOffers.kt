@@ -125,7 +125,7 @@ class FragGetOffers : FragBase() {
         // The network call runs off the main thread; list and view updates are posted back through
         // runOnUiThread, since the adapter and views may only be touched there.
         CoroutineScope(Dispatchers.IO).launch {
-            getBaseContext()?.let { context ->
+            baseContext?.let { context ->
                 withContext(Dispatchers.Default) workerCoroutine@{
                     val response: Response<GetOffersResponse>
                     try {
@@ -146,7 +146,7 @@ class FragGetOffers : FragBase() {
                             if ((responseMain?.flag).equals("true", true)) {
                                 val getOffersResponse = response.body()
                                 closeIroidLoader()
-                                getBaseContext()?.runOnUiThread {
+                                baseContext?.runOnUiThread {
                                     // The list is appended only on the UI thread so it never
                                     // changes while the adapter is reading it.
                                     arrList.addAll(getOffersResponse?.data!!)
@@ -209,10 +209,10 @@ class FragGetOffers : FragBase() {
             }
         })
 
-        adapterGetOffers = getBaseContext()?.let {
+        adapterGetOffers = baseContext?.let {
             // Positions reported by the adapter index straight into arrList, because both share
             // the same list instance.
-            AdapterGetOffers(it as Activity?, arrList) { position: Int, s: String ->
+            AdapterGetOffers(it as Activity, arrList) { position: Int, s: String ->
                 when (s) {
                     "openVehicleDetail" -> {
                         val fragVehicleDetail = FragVehicleDetail()

@@ -181,8 +181,8 @@ class FragGetVehicleMain : FragBase() {
             return
         }
         val getVehicleReq = GetVehiclesRequest()
-        getVehicleReq.userId = userData.userId
-        getVehicleReq.banner = "1"
+        getVehicleReq.userId = getUserData().userId
+        getVehicleReq.isBanner = "1"
         getVehicleReq.vehicleState = vehicleState
         // Empty values fall back to defaults: vehicle type "1", isFilter "0", and an action of
         // "-1" when vType is "All", otherwise "0".

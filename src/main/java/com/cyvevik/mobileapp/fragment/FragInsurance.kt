@@ -21,7 +21,7 @@ class FragInsurance : FragBase() {
         // defaults.
         if (vehicleData == null) {
             IroidAppHelper.showToast(
-                getBaseContext(),
+                baseContext,
                 "you need to select Vehicle First "
             )
         }
@@ -29,7 +29,7 @@ class FragInsurance : FragBase() {
             // Only the first image is shown; with no images the placeholder-backed view is left
             // untouched.
             if (it.vehicleImages.isNotEmpty()) {
-                getBaseContext()?.let { context ->
+                baseContext?.let { context ->
                     Glide.with(context as FragmentActivity)
                         .load(it.vehicleImages.get(0))
                         .placeholder(R.drawable.ic_item_placeholder)

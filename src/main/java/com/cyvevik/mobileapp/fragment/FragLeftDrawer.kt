@@ -56,7 +56,7 @@ class FragLeftDrawer : FragBase() {
     private fun initViewPager() {
         // Only user types "1" and "3" reset the titles; any other type keeps whatever the list
         // already held, which is empty the first time.
-        when(userData.usertype){
+        when(getUserData().usertype){
             "1" -> {
                 // Clearing first stops titles from piling up, since this runs from both setupView
                 // and onResume.
@@ -87,7 +87,7 @@ class FragLeftDrawer : FragBase() {
         }
         view!!.findViewById<Button>(R.id.btnPostItem)?.setOnClickListener {
             // An unverified contact number sends the user to the profile update first
-            if (userData.isContactNumberVerified == "0") {
+            if (getUserData().isContactNumberVerified == "0") {
                 val intent = Intent(baseContext, ActUpdateProfile::class.java)
                 startActivity(intent)
                 // Finishing the current activity means returning from the profile screen does not

@@ -33,8 +33,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class FragMyFavoriteVehicle: FragBase(){
-    override val resourceLayout: Int
-        get() = R.layout.frag_my_vehicle
+    override fun getResourceLayout(): Int = R.layout.frag_my_vehicle
     private var action = ""
     private var sold ="0"
     private lateinit var adapterGetVehical: AdapterGetVehical2
@@ -426,15 +425,14 @@ class FragMyFavoriteVehicle: FragBase(){
         val filerRequest = GetVehiclesRequest()
         filerRequest.userId = userId
         filerRequest.action = action
-        filerRequest.filter = "0"
+        filerRequest.isFilter = "0"
         filerRequest.vehicleState = "0"
         filerRequest.vehicleType="0"
         // Only the first 50 vehicles are requested, always from offset 0; there is no paging, and
         // a refresh replaces the list rather than appending.
         filerRequest.limit = "50"
         filerRequest.offset = "0"
-        // This replaces the "0" assigned to filter a few lines above, so the request is always
-        // sent with an empty Filter object.
+        // No filter applies here, so the request is always sent with an empty Filter object.
         filerRequest.filter = Filter()
         Log.e("FevOritesRequest", Gson().toJson(filerRequest))
         CoroutineScope(Dispatchers.IO).launch {

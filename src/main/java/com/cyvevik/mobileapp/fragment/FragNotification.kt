@@ -42,7 +42,7 @@ class FragNotification : FragBase() {
         (activity as ActMain).setVisibility(false, true)
 
         // User type "3" has no vehicle alert or favourite settings
-        if (userData.usertype == "3"){
+        if (getUserData().usertype == "3"){
 
             // The views are looked up by id because the view must exist here; view!! throws if
             // setupView runs without a created view.
@@ -237,7 +237,7 @@ class FragNotification : FragBase() {
     private fun callApiGetPushNotification() {
         showIroidLoader()
         val request = GetPushNotificationSettingRequest()
-        request.userId = userData.userId
+        request.userId = getUserData().userId
 
         // A new scope is created for each call and is not tied to the fragment's lifecycle. If
         // baseContext is null, nothing runs and the loader is not closed in this function.
@@ -286,7 +286,7 @@ class FragNotification : FragBase() {
     private fun callPushNotification(action:String,type:String) {
         showIroidLoader()
         val request = PushNotificationSettingRequest()
-        request.userId = userData.userId
+        request.userId = getUserData().userId
         request.action = action
         request.type = type
 

@@ -94,7 +94,7 @@ class FragNotificationHistory : FragBase() {
     private fun callApiDeleteFilter(index: Int) {
         showIroidLoader()
         val requestDeletePush = DeletPushRequest()
-        requestDeletePush.userId = userData.userId
+        requestDeletePush.userId = getUserData().userId
         requestDeletePush.notificationId = arrPushData[index].notificationId
         Log.e("rq", requestDeletePush.toString())
         CoroutineScope(Dispatchers.IO).launch {
@@ -150,7 +150,7 @@ class FragNotificationHistory : FragBase() {
             requestHistory.offset = offset.minus(1).toString()
 
         }
-        requestHistory.userId = userData.userId
+        requestHistory.userId = getUserData().userId
         Log.e("getPushHistory", Gson().toJson(requestHistory))
         CoroutineScope(Dispatchers.IO).launch {
             baseContext?.let {

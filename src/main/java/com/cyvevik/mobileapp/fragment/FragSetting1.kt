@@ -46,15 +46,15 @@ class FragSetting1 : FragBase(){
         val lyEditProfile =requireView().findViewById<LinearLayout>(R.id.lyEditProfile)
         lyEditProfile?.setOnClickListener {
             val fragment: Fragment =FragUpdateProfile()
-            // An empty uniqueTag is passed with isAdd false, the same arguments used for change
+            // An empty tag is passed with replace true, the same arguments used for change
             // password below.
-            this.addFragment(fragment,isAnimation = true,uniqueTag = "",isAdd = false)
+            this.addFragment(fragment,addToBackStack = true,tag = "",replace = true)
         }
 
         val lyChangePassword =requireView().findViewById<LinearLayout>(R.id.lyChangePassword)
         lyChangePassword?.setOnClickListener {
             val fragment: Fragment =FragChangePassword()
-            this.addFragment(fragment,isAnimation = true,uniqueTag = "",isAdd = false)
+            this.addFragment(fragment,addToBackStack = true,tag = "",replace = true)
         }
         val lyTermAndCondition =requireView().findViewById<LinearLayout>(R.id.lyTermAndCondition)
         lyTermAndCondition?.setOnClickListener {
@@ -174,10 +174,10 @@ class FragSetting1 : FragBase(){
         val rawVal = logoutRequest()
         // A null deviceId or deviceToken becomes the text "null" through toString() instead of
         // failing.
-        rawVal.deviceId = deviceId.toString()
-        rawVal.deviceToken = deviceToken.toString()
+        rawVal.deviceId = getDeviceId().toString()
+        rawVal.deviceToken = getDeviceToken().toString()
         rawVal.deviceType = PrefKeys.DEVICE_TYPE
-        rawVal.userId = userData.userId
+        rawVal.userId = getUserData().userId
         CoroutineScope(Dispatchers.IO).launch {
             baseContext?.let {
                 withContext(Dispatchers.Default) {

@@ -94,7 +94,7 @@ class FragStoreList:FragBase() {
 
         val storeListRequest= StoreListRequest()
         // Requires userData to be set before the view is set up, or this throws.
-        storeListRequest.userId=userData!!.userId
+        storeListRequest.userId=getUserData().userId
         storeListRequest.vehicleState=action
 
         CoroutineScope(Dispatchers.IO).launch {
@@ -146,7 +146,7 @@ class FragStoreList:FragBase() {
             LinearLayoutManager(baseContext, RecyclerView.VERTICAL, false)
 
         // The callback receives the tapped row index and a string naming which control was tapped.
-        adapterStoreList=baseContext?.let { AdapterStoreList(it as Activity,arrStoreListData, onItemClick = fun(i: Int, type: String) {
+        adapterStoreList=baseContext?.let { AdapterStoreList(it as Activity,arrStoreListData, listener = fun(i: Int, type: String) {
 
             if(type.equals("clickImgVehicle")){
                 val fragStoreVehicleList = FragStoreVehicleList()
@@ -189,7 +189,7 @@ class FragStoreList:FragBase() {
 
                     adapterAddress =
                         AdapterAddressList(baseContext!! as Activity, arrStoreListData!!.get(i)
-                            .stores, onItemClick = fun(position: Int, s: String) {
+                            .stores, listener = fun(position: Int, s: String) {
 
                             if (s.equals("storedata")) {
                                 try {

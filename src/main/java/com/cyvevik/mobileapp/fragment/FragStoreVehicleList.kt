@@ -109,7 +109,7 @@ class FragStoreVehicleList : FragBase() {
         showIroidLoader()
         val getGetStoreById = GetStoreByIdRequest()
         getGetStoreById.storeId = storeID
-        getGetStoreById.userId = userData.userId
+        getGetStoreById.userId = getUserData().userId
         Log.d("getStoreById", getGetStoreById.storeId + " " + getGetStoreById.userId)
         baseContext?.let {
             CoroutineScope(Dispatchers.IO).launch {
@@ -340,7 +340,7 @@ class FragStoreVehicleList : FragBase() {
     var loading = true
     private fun callApiStoreVehicle() {
         val store = GetStoreVehiclesRequest()
-        store.userId = userData.userId
+        store.userId = getUserData().userId
         // These request values are fixed for this screen. Only storeId, isFilter, the filter
         // fields, limit and offset change between calls.
         store.action = "-1"

@@ -104,12 +104,12 @@ class FragTypeOfVehical : FragBase() {
     // -----------------------------------------------------------------------
 
     private fun callApigetVehicalCategory(type: String) {
-        // Every exit path below closes this loader, except when getData() returns null on a
+        // Every exit path below closes this loader, except when data is null on a
         // success flag.
         showIroidLoader()
         val getVehicleCategoryRequest = GetVehicleCategoryRequest(
-            userId          = getUserData().getUserId(),
-            CarType         = type
+            userId          = getUserData().userId,
+            vehicleType     = type
         )
         CoroutineScope(Dispatchers.IO).launch {
             val vehicalCategory       = WebAPIClient.getInstance(activity?.baseContext!!).vehicalCategory(getVehicleCategoryRequest)
@@ -120,12 +120,12 @@ class FragTypeOfVehical : FragBase() {
                         // A null body makes the left side null, so equals returns false and this
                         // falls to the error branch. The flag is matched case-insensitively, so
                         // "TRUE" also passes.
-                        if (vehicalCategoryResponse.body()?.getFlag().equals("true", ignoreCase = true)) {
+                        if (vehicalCategoryResponse.body()?.flag.equals("true", ignoreCase = true)) {
                             Log.d("vehicalCategoryResponse", vehicalCategoryResponse.body().toString())
                             // List and adapter changes must run on the main thread, while this
                             // block runs on Dispatchers.Default.
                             activity?.runOnUiThread {
-                                vehicalCategoryResponse.body()?.getData()?.apply {
+                                vehicalCategoryResponse.body()?.data?.apply {
                                     // The list is cleared and refilled in place rather than
                                     // replaced, because the adapter holds this same ArrayList
                                     // instance.
@@ -135,7 +135,7 @@ class FragTypeOfVehical : FragBase() {
                                     // Stores the fetched categories as JSON under
                                     // GET_VEHICLE_CATEGORY, replacing whatever was stored for the
                                     // other vehicle type.
-                                    Prefs.putString("GET_VEHICLE_CATEGORY", Gson().toJson(vehicalCategoryResponse.body()!!.getData()))
+                                    Prefs.putString("GET_VEHICLE_CATEGORY", Gson().toJson(vehicalCategoryResponse.body()!!.data))
                                     closeIroidLoader()
                                 }
                             }
@@ -170,14 +170,14 @@ class FragTypeOfVehical : FragBase() {
         adapterVehicalcategoty  = AdapterGetVehicalcategoty(activity?.baseContext!!, arrVehiclecategoryData) { pos, type ->
             when (type) {
                 "SelectedVehicle" -> {
-                    vImageName = arrVehiclecategoryData[pos].getVehicleName()
-                    vImage     = arrVehiclecategoryData[pos].getHighlightImage()
+                    vImageName = arrVehiclecategoryData[pos].vehicleName
+                    vImage     = arrVehiclecategoryData[pos].highlightImage
                     fragAddVehicle.setVehicle(vImageName, vImage)
                     // Mark only the selected item
                     for (i in arrVehiclecategoryData.indices) {
                         // Clears every other flag so exactly one item is marked selected, for
                         // example picking position 2 of 5 leaves only index 2 true.
-                        arrVehiclecategoryData[i].setSelected(i == pos)
+                        arrVehiclecategoryData[i].isSelected = (i == pos)
                     }
                     adapterVehicalcategoty?.notifyDataSetChanged()
                 }

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import com.cyvevik.mobileapp.R
+import com.cyvevik.mobileapp.activity.DatePickClickListener
 import com.cyvevik.mobileapp.helper.IroidAppHelper
 import com.cyvevik.mobileapp.model.UpdateProfileRequest
 import com.cyvevik.mobileapp.model.UpdateProfileresponse
@@ -73,7 +74,7 @@ class FragUpdateProfile : FragBase() {
                     }
                 })
         (requireView().findViewById<ImageView>(R.id.imgedtDatePick))
-                .setOnClickListener(DatePickerClickListener(dialogBuilder))
+                .setOnClickListener(DatePickClickListener(dialogBuilder))
     }
 
 
@@ -141,19 +142,19 @@ class FragUpdateProfile : FragBase() {
      * failing field is reported, and the method then returns false.
      */
     private fun isvalidateData(): Boolean {
-        if (!(requireView().findViewById<EditText>(R.id.edtMobileNo1)).text.toString().isStringValid()) {
+        if (!isStringValid((requireView().findViewById<EditText>(R.id.edtMobileNo1)).text.toString())) {
             IroidAppHelper.showToast(baseContext, "please enter the Mobile no")
             return false
 
-        } else if (!(requireView().findViewById<EditText>(R.id.edtEmailId1)).text.toString().isStringValid()) {
+        } else if (!isStringValid((requireView().findViewById<EditText>(R.id.edtEmailId1)).text.toString())) {
             IroidAppHelper.showToast(baseContext, "please enter the Email")
             return false
 
-        } else if (!(requireView().findViewById<TextView>(R.id.tvPickDate1)).text.toString().isStringValid()) {
+        } else if (!isStringValid((requireView().findViewById<TextView>(R.id.tvPickDate1)).text.toString())) {
             IroidAppHelper.showToast(baseContext, "please enter the Birthdate")
             return false
 
-        } else if (!(requireView().findViewById<EditText>(R.id.edtUname)).text.toString().isStringValid()) {
+        } else if (!isStringValid((requireView().findViewById<EditText>(R.id.edtUname)).text.toString())) {
             IroidAppHelper.showToast(baseContext, "please enter the FullName")
             return false
 

@@ -62,18 +62,18 @@ class FragVehicleDetail : FragBase() {
 
     private var isFavouriteByMe: String = ""
     private var vehicleId: String = ""
-    private var action: String = ""
+    var action: String = ""
     private var carCheck: String = ""
-    private var isCarCheckByMe: String = "0"
+    var isCarCheckByMe: String = "0"
     private var receiverID: String = ""
     private var vehicleData: VehicleData = VehicleData()
-    private var adapterVehicleDetails: AdapterGetVehicalDetails? = null
-    private var vehicladetailData: VehicleDetailsData = VehicleDetailsData()
+    var adapterVehicleDetails: AdapterGetVehicalDetails? = null
+    var vehicladetailData: VehicleDetailsData = VehicleDetailsData()
     private var sold: String = "0"
     private var pdf: String = "0"
-    private var currencySymbol: String = ""
+    var currencySymbol: String = ""
     private var price: String = ""
-    private var userType: String = ""
+    var userType: String = ""
     var vehicleImages = java.util.ArrayList<String>()
 
 
@@ -399,20 +399,10 @@ class FragVehicleDetail : FragBase() {
             val sendCarcheckRequest = SendCarcheckRequest()
             sendCarcheckRequest.userId = getUserData().userId
             sendCarcheckRequest.vehicleId = vehicleId
-            // The request is built on the calling thread. The await and hiding the loader run on
-            // Main. A failure is only logged, and the loader is hidden in both cases.
+            // The request is built on the calling thread; sendCarCheck sends it, thanks the user or
+            // tells of an earlier request, and hides the loader.
             CoroutineScope(Dispatchers.IO).launch {
-                baseContext?.let {
-                    val call = WebAPIClient.getInstance(it).sendCarcheck(sendCarcheckRequest)
-                    withContext(Dispatchers.Main) {
-                        try {
-                            call.await()
-                        } catch (e: Exception) {
-                            Log.e("sendCarcheck", e.message.toString())
-                        }
-                        hideIroidLoader()
-                    }
-                }
+                sendCarCheck(sendCarcheckRequest)
             }
         }
 
@@ -546,23 +536,7 @@ class FragVehicleDetail : FragBase() {
             updateVehicleDetailsRequest.vehicleId = v_id
             updateVehicleDetailsRequest.status = status
             CoroutineScope(Dispatchers.IO).launch {
-                baseContext?.let {
-                    val call = WebAPIClient.getInstance(it).updateVehicleDetails(updateVehicleDetailsRequest)
-                    withContext(Dispatchers.Main) {
-                        try {
-                            call.await()
-                            // The price label changes only after the server call finishes without
-                            // an exception, and only for price updates. It uses the same
-                            // unformatted price string that was sent.
-                            if (action == "1") {
-                                requireView().findViewById<TextView>(ViewId.tvVehiclePrize).text = currencySymbol + IroidAppHelper.getFormatedNumber(price)
-                            }
-                        } catch (e: Exception) {
-                            Log.e("updateVehicleDetails", e.message.toString())
-                        }
-                        hideIroidLoader()
-                    }
-                }
+                callApiUpdateVehicleDetails(updateVehicleDetailsRequest, price, action)
             }
         }
 
@@ -575,13 +549,9 @@ class FragVehicleDetail : FragBase() {
                 baseContext?.let {
                     val call = WebAPIClient.getInstance(it).favouriteVehicle(favouriteVehicleRequest)
                     // Nothing is updated in the UI after the call, so it waits off the main thread
-                    // and only logs failures.
+                    // and only logs the outcome.
                     withContext(Dispatchers.Default) {
-                        try {
-                            call.await()
-                        } catch (e: Exception) {
-                            Log.e("favouriteVehicle", e.message.toString())
-                        }
+                        logFavouriteVehicleResponse(call)
                     }
                 }
             }
@@ -658,23 +628,7 @@ class FragVehicleDetail : FragBase() {
                 getVehicleDetailsRequest.vehicleId = vehicleId
                 Log.d("getVehicleDetails", getVehicleDetailsRequest.userId + " " + getVehicleDetailsRequest.vehicleId)
                 CoroutineScope(Dispatchers.IO).launch {
-                    baseContext?.let {
-                        val call = WebAPIClient.getInstance(it).getVehicleDetails(getVehicleDetailsRequest)
-                        withContext(Dispatchers.Main) {
-                            try {
-                                val response = call.await()
-                                // A response with null data changes nothing and only hides the
-                                // loader.
-                                response.data?.let { data ->
-                                    vehicladetailData = data
-                                    setData(data)
-                                }
-                            } catch (e: Exception) {
-                                Log.e("getVehicleDetails", e.message.toString())
-                            }
-                            hideIroidLoader()
-                        }
-                    }
+                    callApiGetVehicleCategory(getVehicleDetailsRequest)
                 }
             }
 
@@ -686,24 +640,7 @@ class FragVehicleDetail : FragBase() {
                 getDialogRequest.vehicleId = vehicleId
                 getDialogRequest.receiverId = receiverID
                 CoroutineScope(Dispatchers.IO).launch {
-                    baseContext?.let {
-                        val call = WebAPIClient.getInstance(it).getDialog(getDialogRequest)
-                        withContext(Dispatchers.Main) {
-                            try {
-                                val response = call.await()
-                                // Navigation happens only when success is 1. Any other value just
-                                // hides the loader, with no message.
-                                if (response.success == 1) {
-                                    val fragChatList = FragChatList()
-                                    fragChatList.dataset(receiverID, vehicleId)
-                                    addFragment(fragChatList, true, "FragChatList", true)
-                                }
-                            } catch (e: Exception) {
-                                Log.e("getDialog", e.message.toString())
-                            }
-                            hideIroidLoader()
-                        }
-                    }
+                    showChatDialog(getDialogRequest, receiverID, vehicleId)
                 }
             }
 
@@ -873,8 +810,8 @@ class FragVehicleDetail : FragBase() {
         }
 
         // Related vehicles
-        private var adapterRelatedVehicleDetails: AdapterRelatedVehicalDetails? = null
-        private var arrRelatedVehicle = ArrayList<RelatedVehicle>()
+        var adapterRelatedVehicleDetails: AdapterRelatedVehicalDetails? = null
+        var arrRelatedVehicle = ArrayList<RelatedVehicle>()
 
         private var arrVehicleDetailsData = ArrayList<VehicleDetailsList>()
     }

@@ -27,9 +27,9 @@ internal suspend fun FragVehicleDetail.sendCarCheck(rq: SendCarcheckRequest) {
                         if (response.body()?.flag.equals("true", true)) {
                             IroidAppHelper.showToast(baseContext, "Gracias por solicitar el CarCheck del vehículo, pronto nos contactaremos.")
 
-                            // Both the cached vehicle details and the fragment field are set to
+                            // Both the shown vehicle details and the fragment field are set to
                             // "1", so later checks see the request as already made.
-                            vehicleDetails?.carCheckByMe = "1"
+                            vehicladetailData.isCarCheckByMe = "1"
                             isCarCheckByMe = "1"
                         } else {
                             alertDialog(getString(R.string.app_name), getString(R.string.carcheckRequestTex), false, true)

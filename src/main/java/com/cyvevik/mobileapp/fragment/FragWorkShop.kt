@@ -188,7 +188,7 @@ class FragWorkShop : FragBase() {
         adapterAddress = baseContext?.let { baseCtx ->
             AdapterAddressList(
                 activity = baseCtx,
-                list = addressList
+                data = addressList
             ) { position: Int, name: String ->
                 var intent: Intent? = null
 
