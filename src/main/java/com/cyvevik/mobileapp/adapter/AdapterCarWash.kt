@@ -24,10 +24,9 @@ class AdapterCarWash(
         return MyViewHolder(inflatedView)
     }
 
-    // Replaces the whole list in place, so the caller's original list passed to the constructor is
-    // cleared too; a full data-set refresh follows because no per-item changes are computed.
+    // Appends a page to the list passed to the constructor, which the caller shares; a full
+    // data-set refresh follows because no per-item changes are computed.
     fun addAll(dataList: ArrayList<GetServicesData>) {
-        arrCarWash.clear()
         arrCarWash.addAll(dataList)
         notifyDataSetChanged()
     }

@@ -16,11 +16,10 @@ class AdapterGetPushData(
 ) : RecyclerView.Adapter<AdapterGetPushData.MyViewHolder>() {
 
     /**
-     * Copies into the adapter's own list rather than replacing the reference, so the caller's list
-     * stays separate and the whole view redraws.
+     * Appends a page to the list given at construction, which the caller shares, and redraws the
+     * whole view.
      */
     fun addAll(arrUserFilterData: ArrayList<GetPushHistoryData>) {
-        this.arrUserFilterData.clear()
         this.arrUserFilterData.addAll(arrUserFilterData)
         notifyDataSetChanged()
     }

@@ -114,7 +114,7 @@ class AdapterGetVehical2 (var action: String, var activity: Activity?, private v
                 itemView.cbAddInOffer.isChecked=false
 
             // Index of the next image that imgRight shows; each bound row gets its own copy.
-            var position1 = position
+            var position1 = vehicleData.currenImgPosition
             val imageListSize  = vehicleImage.size
             if (vehicleImage.isEmpty()) {
                 itemView.imgLeft.visibility = View.GONE
@@ -188,9 +188,9 @@ class AdapterGetVehical2 (var action: String, var activity: Activity?, private v
                     listener(position, "favorite")
                 }
             })
-            // Nothing more is loaded when there are no images or the saved position is past the
-            // list size; the first image or the placeholder above stays.
-            if (vehicleImage.isEmpty() || vehicleData.currenImgPosition>imageListSize) {
+            // Nothing more is loaded when there are no images or the saved position is at or past
+            // the list size; the first image or the placeholder above stays.
+            if (vehicleImage.isEmpty() || vehicleData.currenImgPosition>=imageListSize) {
 
             } else {
                 setImage(vehicleImage[vehicleData.currenImgPosition], itemView.imgVehicalImage, activity)

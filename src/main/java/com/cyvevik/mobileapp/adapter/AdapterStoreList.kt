@@ -60,11 +60,12 @@ class AdapterStoreList(
                     // Only the exact string "1" shows the count and first address; any other value
                     // hides the count and shows the multiple-branches label.
                     if (data.storeAddressCount == "1") {
+                        itemView.tvAddressCount?.visibility = View.VISIBLE
                         itemView.tvAddressCount?.text = data.storeAddressCount
                         itemView.tvSalesAddres?.text = data.stores[0].address
                     } else {
-                        // The count view is hidden here but never made visible again in the "1"
-                        // branch, so a recycled row can keep it hidden.
+                        // The count view is hidden here and shown again in the "1" branch, so a
+                        // recycled row shows it when it has one address.
                         itemView.tvAddressCount?.visibility = View.GONE
                         itemView.tvSalesAddres?.text =
                             "+" + activity.resources.getString(R.string.multipleBranchs)

@@ -45,6 +45,7 @@ class FragAccesoiesRepuestosDetail : FragBase() {
         requireView().findViewById<TextView>(R.id.tvAccessoriesName)?.text=getAccessoriosData?.title
         requireView().findViewById<TextView>(R.id.tvAccessoriesDesc)?.text=getAccessoriosData?.description
         requireView().findViewById<TextView>(R.id.tvAccessoriesWebsite)?.text=getAccessoriosData?.website
+        requireView().findViewById<TextView>(R.id.tvAccessoriesHelpLine)?.text=getAccessoriosData?.helplineNo
         val helpline = requireView().findViewById<TextView>(R.id.tvAccessoriesHelpLine).text
         if (helpline.isNotEmpty()){
             requireView().findViewById<ImageView>(R.id.ivCall).visibility=View.VISIBLE

@@ -249,9 +249,9 @@ abstract class FragBase : Fragment() {
 
     }
 
-    fun getVehicleCategory(): VehiclecategoryData {
+    fun getVehicleCategory(): Array<VehiclecategoryData>? {
         val vehicleCategoryListStr = Prefs.getString("GET_VEHICLE_CATEGORY", "")
-        return Gson().fromJson(vehicleCategoryListStr, VehiclecategoryData::class.java)
+        return Gson().fromJson(vehicleCategoryListStr, Array<VehiclecategoryData>::class.java)
     }
     /**
      * set custom color into certain range of String

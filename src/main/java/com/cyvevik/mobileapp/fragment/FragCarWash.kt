@@ -206,9 +206,8 @@ class FragCarWash : FragBase() {
                             }
                             else if(data=="openCall")
                             {
-                                // The phone number always comes from the first location, whichever
-                                // row in the dialog was tapped.
-                                val call = Uri.parse("tel:" + arrList[position].location[0].phone)
+                                // The phone number comes from the location of the tapped row.
+                                val call = Uri.parse("tel:" + arrList[position].location[b].phone)
                                 val callIntent = Intent(Intent.ACTION_DIAL, call);
                                 startActivity(callIntent);
                             }

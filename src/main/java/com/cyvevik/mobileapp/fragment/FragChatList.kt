@@ -51,8 +51,6 @@ class FragChatList : FragBase() {
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        val filter = IntentFilter(Constant.NOTIFY_ACTIVITY_ACTION)
-        baseContext?.let { LocalBroadcastManager.getInstance(it).registerReceiver(broadcastReceiver, filter) }
         adapterChatList?.notifyDataSetChanged()
     }
 
@@ -64,16 +62,14 @@ class FragChatList : FragBase() {
     }
 
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Removes the LocalBroadcastManager registration made in onAttach/onStart so the receiver
-        // stops getting refresh broadcasts after the fragment is destroyed.
+    override fun onStop() {
+        super.onStop()
+        // Removes the LocalBroadcastManager registration made in onStart, so each start registers
+        // the receiver once and it gets no refresh broadcasts while the fragment is stopped.
         baseContext?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(broadcastReceiver) }
     }
 
     override fun onResume() {
-        val filter = IntentFilter(Constant.NOTIFY_ACTIVITY_ACTION)
-        baseContext?.registerReceiver(broadcastReceiver, filter)
         adapterChatList?.notifyDataSetChanged()
         super.onResume()
     }

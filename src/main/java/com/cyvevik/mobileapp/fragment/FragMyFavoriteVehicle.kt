@@ -409,11 +409,10 @@ class FragMyFavoriteVehicle: FragBase(){
     }
 
     fun callApiMyVehical() {
-        showIroidLoader()
-        // The loader is shown before this check, so an empty action returns with the loader still
-        // open; setAction must run before the fragment is set up.
+        // An empty action sends nothing; setAction must run before the fragment is set up.
         if(action.isEmpty())
             return
+        showIroidLoader()
         var userId =""
         // If getUserData throws IllegalStateException, the request still goes out with an empty
         // userId instead of aborting.

@@ -300,7 +300,9 @@ class FragNotification : FragBase() {
                             // still dismisses it.
                             closeIroidLoader()
                             if (response.body()?.flag.equals("true", ignoreCase = true)) {
-                                 response.body()
+                                // The settings are read again, so the fields and switches hold
+                                // the new values and the next tap sends the opposite action.
+                                activity?.runOnUiThread { callApiGetPushNotification() }
 
                             } else {
                                 Log.e("Error-->2", response.body().toString())

@@ -90,7 +90,7 @@ class FragSetting1 : FragBase(){
         lyDeleteAccount?.setOnClickListener {
             var url = Constant.DELETE_ACCOUNT
             if (!url.startsWith("http://") && !url.startsWith("https://"))
-                url = "http://$Constant.DELETE_ACCOUNT"
+                url = "http://${Constant.DELETE_ACCOUNT}"
             val openBrowser = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             startActivity(openBrowser)
         }

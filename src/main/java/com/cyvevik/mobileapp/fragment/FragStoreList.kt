@@ -194,8 +194,8 @@ class FragStoreList:FragBase() {
                             if (s.equals("storedata")) {
                                 try {
                                     val uri: Uri = Uri.parse(
-                                        "https://waze.com/ul?ll=" + arrStoreListData!!.get(position)
-                                            .latitude + "," + arrStoreListData!!.get(position).longitude
+                                        "https://waze.com/ul?ll=" + arrStoreListData!!.get(i).stores.get(position)
+                                            .latitude + "," + arrStoreListData!!.get(i).stores.get(position).longitude
                                     )
                                     val intent = Intent(Intent.ACTION_VIEW, uri)
                                     startActivity(intent)

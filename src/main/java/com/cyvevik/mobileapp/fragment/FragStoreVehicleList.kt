@@ -130,10 +130,9 @@ class FragStoreVehicleList : FragBase() {
                                 // detached, activity is null and the update is dropped.
                                 activity?.runOnUiThread {
                                     if (body != null) {
-                                        // addressList is cleared and then replaced with the
-                                        // response's stores, so the earlier list passed to setData
-                                        // is dropped.
-                                        addressList.clear()
+                                        // addressList is replaced with the response's stores;
+                                        // the list passed to setData belongs to the previous
+                                        // screen and is left as it is.
                                         setCommanData(body.data)
                                         imgList = body.data.images
                                         storesData = body.data
@@ -173,11 +172,11 @@ class FragStoreVehicleList : FragBase() {
     }
 
     /**
-     * imgpos holds the index the next right tap will show. An index past the end wraps to 0, and
-     * after showing an image it moves one forward. With 3 images and imgpos 0, taps show 0, 1, 2,
-     * then 0 again.
+     * imgpos holds the index of the image shown, 0 after setCommanData. A tap moves it one forward,
+     * and an index past the end wraps to 0. With 3 images, taps show 1, 2, then 0 again.
      */
     private fun performRightClick(storesData: GetStoreByIdData) {
+        imgpos += 1
         if (imgpos >= storesData.images.size) {
             imgpos = 0
             setImageOfVehicle(storesData.images[imgpos])
@@ -189,17 +188,17 @@ class FragStoreVehicleList : FragBase() {
             }
         } else
             setImageOfVehicle(storesData.images[imgpos])
-        // Both arrow handlers store the shown index in imagePos and step imgpos from it, so a left
-        // tap right after a right tap shows the same image again.
+        // Both arrow handlers keep the shown index in imgpos and imagePos, so a left tap right
+        // after a right tap goes back to the image shown before it.
         imagePos = imgpos
-        imgpos = imagePos + 1
     }
 
     /**
-     * A negative index wraps to the last image. An index equal to the size steps back to size - 1.
-     * With 3 images and imgpos -1, the tap shows 2 and imgpos becomes 1.
+     * A tap moves imgpos one back; a negative index wraps to the last image. An index equal to the
+     * size steps back to size - 1. With 3 images and imgpos 0, the tap shows 2.
      */
     private fun performLeftClick(storesData: GetStoreByIdData) {
+        imgpos -= 1
         if (imgpos < 0) {
             imgpos = storesData.images.size - 1
             setImageOfVehicle(storesData.images[imgpos])
@@ -216,7 +215,6 @@ class FragStoreVehicleList : FragBase() {
             }
         }
         imagePos = imgpos
-        imgpos = imagePos - 1
     }
 
     internal fun setCommanData(body: GetStoreByIdData) {
@@ -432,8 +430,8 @@ class FragStoreVehicleList : FragBase() {
 
     private fun initRcv() {
         val linearLayoutManager = LinearLayoutManager(baseContext, LinearLayoutManager.VERTICAL, false)
-        rcvStoreAddress.layoutManager = linearLayoutManager
-        rcvStoreAddress.addOnScrollListener(object : PaginationScrollListener(linearLayoutManager) {
+        rcvgetStore.layoutManager = linearLayoutManager
+        rcvgetStore.addOnScrollListener(object : PaginationScrollListener(linearLayoutManager) {
 
             // Paging is driven by noLoadMore and loading, both set from callApiStoreVehicle, so a
             // new page is requested only when neither is true.
@@ -476,7 +474,6 @@ class FragStoreVehicleList : FragBase() {
 
         rcvStoreAddress.adapter = adapterStoreAddress
         rcvgetStore.isNestedScrollingEnabled = false
-        rcvgetStore.layoutManager = LinearLayoutManager(baseContext, LinearLayoutManager.VERTICAL, false)
         adapterStoreList = activity?.let {
             AdapterStoreVehicle(it, arrStoreListData) { pos, setClick ->
                 if (setClick == "clickImgVehicle") {

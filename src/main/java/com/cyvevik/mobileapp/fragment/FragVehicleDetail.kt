@@ -91,10 +91,6 @@ class FragVehicleDetail : FragBase() {
         setComponents()
         initRcv()
         initClick()
-        // getVehicleDetails() is read here, before the request above can return, so the label
-        // reflects data held elsewhere, not this response.
-        if (getVehicleDetails()?.carCheck == "1")
-            requireView().findViewById<TextView>(ViewId.tvCarCheck)?.text = "Ver informe de CarCheck"
     }
 
     override fun onResume() {
@@ -163,14 +159,14 @@ class FragVehicleDetail : FragBase() {
     private fun carcheck() {
         // carCheck "0" means no report yet. If this user already asked for one, only a notice is
         // shown, so the same request is not sent twice.
-        if (getVehicleDetails()?.carCheck == "0") {
+        if (carCheck == "0") {
             if (isCarCheckByMe == "1"){
                 alertDialog(getString(R.string.app_name), getString(R.string.carcheckRequestTex), false, true)
             }
             else
                 openCarCheckDialog(getString(R.string.car_check_descript), getString(R.string.app_name))
 
-        } else if (getVehicleDetails()?.carCheck == "1") {
+        } else if (carCheck == "1") {
             // carCheck "1" opens the report PDF, and only when the server sent a non-empty link.
             if (vehicladetailData.pdf.isNotEmpty()) {
                 val intent = Intent(baseContext, ActPDFV2::class.java)
@@ -209,7 +205,7 @@ class FragVehicleDetail : FragBase() {
                 startActivity(intent)
                 baseContext?.finish()
             } else {
-            if (getVehicleDetails()?.carCheck == "1") {
+            if (carCheck == "1") {
                 carcheck()
             } else {
                 // Guests (-1) must log in first, and type "3" users get a notice. Both return
@@ -544,7 +540,7 @@ class FragVehicleDetail : FragBase() {
             val favouriteVehicleRequest = FavouriteVehicleRequest()
             favouriteVehicleRequest.action = isFavouriteByMe
             favouriteVehicleRequest.userId = getUserData().userId
-            favouriteVehicleRequest.vehicleId = getVehicleDetails()?.vehicleId.toString()
+            favouriteVehicleRequest.vehicleId = vehicleId
             CoroutineScope(Dispatchers.IO).launch {
                 baseContext?.let {
                     val call = WebAPIClient.getInstance(it).favouriteVehicle(favouriteVehicleRequest)
@@ -664,6 +660,8 @@ class FragVehicleDetail : FragBase() {
             // the logged-in user.
             receiverID = vehicleDetailsData.userId
             carCheck = vehicleDetailsData.carCheck
+            // The label follows this vehicle's car check, once its details have arrived.
+            if (carCheck == "1") requireView().findViewById<TextView>(ViewId.tvCarCheck)?.text = "Ver informe de CarCheck"
             isCarCheckByMe = vehicleDetailsData.isCarCheckByMe
             pdf = vehicleDetailsData.pdf
             // Any value other than "0" counts as a favourite. That branch also runs only when the
@@ -724,14 +722,14 @@ class FragVehicleDetail : FragBase() {
 
         // Shows the previous image, wrapping around to the last one
         private fun performLeftClick(vehicleDetailsData: VehicleDetailsData) {
+            imgpos -= 1
             if (imgpos < 0) {
                 imgpos = vehicleDetailsData.vehicleImages.size - 1
                 val imagePath = vehicleDetailsData.vehicleImages[imgpos]
                 setImageOfVehicle(imagePath)
             } else if (imgpos >= vehicleDetailsData.vehicleImages.size) {
-                // imgpos can equal the size right after a right press on the last image, since
-                // that leaves imgpos as size. Stepping back by one shows the last image again
-                // rather than going past the end.
+                // imgpos holds the image shown, so it is past the end only if the images changed.
+                // One step past the end shows the last image rather than going past the end.
                 if (imgpos == vehicleDetailsData.vehicleImages.size) {
                     imgpos -= 1
                     val imagePath = vehicleDetailsData.vehicleImages[imgpos]
@@ -751,7 +749,6 @@ class FragVehicleDetail : FragBase() {
             // imagePos is the page the fullscreen slider opens on, so it has to follow the image
             // shown in the main view.
             imagePos = imgpos
-            imgpos = imagePos - 1
         }
 
         private fun setImageOfVehicle(imagePath: String) {
@@ -760,6 +757,7 @@ class FragVehicleDetail : FragBase() {
 
         // Shows the next image, wrapping around to the first one
         private fun performRightClick(vehicleDetailsData: VehicleDetailsData) {
+            imgpos += 1
             if (imgpos >= vehicleDetailsData.vehicleImages.size) {
                 imgpos = 0
                 val imagePath = vehicleDetailsData.vehicleImages[imgpos]
@@ -776,10 +774,9 @@ class FragVehicleDetail : FragBase() {
                 val imagePath = vehicleDetailsData.vehicleImages[imgpos]
                 setImageOfVehicle(imagePath)
             }
-            // After this, imgpos is one past the shown image and may equal the size. The next
-            // right press wraps it, and the next left press steps it back by one.
+            // imgpos steps from the image shown, which setData starts at 0, and stays on it, so
+            // the next press of either arrow steps from there.
             imagePos = imgpos
-            imgpos = imagePos + 1
         }
 
 
