@@ -35,7 +35,7 @@ suspend fun FragAddVehical.callVehicleStateApi(vehicleState: VehicleState) {
                         closeIroidLoader()
                         activity?.runOnUiThread {
                             // Falls back to "0" when the body, data or value is null.
-                            isAddNewCar = model?.data?.isAddNewCar() ?: "0"
+                            isAddNewCar = model?.data?.isAddNewCar ?: "0"
                             vehicleState()
                         }
 

@@ -8,11 +8,15 @@ import com.cyvevik.mobileapp.R
 import com.cyvevik.mobileapp.helper.IroidAppHelper
 import android.view.View.OnClickListener
 
+internal typealias InitClickListener = FragAddVehicalInitClickListener
+
 /**
  * Validates the add-vehicle form on each tap and calls the add-vehicle API only when every
  * required field is filled; otherwise it reports only the first missing field.
  */
 internal class FragAddVehicalInitClickListener(private val vehical: FragAddVehical) : OnClickListener {
+
+    internal val fragment: FragAddVehical get() = vehical
 
     override fun onClick(view: View?) {
         // The price is reread from the field on every tap, so edits made since the last tap are
@@ -70,7 +74,7 @@ internal class FragAddVehicalInitClickListener(private val vehical: FragAddVehic
                 // A missing currency shows a dialog that cannot be cancelled, not a toast, so the
                 // user has to acknowledge it.
                 val builder1 = AlertDialog.Builder(vehical.baseContext)
-                builder1.setMessage("Por favor seleccione el seleccione moneda").setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), InitClickDialogA)
+                builder1.setMessage("Por favor seleccione el seleccione moneda").setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), DismissFirstClickListener)
                 val alert11 = builder1.create()
                 alert11.setTitle(vehical.getString(R.string.app_name))
                 alert11.show()
@@ -78,7 +82,7 @@ internal class FragAddVehicalInitClickListener(private val vehical: FragAddVehic
                 val builder1 = AlertDialog.Builder(vehical.baseContext)
                 // An empty price asks for confirmation. The OK handler gets this listener, and
                 // Cancel leaves the form as it is.
-                builder1.setMessage(vehical.getString(R.string.price_alert)).setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), InitClickDialogB(this)).setNegativeButton(vehical.getString(R.string.cancel), InitClickDialogC)
+                builder1.setMessage(vehical.getString(R.string.price_alert)).setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), AddVehicleFirstClickListener(this)).setNegativeButton(vehical.getString(R.string.cancel), CancelFirstClickListener)
                 val alert11 = builder1.create()
                 alert11.setTitle(vehical.getString(R.string.app_name))
                 alert11.show()
@@ -117,7 +121,7 @@ internal class FragAddVehicalInitClickListener(private val vehical: FragAddVehic
             val builder1 = AlertDialog.Builder(vehical.baseContext)
             // Same non-cancellable currency dialog as the type "2" branch, with its own OK
             // handler.
-            builder1.setMessage("Por favor seleccione el seleccione moneda").setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), InitClickDialogD)
+            builder1.setMessage("Por favor seleccione el seleccione moneda").setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), DismissSecondClickListener)
             val alert11 = builder1.create()
             alert11.setTitle(vehical.getString(R.string.app_name))
             alert11.show()
@@ -125,7 +129,7 @@ internal class FragAddVehicalInitClickListener(private val vehical: FragAddVehic
             val builder1 = AlertDialog.Builder(vehical.baseContext)
             // Same empty-price confirmation as the type "2" branch, with separate OK and Cancel
             // handlers.
-            builder1.setMessage(vehical.getString(R.string.price_alert)).setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), InitClickDialogE(this)).setNegativeButton(vehical.getString(R.string.cancel), InitClickDialogF)
+            builder1.setMessage(vehical.getString(R.string.price_alert)).setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), AddVehicleSecondClickListener(this)).setNegativeButton(vehical.getString(R.string.cancel), CancelSecondClickListener)
             val alert11 = builder1.create()
             alert11.setTitle(vehical.getString(R.string.app_name))
             alert11.show()
