@@ -14,8 +14,7 @@ import com.cyvevik.mobileapp.model.VehicleImage
 import java.io.File
 
 /**
- * Rows are bound from arryList only, while the item count also adds imagesListArrayDynamic.size,
- * so arryList must hold at least that many entries or onBindViewHolder indexes past its end.
+ * Rows are bound from arryList; imagesListArrayDynamic only counts toward the photo limits.
  */
 class AdapterPhotoList(val arryList : ArrayList<VehicleImage>,val imagesListArrayDynamic: ArrayList<String>,
                        private var listener: ((Int, String) -> Unit)) :
@@ -126,7 +125,7 @@ class AdapterPhotoList(val arryList : ArrayList<VehicleImage>,val imagesListArra
     }
 
     override fun getItemCount(): Int {
-        return arryList.size+imagesListArrayDynamic.size
+        return arryList.size
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, pos: Int) {

@@ -22,7 +22,7 @@ internal class FragAddVehicalInitClickListener(private val vehical: FragAddVehic
         // The price is reread from the field on every tap, so edits made since the last tap are
         // used by the price check and the API call.
         vehical.vPrice = vehical.requireView().findViewById<EditText>(R.id.edtPrice).text.toString()
-        IroidAppHelper.trimCommaOfString(vehical.vPrice)
+        vehical.vPrice = IroidAppHelper.trimCommaOfString(vehical.vPrice)
 
         // Joins the selected gear types without brackets. For example, a list of Manual and
         // Automatic becomes "Manual, Automatic", and an empty list becomes "", which fails the
