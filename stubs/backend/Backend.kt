@@ -423,7 +423,7 @@ class Backend(private val seedFile: File) {
         val u = user(me) ?: return Reply(false, "Inicie sesión para publicar.")
         val line = table("lines").find { it.s("LineId") == req.s("LineId") && it.s("BrandId") == req.s("BrandId") } ?: return Reply(false, "Seleccione marca y línea.")
         if (req.s("VehicleState") == "1" && u.s("IsAddNewCar") != "1") return Reply(false, "Solo los concesionarios publican vehículos nuevos.")
-        if (number(req.s("Price")) == null) return Reply(false, "Ingrese el precio.")
+        if (req.s("Price").isNotEmpty() && number(req.s("Price")) == null) return Reply(false, "Precio inválido.")
         val id = nextId("vehicles", "VehicleId")
         val now = System.currentTimeMillis()
         val v = obj("VehicleId" to id, "UserId" to me, "VehicleState" to req.s("VehicleState").ifEmpty { "2" }, "VehicleType" to line.s("VehicleType"),

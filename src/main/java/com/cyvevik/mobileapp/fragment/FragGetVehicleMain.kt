@@ -268,7 +268,7 @@ class FragGetVehicleMain : FragBase() {
                                         // which keeps the pagination listener from calling again.
                                         // The catch block is the only other place that clears it.
                                         loading = false
-                                        Log.e("mainVehicleResponse", Gson().toJson(result))
+                                        Log.e("mainVehicleResponse", Gson().toJson(data))
                                         // The empty-list text checks the accumulated list, not
                                         // just this page. An empty later page still shows the
                                         // items already loaded.
