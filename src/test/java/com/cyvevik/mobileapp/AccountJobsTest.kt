@@ -41,7 +41,6 @@ import com.google.gson.Gson
 import com.pixplicity.easyprefs.library.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -54,12 +53,6 @@ import java.time.Duration
 
 /** Helpers of the account tests: what the user sees of screens, dialogs and the stored session. */
 abstract class AccountTest : AppTest() {
-    /** Android creates the manifest's content providers before the app starts; Robolectric does so on first use. */
-    @Before
-    fun startPicassoProvider() {
-        app.contentResolver.acquireContentProviderClient("com.cyvevik.mobileapp.com.squareup.picasso")!!.close()
-    }
-
     /** The user stored by the last sign-in, or null. */
     fun user(): LoginData? = Gson().fromJson(Prefs.getString("USER_DATA", ""), LoginData::class.java)
 

@@ -27,6 +27,14 @@ import java.net.URL
  * stand-in (stubs/backend), started at the port of the base_url setting and reset to its seed data
  * before each test.
  */
+/**
+ * Android creates the manifest's content providers (Picasso's hands Picasso.get() its context)
+ * before the app starts; Robolectric creates them on first use.
+ */
+fun startProviders(app: android.app.Application) {
+    app.contentResolver.acquireContentProviderClient("com.cyvevik.mobileapp.com.squareup.picasso")!!.close()
+}
+
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     val app: ApplicationClass get() = RuntimeEnvironment.getApplication() as ApplicationClass
@@ -35,6 +43,7 @@ abstract class AppTest {
     fun startBackend() {
         BackendServer.start(URL(app.getString(R.string.base_url)).port)
         BackendServer.reset()
+        startProviders(app)
     }
 
     @After

@@ -33,6 +33,7 @@ class StartApp {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         BackendServer.start(URL(app.getString(R.string.base_url)).port)
+        startProviders(app)
         System.getProperty("start.user")?.takeIf { it.contains(':') }?.let { logIn(it.substringBefore(':'), it.substringAfter(':')) }
         var activity = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val end = System.currentTimeMillis() + (System.getProperty("start.seconds") ?: "8").toLong() * 1000
