@@ -11,16 +11,12 @@ import com.cyvevik.mobileapp.fragment.FragLeftDrawer
 import com.cyvevik.mobileapp.helper.MessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Job J41: the chat list and a conversation. */
-class ChatJobsTest : AppTest() {
-
-    @Before
-    fun startPicasso() = startManifestProviders()
+class ChatJobsTest : ScreenJobTest() {
 
     @Test
     fun j41_chatListOpensAConversationThatSendsAndReceives() {

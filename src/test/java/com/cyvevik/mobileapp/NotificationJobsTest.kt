@@ -9,7 +9,6 @@ import com.cyvevik.mobileapp.fragment.FragNotificationMain
 import com.cyvevik.mobileapp.fragment.FragVehicleDetail
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Before
 import org.junit.Test
 import stubs.backend.BackendServer
 import java.text.SimpleDateFormat
@@ -17,10 +16,7 @@ import java.util.Date
 import java.util.Locale
 
 /** Jobs J27 and J28: the notification history and the notification settings. */
-class NotificationJobsTest : AppTest() {
-
-    @Before
-    fun startPicasso() = startManifestProviders()
+class NotificationJobsTest : ScreenJobTest() {
 
     @Test
     fun j27_historyListsPushesOpensAVehicleAndDeletes() {

@@ -32,10 +32,7 @@ import stubs.backend.BackendServer
 import stubs.backend.obj
 
 /** Jobs J22 to J26 and J29 (sales rooms, stores, offers, accessories, workshops, finance) and their branches. */
-class PlaceJobsTest : AppTest() {
-
-    @Before
-    fun startPicasso() = startManifestProviders()
+class PlaceJobsTest : ScreenJobTest() {
 
     @Test
     fun j22_salesRoomsListStoresByTabAndOpenTheBranchDialog() {
@@ -209,43 +206,45 @@ class PlaceJobsTest : AppTest() {
     private fun opened(main: ActMain): Intent = shadowOf(main).nextStartedActivity.also { assertTrue(it.action == Intent.ACTION_VIEW || it.action == Intent.ACTION_DIAL) }
 }
 
-// Helpers the job tests share.
+/** Base of the screen job tests (places, notifications, chat): the helpers they share. */
+abstract class ScreenJobTest : AppTest() {
+    /**
+     * Android creates the manifest's content providers when the app starts; Robolectric only when one is
+     * first asked for. Picasso's provider hands Picasso.get() its context, so it is asked for here.
+     */
+    @Before
+    fun startManifestProviders() {
+        app.contentResolver.acquireContentProviderClient("com.cyvevik.mobileapp.com.squareup.picasso")!!.close()
+    }
 
-/**
- * Android creates the manifest's content providers when the app starts; Robolectric only when one is
- * first asked for. Picasso's provider hands Picasso.get() its context, so it is asked for here.
- */
-internal fun AppTest.startManifestProviders() {
-    app.contentResolver.acquireContentProviderClient("com.cyvevik.mobileapp.com.squareup.picasso")!!.close()
+    /** Calls the backend in the logged-in user's session, as the user's other device or a correspondent would. */
+    fun server(call: String, vararg fields: Pair<String, String>) =
+        BackendServer.data.call(call, obj(*fields), emptyList(), Gson().fromJson(Prefs.getString("USER_DATA", ""), LoginData::class.java).accessToken, "")!!
+            .also { assertTrue(it.msg, it.ok) }
+
+    fun <T : Fragment> waitForShown(activity: FragmentActivity, cls: Class<T>): T {
+        waitFor(cls.simpleName) { shown(activity, cls)?.view != null }
+        return shown(activity, cls)!!
+    }
+
+    /** Page [i] of the tabs' pager [pagerId]. */
+    fun page(tabs: Fragment, pagerId: Int, i: Int): Fragment {
+        val pager = tabs.requireView().findViewById<ViewPager>(pagerId)
+        waitFor("page $i") { pager.childCount > i }
+        return pager.adapter!!.instantiateItem(pager, i) as Fragment
+    }
+
+    /** The list [id] of [f] once it has [rows] rows. */
+    fun list(f: Fragment, id: Int, rows: Int): RecyclerView {
+        waitFor("${f.javaClass.simpleName}'s rows") { f.view?.findViewById<RecyclerView>(id)?.adapter?.itemCount == rows }
+        return f.requireView().findViewById(id)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun row(rv: RecyclerView, i: Int): View {
+        val a = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return a.createViewHolder(rv, a.getItemViewType(i)).also { a.bindViewHolder(it, i) }.itemView
+    }
+
+    fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 }
-
-/** Calls the backend in the logged-in user's session, as the user's other device or a correspondent would. */
-internal fun server(call: String, vararg fields: Pair<String, String>) =
-    BackendServer.data.call(call, obj(*fields), emptyList(), Gson().fromJson(Prefs.getString("USER_DATA", ""), LoginData::class.java).accessToken, "")!!
-        .also { assertTrue(it.msg, it.ok) }
-
-internal fun <T : Fragment> AppTest.waitForShown(activity: FragmentActivity, cls: Class<T>): T {
-    waitFor(cls.simpleName) { shown(activity, cls)?.view != null }
-    return shown(activity, cls)!!
-}
-
-/** Page [i] of the tabs' pager [pagerId]. */
-internal fun AppTest.page(tabs: Fragment, pagerId: Int, i: Int): Fragment {
-    val pager = tabs.requireView().findViewById<ViewPager>(pagerId)
-    waitFor("page $i") { pager.childCount > i }
-    return pager.adapter!!.instantiateItem(pager, i) as Fragment
-}
-
-/** The list [id] of [f] once it has [rows] rows. */
-internal fun AppTest.list(f: Fragment, id: Int, rows: Int): RecyclerView {
-    waitFor("${f.javaClass.simpleName}'s rows") { f.view?.findViewById<RecyclerView>(id)?.adapter?.itemCount == rows }
-    return f.requireView().findViewById(id)
-}
-
-@Suppress("UNCHECKED_CAST")
-internal fun row(rv: RecyclerView, i: Int): View {
-    val a = rv.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-    return a.createViewHolder(rv, a.getItemViewType(i)).also { a.bindViewHolder(it, i) }.itemView
-}
-
-internal fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
