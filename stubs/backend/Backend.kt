@@ -400,7 +400,7 @@ class Backend(private val seedFile: File) {
             "4" to "Combustible" to label("FuelType"), "5" to "Motor" to v.s("Engine"), "6" to "Cilindros" to v.s("Cylinders"), "7" to "Pasajeros" to v.s("Passenger"),
             "8" to "Origen" to label("Origin"), "26" to "SafeCheck" to (if (v.s("SafeCheck") == "1") "SafeCheck" else ""),
             "27" to "CarCheck" to (if (v.s("CarCheck") == "1") "CarCheck" else ""))
-        return obj("IsBanner" to "0", "VehicleId" to v.s("VehicleId"), "UserId" to v.s("UserId"), "Type" to owner?.s("Type"),
+        return obj("IsBanner" to "0", "VehicleId" to v.s("VehicleId"), "UserId" to v.s("UserId"), "Type" to (user(me)?.s("Type") ?: "-1"),
             "Phone" to (find("stores", "UserId", v.s("UserId"))?.s("Phone") ?: owner?.s("ContactNumber")),
             "BrandId" to v.s("BrandId"), "BrandName" to find("brands", "BrandId", v.s("BrandId"))?.s("Name"),
             "LineId" to v.s("LineId"), "LineName" to find("lines", "LineId", v.s("LineId"))?.s("Name"), "VehicleCategoryId" to v.s("VehicleCategoryId"),
