@@ -16,17 +16,12 @@ import com.cyvevik.mobileapp.fragment.FragNotificationMain
 import com.cyvevik.mobileapp.fragment.FragShowFilter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 
 /** Jobs J11, J12 and J31 to J33: the search filter and the saved search alerts. */
 class FilterJobsTest : AppTest() {
-
-    /** Picasso takes its context from its provider, which a phone starts with the app; Robolectric starts it on first use. */
-    @Before
-    fun startPicasso() = app.contentResolver.acquireContentProviderClient("${app.packageName}.com.squareup.picasso")!!.close()
 
     private fun <T : Fragment> waitShown(main: ActMain, cls: Class<T>): T {
         waitFor(cls.simpleName) { shown(main, cls)?.view != null }

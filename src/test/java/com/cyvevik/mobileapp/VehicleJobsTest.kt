@@ -32,7 +32,6 @@ import com.cyvevik.mobileapp.helper.GalleryCameraPhotoHandler
 import com.pixplicity.easyprefs.library.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -42,10 +41,6 @@ import stubs.backend.BackendServer
 
 /** Jobs J10 and J13 to J21: listings, the vehicle detail, the user area and publishing. */
 class VehicleJobsTest : AppTest() {
-
-    /** Picasso takes its context from its provider, which a phone starts with the app; Robolectric starts it on first use. */
-    @Before
-    fun startPicasso() = app.contentResolver.acquireContentProviderClient("${app.packageName}.com.squareup.picasso")!!.close()
 
     /** Each row of [rv] bound as the list binds it; banner rows left out. */
     private fun rowViews(rv: RecyclerView): List<View> {
