@@ -30,6 +30,7 @@ import com.cyvevik.mobileapp.fragment.FragNotificationMain
 import com.cyvevik.mobileapp.fragment.FragSalesRoom
 import com.cyvevik.mobileapp.fragment.FragVehicleDetail
 import com.cyvevik.mobileapp.helper.Constant
+import com.cyvevik.mobileapp.helper.IRoidLoader
 import com.cyvevik.mobileapp.helper.IroidAppHelper
 import com.cyvevik.mobileapp.helper.MessagingService
 import com.cyvevik.mobileapp.model.LoginData
@@ -228,6 +229,9 @@ class AccountJobsTest : AccountTest() {
                 R.id.lyUsedBike to FragGetVehicleMain::class.java)) {
             click(main, entry)
             waitFor(screen.simpleName) { main.supportFragmentManager.fragments.filter { it.id == R.id.fragContainerHome }.let { it.size == 1 && screen.isInstance(it[0]) } }
+            // The next entry is tapped once this screen's lists have loaded, as a user who reads them does.
+            waitFor("${screen.simpleName}'s lists") { ShadowDialog.getShownDialogs().none { it is IRoidLoader && it.isShowing } }
+            settle(300)
         }
         click(main, R.id.lyFinancing)
         assertEquals("Muy pronto podrás accesar a esta sección", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
