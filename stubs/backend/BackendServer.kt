@@ -24,15 +24,24 @@ object BackendServer {
     /** The server's stored data (tests may read it: otps, passwordResets, table(...)). */
     val data: Backend by lazy { Backend(File("stubs/backend/seed.json")) }
 
+    private val answering = java.util.concurrent.atomic.AtomicInteger()
+    @Volatile private var lastAnswer = 0L
+
     private val handler = HttpHandler { exchange ->
+        answering.incrementAndGet()
         try {
             serve(exchange)
         } catch (e: Exception) {
             send(exchange, 500, "text/plain", e.toString().toByteArray())
         } finally {
             exchange.close()
+            lastAnswer = System.currentTimeMillis()
+            answering.decrementAndGet()
         }
     }
+
+    /** Whether no call is being answered and none was answered in the last [millis] ms. */
+    fun quiet(millis: Long) = answering.get() == 0 && System.currentTimeMillis() - lastAnswer > millis
 
     /**
      * Starts the server once per JVM. The server is kept in the system properties, so that code

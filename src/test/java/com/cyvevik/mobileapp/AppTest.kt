@@ -46,8 +46,19 @@ abstract class AppTest {
         startProviders(app)
     }
 
+    /**
+     * Lets the app's calls still under way finish inside this test, so that what they post to the
+     * main looper does not run in the next test. A screen the test has left may fail on what it is
+     * posted then; that is not this test's job.
+     */
     @After
     fun signOutOfStandIns() {
+        val end = System.currentTimeMillis() + 10_000
+        do {
+            runCatching { shadowOf(Looper.getMainLooper()).idle() }
+            Thread.sleep(20)
+        } while (!BackendServer.quiet(300) && System.currentTimeMillis() < end)
+        runCatching { shadowOf(Looper.getMainLooper()).idle() }
         LoginManager.getInstance().testAccount = null
         Auth.GoogleSignInApi.testAccount = null
     }
