@@ -11,6 +11,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import com.cyvevik.mobileapp.R
 import com.cyvevik.mobileapp.activity.DatePickClickListener
+import com.cyvevik.mobileapp.activity.PictureDialogClickListener
 import com.cyvevik.mobileapp.helper.IroidAppHelper
 import com.cyvevik.mobileapp.model.UpdateProfileRequest
 import com.cyvevik.mobileapp.model.UpdateProfileresponse
@@ -258,7 +259,7 @@ class FragUpdateProfile : FragBase() {
             val builder = AlertDialog.Builder(activity)
             val items = arrayOf<CharSequence>(getString(R.string.camera), getString(R.string.gallery))
             builder.setTitle(getString(R.string.select_options))
-            builder.setItems(items, ProfileImageItemListener(this))
+            builder.setItems(items, PictureDialogClickListener(baseContext!!, requireView().findViewById(R.id.imgGallryCamera1)) { imageFile = it; imagePath = it.path })
             builder.show()
         } catch (e: NullPointerException) {
             Log.d("NullPointerException = ", e.message.toString())
