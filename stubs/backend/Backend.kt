@@ -8,6 +8,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import org.apache.commons.text.StringEscapeUtils
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -243,7 +244,7 @@ class Backend(private val seedFile: File) {
             }
             "getChat" -> find("dialogs", "DialogId", req.s("DialogId"))?.takeIf { me == it.s("SenderId") || me == it.s("ReceiverId") }?.let { d ->
                 val messages = table("messages").filter { it.s("DialogId") == d.s("DialogId") }.sortedBy { it.s("Created").toLong() }
-                Reply(true, "", el(page(messages, req).map { messageOut(it, d) }))
+                Reply(true, "", el(page(messages, req, req.s("Offset").toIntOrNull() ?: 0).map { messageOut(it, d) }))
             } ?: Reply(false, "Chat no encontrado.")
             else -> sendMessage(me, req)
         }
@@ -353,21 +354,24 @@ class Backend(private val seedFile: File) {
         return Reply(true, "", el(vehicleRows(me, req, rows)))
     }
 
-    /** A page of vehicles, newest first, with banners between them on the first page when asked for. */
+    /** A page of vehicles, newest first, with a banner after every third while banners last when asked for; banner rows count in the paging. */
     private fun vehicleRows(me: String, req: J, all: List<J>): List<J> {
-        val rows = page(all.sortedByDescending { it.s("Created").toLong() }, req).map { vehicleOut(it, me).apply { addProperty("TotalVehicleCount", all.size.toString()) } }
-        if (req.s("IsBanner") != "1" || (req.s("Offset").toIntOrNull() ?: 0) > 0) return rows
-        val banners = table("banners").iterator()
-        return rows.flatMapIndexed { i, row ->
-            if (i % 3 == 2 && banners.hasNext()) banners.next().let { b ->
-                listOf(row, obj("IsBanner" to "1", "BannerId" to b.s("BannerId"), "BannerImage" to url(b.s("Image")), "Type" to b.s("Type"), "DataId" to b.s("DataId"),
+        val banners = table("banners").takeIf { req.s("IsBanner") == "1" }.orEmpty().iterator()
+        val rows = all.sortedByDescending { it.s("Created").toLong() }.flatMapIndexed { i, v -> if (i % 3 == 2 && banners.hasNext()) listOf(v, banners.next()) else listOf(v) }
+        return page(rows, req).map { row ->
+            if (row.has("BannerId")) row.let { b ->
+                obj("IsBanner" to "1", "BannerId" to b.s("BannerId"), "BannerImage" to url(b.s("Image")), "Type" to b.s("Type"), "DataId" to b.s("DataId"),
                     "DealerId" to if (b.s("Type") == "3") b.s("DataId") else "", "VehicleImages" to listOf<String>(), "VehicleDetails" to listOf<String>(),
-                    "VehicleSpecification" to obj("GearType" to "", "Origin" to "", "TravelDistance" to "", "Unit" to "")))
-            } else listOf(row)
+                    "VehicleSpecification" to obj("GearType" to "", "Origin" to "", "TravelDistance" to "", "Unit" to ""))
+            } else vehicleOut(row, me).apply { addProperty("TotalVehicleCount", all.size.toString()) }
         }
     }
 
-    private fun <T> page(rows: List<T>, req: J) = rows.drop(req.s("Offset").toIntOrNull() ?: 0).take(req.s("Limit").toIntOrNull() ?: rows.size)
+    /** Limit rows from index [from]. */
+    private fun <T> page(rows: List<T>, req: J, from: Int) = rows.drop(from).take(req.s("Limit").toIntOrNull() ?: rows.size)
+
+    /** The list screens' next page: Offset is the index of the last row the app holds (0 when it holds none), so the page starts after it. */
+    private fun <T> page(rows: List<T>, req: J) = page(rows, req, (req.s("Offset").toIntOrNull() ?: 0).let { if (it > 0) it + 1 else 0 })
 
     private fun active(v: J) = v.s("Status") == "1" && v.s("Expiry").toLong() > System.currentTimeMillis()
     private fun favourite(me: String, v: J) = table("favourites").any { it.s("UserId") == me && it.s("VehicleId") == v.s("VehicleId") }
@@ -504,7 +508,7 @@ class Backend(private val seedFile: File) {
         val m = obj("MessageId" to nextId("messages", "MessageId"), "DialogId" to d.s("DialogId"), "SenderId" to sender, "ReceiverId" to receiver,
             "Message" to req.s("Message"), "Created" to System.currentTimeMillis())
         table("messages") += m
-        push(receiver, 8, "${user(sender)?.s("FullName")}: ${req.s("Message")}", d.s("VehicleId"))
+        push(receiver, 8, "${user(sender)?.s("FullName")}: ${StringEscapeUtils.unescapeJava(req.s("Message"))}", d.s("VehicleId"))
         return Reply(true, "", messageOut(m, d))
     }
 

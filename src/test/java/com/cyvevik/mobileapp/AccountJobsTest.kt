@@ -24,6 +24,7 @@ import com.cyvevik.mobileapp.activity.ActUpdateProfile
 import com.cyvevik.mobileapp.fragment.FragAccesoiesRepuestosMain
 import com.cyvevik.mobileapp.fragment.FragCarWashMain
 import com.cyvevik.mobileapp.fragment.FragChangePassword
+import com.cyvevik.mobileapp.fragment.FragChatMain
 import com.cyvevik.mobileapp.fragment.FragGetOffers
 import com.cyvevik.mobileapp.fragment.FragGetVehicleMain
 import com.cyvevik.mobileapp.fragment.FragNotificationMain
@@ -41,6 +42,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
 import com.pixplicity.easyprefs.library.Prefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -82,12 +84,12 @@ abstract class AccountTest : AppTest() {
     }
 
     /** Signs in through the login screen, as the user does, and leaves the main screen unopened. */
-    fun signIn(email: String = "ana@example.com", password: String = "ana12345") {
+    fun signIn(email: String = "ana@example.com", password: String = "ana12345"): Intent {
         val login = start(ActLogIn::class.java)
         text(login, R.id.edtUserName, email)
         text(login, R.id.edtPassword, password)
         click(login, R.id.btnLogIn)
-        nextScreen(login)
+        return nextScreen(login)
     }
 }
 
@@ -118,12 +120,12 @@ class AccountJobsTest : AccountTest() {
     }
 
     @Test
-    fun j3_facebookLoginOfNewAccountOpensProfile() {
-        LoginManager.getInstance().testAccount = LoginManager.Account("fb-77", "Luis Gómez", "luis@example.com")
+    fun j3_facebookLoginOfUnverifiedAccountOpensProfile() {
+        LoginManager.getInstance().testAccount = LoginManager.Account("fb-77", "Carlos Pérez", "carlos@example.com")
         val login = start(ActLogIn::class.java)
         click(login, R.id.fb)
         assertEquals(ActUpdateProfile::class.java.name, nextScreen(login).component?.className)
-        assertEquals("luis@example.com", user()?.email)
+        assertEquals("carlos@example.com", user()?.email)
         assertEquals("Facebook", user()?.socialType)
     }
 
@@ -135,6 +137,7 @@ class AccountJobsTest : AccountTest() {
         shadowOf(login).receiveResult(shadowOf(login).nextStartedActivity, Activity.RESULT_OK, Intent())
         assertEquals(ActUpdateProfile::class.java.name, nextScreen(login).component?.className)
         assertEquals("marta@example.com", user()?.email)
+        assertEquals("Marta Ruiz", user()?.fullName)
         assertEquals("Google", user()?.socialType)
     }
 
@@ -188,7 +191,7 @@ class AccountJobsTest : AccountTest() {
         waitFor("the photo") { picked.get(register) != null }
 
         click(register, R.id.btnRegister)
-        dialogWith(R.id.btn_send).findViewById<View>(R.id.btn_send).performClick()
+        val phone = dialogWith(R.id.btn_send).apply { findViewById<View>(R.id.btn_send).performClick() }
         val otp = dialogWith(R.id.btnVerify)
         otp.findViewById<EditText>(R.id.otp_view).setText(BackendServer.data.otps.values.single())
         otp.findViewById<View>(R.id.btnVerify).performClick()
@@ -197,6 +200,7 @@ class AccountJobsTest : AccountTest() {
         assertEquals("1", stored.s("isContactNumberVerified"))
         assertTrue(stored.s("ProfilePic").isNotEmpty())
         assertEquals(stored.s("UserId"), user()?.userId)
+        assertFalse(phone.isShowing)
     }
 
     @Test
@@ -227,11 +231,11 @@ class AccountJobsTest : AccountTest() {
         for ((entry, screen) in listOf(R.id.lyCarWash to FragCarWashMain::class.java, R.id.lyAccessory to FragAccesoiesRepuestosMain::class.java,
                 R.id.lyGetOffers to FragGetOffers::class.java, R.id.lyNotification to FragNotificationMain::class.java, R.id.lyStoreList to FragSalesRoom::class.java,
                 R.id.lyUsedBike to FragGetVehicleMain::class.java)) {
+            // Each entry is tapped once the screen before it has loaded its lists, as a user who reads them does.
+            waitFor("the lists before ${screen.simpleName}") { ShadowDialog.getShownDialogs().none { it is IRoidLoader && it.isShowing } }
+            settle(300)
             click(main, entry)
             waitFor(screen.simpleName) { main.supportFragmentManager.fragments.filter { it.id == R.id.fragContainerHome }.let { it.size == 1 && screen.isInstance(it[0]) } }
-            // The next entry is tapped once this screen's lists have loaded, as a user who reads them does.
-            waitFor("${screen.simpleName}'s lists") { ShadowDialog.getShownDialogs().none { it is IRoidLoader && it.isShowing } }
-            settle(300)
         }
         click(main, R.id.lyFinancing)
         assertEquals("Muy pronto podrás accesar a esta sección", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
@@ -308,14 +312,20 @@ class AccountJobsTest : AccountTest() {
     }
 
     @Test
-    fun j38_pushPostsNotificationOpeningItsVehicle() {
+    fun j38_pushPostsNotificationOpeningItsVehicleOrChat() {
         signIn()
-        Robolectric.buildService(MessagingService::class.java).create().get()
-            .onMessageReceived(RemoteMessage(mapOf("type" to "3", "VehicleId" to "3", "title" to "Nuevo vehículo", "message" to "Toyota Corolla 2019")))
-        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        val service = Robolectric.buildService(MessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage(mapOf("type" to "3", "VehicleId" to "3", "title" to "Nuevo vehículo", "message" to "Toyota Corolla 2019")))
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val notification = notifications.allNotifications.single()
         assertEquals("Nuevo vehículo", notification.extras.getString(Notification.EXTRA_TITLE))
         val main = Robolectric.buildActivity(ActMain::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
         waitFor("the vehicle detail") { shown(main, FragVehicleDetail::class.java) != null }
+        // A chat push opened while the home list still loads shows the conversation, and the list's answer leaves it alone.
+        service.onMessageReceived(RemoteMessage(mapOf("type" to "8", "message" to "Hola", "DialogId" to "1", "Name" to "Autos del Sur", "ReceiverId" to "2", "VehicleId" to "3")))
+        val chat = Robolectric.buildActivity(ActMain::class.java, shadowOf(notifications.allNotifications.single().contentIntent).savedIntent).setup()
+        waitFor("the conversation and the list's answer") { shown(chat.get(), FragChatMain::class.java) != null && BackendServer.quiet(300) }
+        chat.pause()
     }
 
     @Test

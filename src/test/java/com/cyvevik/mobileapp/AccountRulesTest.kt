@@ -13,6 +13,7 @@ import com.cyvevik.mobileapp.activity.ActMain
 import com.cyvevik.mobileapp.activity.ActNewRegister
 import com.cyvevik.mobileapp.activity.ActSetting
 import com.cyvevik.mobileapp.activity.ActSplash
+import com.cyvevik.mobileapp.activity.ActUpdateProfile
 import com.cyvevik.mobileapp.fragment.FragChangePassword
 import com.cyvevik.mobileapp.fragment.FragGetVehicleMain
 import com.cyvevik.mobileapp.helper.IroidAppHelper
@@ -162,8 +163,8 @@ class AccountRulesTest : AccountTest() {
     }
 
     @Test
-    fun splashSendsStoredUnverifiedUserToLogin() {
-        signIn("carlos@example.com", "carlos123")
+    fun unverifiedUserIsSentToVerifyThePhoneAtLoginAndToLoginFromSplash() {
+        assertEquals(ActUpdateProfile::class.java.name, signIn("carlos@example.com", "carlos123").component?.className)
         val splash = start(ActSplash::class.java)
         waitFor("the routing after the logo") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); shadowOf(splash).peekNextStartedActivity() != null }
         assertEquals(ActLogIn::class.java.name, started(splash))

@@ -21,7 +21,7 @@ class NotificationJobsTest : ScreenJobTest() {
     @Test
     fun j27_historyListsPushesOpensAVehicleAndDeletes() {
         val main = logIn()
-        server("sendMessage", "SenderId" to "2", "DialogId" to "1", "Message" to "Sí, sigue disponible.")
+        server("sendMessage", "SenderId" to "2", "DialogId" to "1", "Message" to "S\\u00ed, sigue disponible.")
         val history = history(main, 2)
         val chat = row(history, 0)
         assertEquals("Autos del Sur: Sí, sigue disponible.", chat.text(R.id.tvPushMessage))

@@ -112,9 +112,16 @@ class VehicleJobsTest : AppTest() {
 
     @Test
     fun j10_drawerEntriesListTheirVehicles() {
+        // 50 older copies of the used CR-V make the home list longer than its page of 50 rows, banners included.
+        val vehicles = BackendServer.data.table("vehicles")
+        repeat(50) { i -> vehicles += vehicles[2].deepCopy().apply { addProperty("VehicleId", "${100 + i}"); addProperty("Created", "${i + 1}") } }
         val main = logIn()
         waitFor("the home list") { rows(list(main)).isNotEmpty() }
-        assertEquals(listOf("Yamaha YZF-R3", "Toyota Corolla", "Toyota RAV4", "Toyota Hilux", "Honda PCX 160", "Honda CR-V", "Nissan Sentra"), rows(list(main)))
+        assertEquals(listOf("Yamaha YZF-R3", "Toyota Corolla", "Toyota RAV4", "Toyota Hilux", "Honda PCX 160", "Honda CR-V", "Nissan Sentra"), rows(list(main)).take(7))
+        list(main).scrollToPosition(list(main).adapter!!.itemCount - 1)
+        waitFor("the last page") { shown(main, FragGetVehicleMain::class.java)!!.noLoadMore }
+        assertEquals(57, rows(list(main)).size)
+        assertEquals(60, list(main).adapter!!.itemCount)
         tap(main.findViewById<View>(R.id.lyUsedBike))
         waitFor("the used bikes") { rows(list(main)) == listOf("Honda PCX 160") }
         tap(main.findViewById<View>(R.id.lyNewCars))
@@ -133,6 +140,9 @@ class VehicleJobsTest : AppTest() {
         assertEquals("CR-V con un dueño y servicios al día.", dialogText(R.id.tv_message))
         click(detail, R.id.imgVehicalImage)
         assertEquals(2, ShadowDialog.getLatestDialog().findViewById<ViewPager>(R.id.dialogSlider).adapter!!.count)
+        main.onBackPressed()
+        val own = openDetail(main, "Nissan Sentra").requireView().findViewById<View>(R.id.imgFav)
+        waitFor("no star on one's own vehicle") { own.visibility == View.GONE }
     }
 
     @Test
@@ -168,6 +178,8 @@ class VehicleJobsTest : AppTest() {
         val chat = waitShown(main, FragChatMain::class.java)
         waitFor("the messages") { chat.requireView().findViewById<RecyclerView>(R.id.rcvChat).adapter!!.itemCount == 2 }
         assertEquals("Autos del Sur", textOf(chat, R.id.tvUserName))
+        // Leaving the conversation stops its push receiver, which later tests' chat pushes would otherwise reach.
+        main.onBackPressed()
     }
 
     @Test

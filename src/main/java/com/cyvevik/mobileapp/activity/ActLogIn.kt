@@ -330,7 +330,7 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
     private fun updateGoogleAc(account: GoogleSignInAccount?) {
         if (account!=null){
             var personName = account.email
-            var personGivenName: String? = account.familyName
+            var personGivenName: String? = account.displayName
             var personPhoto: Uri? = account.photoUrl
             val socialLoginRequest = SocialLoginRequest()
             Log.e("", "${account.getId()}ID${account.displayName}NAME${account.givenName}GiVEN NAME${account.familyName}FAMILY_NAME${account.email}https://plus.google.com/ID${account.photoUrl}https://PHOTO.jpg")
@@ -371,7 +371,7 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
                                 override fun run() {
 
                                     val intent: Intent? =
-                                        if ((statusCode == "1") && (isSocialLogin == "1" || isVarified == "1"))
+                                        if ((statusCode == "1") && (isSocialLogin == "1" || isVarified == "0"))
                                             Intent(this@ActLogIn, ActUpdateProfile::class.java)
                                         else
                                             Intent(this@ActLogIn, ActMain::class.java)
@@ -657,6 +657,7 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
                             Prefs.putString("USER_DATA", Gson().toJson(loginresponse?.data))
                             Prefs.putBoolean("IntroScreen",true)
                             Prefs.putBoolean("SocialLogin",false)
+                            smsVerificationIsEnabled = WebAPIClient.getInstance(this@ActLogIn).getValidateToken(GetValidateTokenStatusRequest()).await().body()?.data?.isTokenValidationEnabled.toString()
                                if (smsVerificationIsEnabled=="1"&&loginresponse?.data?.isContactNumberVerified=="0") {
                                 val intent = Intent(applicationContext, ActUpdateProfile::class.java)
                                 startActivity(intent)

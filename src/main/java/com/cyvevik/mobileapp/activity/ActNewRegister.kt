@@ -151,7 +151,7 @@ class ActNewRegister : ActBase(), OnOtpCompletionListener {
                 phoneNumber = dialog.findViewById<EditText>(R.id.etMobileNo).text.toString().trim()
                 phoneNumber = phoneNumber.filter { it.isDigit() }
                 callGenerateOtpApi()
-
+                dialog.dismiss()
                 dialog.findViewById<EditText>(R.id.etMobileNo).isEnabled = true
             } else {
                 dialog.findViewById<EditText>(R.id.etMobileNo).error = getString(R.string.enter_mobile_nu)

@@ -68,8 +68,8 @@ class FragCarWash : FragBase() {
         if (type.isEmpty())
             return
 
-        // The next offset is the index of the last loaded item, not the count, so each later page
-        // starts one position before the end of what is already shown.
+        // The next offset is the index of the last loaded item, not the count; the next page
+        // starts after it.
         val lastItem=arrList.size-1
 
         val req = GetServicesRequest()

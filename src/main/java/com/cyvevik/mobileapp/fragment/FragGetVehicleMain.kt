@@ -273,10 +273,10 @@ class FragGetVehicleMain : FragBase() {
                                         // just this page. An empty later page still shows the
                                         // items already loaded.
                                         if (arrVehicleData.isEmpty()) {
-                                            requireView().findViewById<TextView>(R.id.tvimg).visibility=View.VISIBLE
-                                            requireView().findViewById<TextView>(R.id.tvimg).text=getString(R.string.no_vehicle_found)
+                                            view?.findViewById<TextView>(R.id.tvimg)?.visibility=View.VISIBLE
+                                            view?.findViewById<TextView>(R.id.tvimg)?.text=getString(R.string.no_vehicle_found)
                                         } else {
-                                            requireView().findViewById<TextView>(R.id.tvimg)?.visibility=View.GONE
+                                            view?.findViewById<TextView>(R.id.tvimg)?.visibility=View.GONE
                                         }
 
                                     }

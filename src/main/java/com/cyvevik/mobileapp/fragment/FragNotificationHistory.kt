@@ -146,7 +146,7 @@ class FragNotificationHistory : FragBase() {
             requestHistory.offset = "0"
         } else {
             // The offset is one less than the number of rows already held, so a list of 50 asks
-            // from offset 49 and the row at that offset is requested a second time.
+            // from offset 49, the index of its last row.
             requestHistory.offset = offset.minus(1).toString()
 
         }

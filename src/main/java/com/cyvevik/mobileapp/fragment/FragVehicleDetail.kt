@@ -104,11 +104,6 @@ class FragVehicleDetail : FragBase() {
     }
 
     private fun setComponents() {
-        // Compared while vehicladetailData still holds whatever it had before the detail response
-        // arrives.
-        if (getUserData().userId == vehicladetailData.userId)
-            requireView().findViewById<ImageView>(ViewId.imgFav)?.visibility = View.GONE
-
         // Visibility is set in three steps: the logged-in user's type, then userType, then action.
         // A later step overrides an earlier one for the same view, so for action "1" the two rows
         // stay hidden even for a user of type "-1".
@@ -662,6 +657,8 @@ class FragVehicleDetail : FragBase() {
             carCheck = vehicleDetailsData.carCheck
             // The label follows this vehicle's car check, once its details have arrived.
             if (carCheck == "1") requireView().findViewById<TextView>(ViewId.tvCarCheck)?.text = "Ver informe de CarCheck"
+            if (getUserData().userId == vehicleDetailsData.userId)
+                requireView().findViewById<ImageView>(ViewId.imgFav)?.visibility = View.GONE
             isCarCheckByMe = vehicleDetailsData.isCarCheckByMe
             pdf = vehicleDetailsData.pdf
             // Any value other than "0" counts as a favourite. That branch also runs only when the
