@@ -359,11 +359,10 @@ class Backend(private val seedFile: File) {
         val banners = table("banners").takeIf { req.s("IsBanner") == "1" }.orEmpty().iterator()
         val rows = all.sortedByDescending { it.s("Created").toLong() }.flatMapIndexed { i, v -> if (i % 3 == 2 && banners.hasNext()) listOf(v, banners.next()) else listOf(v) }
         return page(rows, req).map { row ->
-            if (row.has("BannerId")) row.let { b ->
-                obj("IsBanner" to "1", "BannerId" to b.s("BannerId"), "BannerImage" to url(b.s("Image")), "Type" to b.s("Type"), "DataId" to b.s("DataId"),
-                    "DealerId" to if (b.s("Type") == "3") b.s("DataId") else "", "VehicleImages" to listOf<String>(), "VehicleDetails" to listOf<String>(),
-                    "VehicleSpecification" to obj("GearType" to "", "Origin" to "", "TravelDistance" to "", "Unit" to ""))
-            } else vehicleOut(row, me).apply { addProperty("TotalVehicleCount", all.size.toString()) }
+            if (row.has("BannerId")) obj("IsBanner" to "1", "BannerId" to row.s("BannerId"), "BannerImage" to url(row.s("Image")), "Type" to row.s("Type"),
+                "DataId" to row.s("DataId"), "DealerId" to if (row.s("Type") == "3") row.s("DataId") else "", "VehicleImages" to listOf<String>(),
+                "VehicleDetails" to listOf<String>(), "VehicleSpecification" to obj("GearType" to "", "Origin" to "", "TravelDistance" to "", "Unit" to ""))
+            else vehicleOut(row, me).apply { addProperty("TotalVehicleCount", all.size.toString()) }
         }
     }
 

@@ -325,6 +325,7 @@ class AccountJobsTest : AccountTest() {
         service.onMessageReceived(RemoteMessage(mapOf("type" to "8", "message" to "Hola", "DialogId" to "1", "Name" to "Autos del Sur", "ReceiverId" to "2", "VehicleId" to "3")))
         val chat = Robolectric.buildActivity(ActMain::class.java, shadowOf(notifications.allNotifications.single().contentIntent).savedIntent).setup()
         waitFor("the conversation and the list's answer") { shown(chat.get(), FragChatMain::class.java) != null && BackendServer.quiet(300) }
+        // Leaving the conversation stops its push receiver, which later tests' chat pushes would otherwise reach.
         chat.pause()
     }
 
