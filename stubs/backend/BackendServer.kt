@@ -27,9 +27,17 @@ object BackendServer {
     private val answering = java.util.concurrent.atomic.AtomicInteger()
     @Volatile private var lastAnswer = 0L
 
+    /** While set, each call is dropped unanswered, as by a server that can't be reached; tests set it. */
+    @Volatile var down = false
+
+    /** While set, each call waits for it to be counted down before it is answered, as a slow server's; tests set it. */
+    @Volatile var hold: java.util.concurrent.CountDownLatch? = null
+
     private val handler = HttpHandler { exchange ->
         answering.incrementAndGet()
         try {
+            hold?.await(15, java.util.concurrent.TimeUnit.SECONDS)
+            if (down) return@HttpHandler
             serve(exchange)
         } catch (e: Exception) {
             send(exchange, 500, "text/plain", e.toString().toByteArray())
@@ -60,8 +68,12 @@ object BackendServer {
         }
     }
 
-    /** Drops all state and reloads the seed data. */
-    fun reset() = data.reset()
+    /** Drops all state and reloads the seed data; the server answers again, at once. */
+    fun reset() {
+        down = false
+        hold = null
+        data.reset()
+    }
 
     private fun serve(exchange: HttpExchange) {
         val path = exchange.requestURI.path

@@ -53,6 +53,7 @@ import stubs.backend.BackendServer
 import stubs.backend.J
 import stubs.backend.s
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 /** Helpers of the account tests: what the user sees of screens, dialogs and the stored session. */
 abstract class AccountTest : AppTest() {
@@ -90,6 +91,51 @@ abstract class AccountTest : AppTest() {
         text(login, R.id.edtPassword, password)
         click(login, R.id.btnLogIn)
         return nextScreen(login)
+    }
+
+    /** The registration form, opened from the login screen and filled in with a new user, date and terms. */
+    fun registrationForm(): ActNewRegister {
+        val register = follow(start(ActLogIn::class.java).also { click(it, R.id.tvRegister) }, ActNewRegister::class.java)
+        text(register, R.id.edtSurname, "Luis Gómez")
+        text(register, R.id.edtEmailId, "luis@example.com")
+        text(register, R.id.edtMobileNo, "55667788")
+        text(register, R.id.edtPassword, "luis1234")
+        text(register, R.id.edtConfirmPassword, "luis1234")
+        click(register, R.id.imgDatePick)
+        (ShadowDialog.getLatestDialog() as com.tsongkha.spinnerdatepicker.DatePickerDialog).apply {
+            datePicker.updateDate(1990, 4, 7)
+            getButton(Dialog.BUTTON_POSITIVE).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("07/05/1990", register.findViewById<EditText>(R.id.tvBirthDate).text.toString())
+        click(register, R.id.txtTermandCondition)
+        dialogWith(R.id.tv_message).findViewById<View>(R.id.btn_accept).performClick()
+        assertTrue(register.findViewById<CheckBox>(R.id.chbAcceptTerm).isChecked)
+        return register
+    }
+
+    /** Takes a photo for [activity]'s picture [id] with the camera, the picture dialog's first item. */
+    fun takePhoto(activity: Activity, id: Int) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        click(activity, id)
+        ShadowDialog.getLatestDialog().let { (it as? androidx.appcompat.app.AlertDialog)?.listView ?: (it as android.app.AlertDialog).listView }.performItemClick(null, 0, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val camera = shadowOf(activity).nextStartedActivity
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
+        val picked = activity.javaClass.getDeclaredField("imageFile").apply { isAccessible = true }
+        waitFor("the photo") { picked.get(activity) != null }
+    }
+
+    /** Registers the form's user, verifying the phone by its code, and returns the phone dialog. */
+    fun completeRegistration(register: ActNewRegister): Dialog {
+        click(register, R.id.btnRegister)
+        val phone = dialogWith(R.id.btn_send).apply { findViewById<View>(R.id.btn_send).performClick() }
+        val otp = dialogWith(R.id.btnVerify)
+        otp.findViewById<EditText>(R.id.otp_view).setText(BackendServer.data.otps.values.single())
+        otp.findViewById<View>(R.id.btnVerify).performClick()
+        assertEquals(ActMain::class.java.name, nextScreen(register).component?.className)
+        return phone
     }
 }
 
@@ -163,39 +209,9 @@ class AccountJobsTest : AccountTest() {
 
     @Test
     fun j7_registrationWithPhotoTermsAndPhoneCodeOpensMain() {
-        val register = follow(start(ActLogIn::class.java).also { click(it, R.id.tvRegister) }, ActNewRegister::class.java)
-        text(register, R.id.edtSurname, "Luis Gómez")
-        text(register, R.id.edtEmailId, "luis@example.com")
-        text(register, R.id.edtMobileNo, "55667788")
-        text(register, R.id.edtPassword, "luis1234")
-        text(register, R.id.edtConfirmPassword, "luis1234")
-        click(register, R.id.imgDatePick)
-        (ShadowDialog.getLatestDialog() as com.tsongkha.spinnerdatepicker.DatePickerDialog).apply {
-            datePicker.updateDate(1990, 4, 7)
-            getButton(Dialog.BUTTON_POSITIVE).performClick()
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("07/05/1990", register.findViewById<EditText>(R.id.tvBirthDate).text.toString())
-        click(register, R.id.txtTermandCondition)
-        dialogWith(R.id.tv_message).findViewById<View>(R.id.btn_accept).performClick()
-        assertTrue(register.findViewById<CheckBox>(R.id.chbAcceptTerm).isChecked)
-
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        click(register, R.id.imgGallryCamera)
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
-        shadowOf(Looper.getMainLooper()).idle()
-        val camera = shadowOf(register).nextStartedActivity
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
-        shadowOf(register).receiveResult(camera, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
-        val picked = ActNewRegister::class.java.getDeclaredField("imageFile").apply { isAccessible = true }
-        waitFor("the photo") { picked.get(register) != null }
-
-        click(register, R.id.btnRegister)
-        val phone = dialogWith(R.id.btn_send).apply { findViewById<View>(R.id.btn_send).performClick() }
-        val otp = dialogWith(R.id.btnVerify)
-        otp.findViewById<EditText>(R.id.otp_view).setText(BackendServer.data.otps.values.single())
-        otp.findViewById<View>(R.id.btnVerify).performClick()
-        assertEquals(ActMain::class.java.name, nextScreen(register).component?.className)
+        val register = registrationForm()
+        takePhoto(register, R.id.imgGallryCamera)
+        val phone = completeRegistration(register)
         val stored = rows("users").single { it.s("Email") == "luis@example.com" }
         assertEquals("1", stored.s("isContactNumberVerified"))
         assertTrue(stored.s("ProfilePic").isNotEmpty())
@@ -230,7 +246,7 @@ class AccountJobsTest : AccountTest() {
         assertEquals("Ana López", main.findViewById<TextView>(R.id.tvUserName).text.toString())
         for ((entry, screen) in listOf(R.id.lyCarWash to FragCarWashMain::class.java, R.id.lyAccessory to FragAccesoiesRepuestosMain::class.java,
                 R.id.lyGetOffers to FragGetOffers::class.java, R.id.lyNotification to FragNotificationMain::class.java, R.id.lyStoreList to FragSalesRoom::class.java,
-                R.id.lyUsedBike to FragGetVehicleMain::class.java)) {
+                R.id.lyUsedBike to FragGetVehicleMain::class.java, R.id.lyHome to FragGetVehicleMain::class.java)) {
             // Each entry is tapped once the screen before it has loaded its lists, as a user who reads them does.
             waitFor("the lists before ${screen.simpleName}") { ShadowDialog.getShownDialogs().none { it is IRoidLoader && it.isShowing } }
             settle(300)
@@ -287,6 +303,14 @@ class AccountJobsTest : AccountTest() {
         val terms = dialogWith(R.id.tv_message)
         assertTrue(terms.findViewById<TextView>(R.id.tv_message).text.startsWith("Términos y condiciones"))
         assertEquals(View.GONE, terms.findViewById<View>(R.id.btn_accept).visibility)
+        // Settings closed before the terms arrive show them nowhere.
+        BackendServer.hold = CountDownLatch(1)
+        val closed = start(ActSetting::class.java)
+        click(closed, R.id.lyTermAndCondition)
+        click(closed, R.id.imgCloseSetting)
+        BackendServer.hold!!.countDown()
+        settle()
+        assertEquals(terms, ShadowDialog.getLatestDialog())
     }
 
     @Test

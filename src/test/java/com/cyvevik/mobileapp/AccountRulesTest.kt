@@ -16,6 +16,7 @@ import com.cyvevik.mobileapp.activity.ActSplash
 import com.cyvevik.mobileapp.activity.ActUpdateProfile
 import com.cyvevik.mobileapp.fragment.FragChangePassword
 import com.cyvevik.mobileapp.fragment.FragGetVehicleMain
+import com.cyvevik.mobileapp.helper.IRoidLoader
 import com.cyvevik.mobileapp.helper.IroidAppHelper
 import com.google.android.material.textfield.TextInputLayout
 import com.pixplicity.easyprefs.library.Prefs
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendServer
 import stubs.backend.s
@@ -118,6 +120,7 @@ class AccountRulesTest : AccountTest() {
         }
         form.findViewById<EditText>(R.id.edtConfirmPassword).setText("nueva123")
         form.findViewById<View>(R.id.btnUpdatePassword).performClick()
+        waitFor("the server's refusal") { toast() == "La contraseña actual no es correcta." }
         assertNothingStarted(settings)
         assertEquals(IroidAppHelper.md5("ana12345"), rows("users").single { it.s("UserId") == "1" }.s("Password"))
     }
@@ -143,6 +146,50 @@ class AccountRulesTest : AccountTest() {
         waitFor("the list's session expiry") { toast() == app.getString(R.string.please_login_again) }
         assertEquals("", Prefs.getString("USER_DATA", ""))
         assertEquals(ActLogIn::class.java.name, nextScreen(guestMain).component?.className)
+
+        // A main screen opened with no stored user, as from a notification after logout, goes the same way.
+        assertEquals(ActLogIn::class.java.name, nextScreen(start(ActMain::class.java)).component?.className)
+    }
+
+    /** A photo taken and then removed is not sent, at registration nor with the profile. */
+    @Test
+    fun aRemovedPhotoIsNotUploaded() {
+        val register = registrationForm()
+        takePhoto(register, R.id.imgGallryCamera)
+        click(register, R.id.imgCloseImg)
+        completeRegistration(register)
+        assertEquals("", rows("users").single { it.s("Email") == "luis@example.com" }.s("ProfilePic"))
+        signIn()
+        val profile = start(ActUpdateProfile::class.java)
+        waitFor("the validation setting") { profile.smsstatuscode == "1" }
+        takePhoto(profile, R.id.imgGallryCamera1)
+        click(profile, R.id.imgCloseImg1)
+        click(profile, R.id.btnUpdateProfile)
+        assertEquals(ActMain::class.java.name, nextScreen(profile).component?.className)
+        assertEquals("user1.png", rows("users").single { it.s("UserId") == "1" }.s("ProfilePic"))
+    }
+
+    /** With the server out of reach, no account screen stays behind its loader, stops on the splash or ends the app. */
+    @Test
+    fun anUnreachableServerLeavesNoScreenStuck() {
+        signIn()
+        BackendServer.down = true
+        val settings = start(ActSetting::class.java)
+        click(settings, R.id.lyTermAndCondition)
+        click(settings, R.id.lyLogout)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick()
+        assertNothingStarted(settings)
+        fun loaderClosed() = ShadowDialog.getShownDialogs().none { it is IRoidLoader && it.isShowing }
+        val login = start(ActLogIn::class.java)
+        click(login, R.id.tv_forget_password)
+        dialogWith(R.id.btnSend).apply { findViewById<EditText>(R.id.edtEmailId).setText("ana@example.com") }.findViewById<View>(R.id.btnSend).performClick()
+        waitFor("the reset's loader to close") { loaderClosed() }
+        click(start(ActNewRegister::class.java), R.id.txtTermandCondition)
+        waitFor("the terms' loader to close") { loaderClosed() }
+        Prefs.putBoolean("IntroScreen", true)
+        val splash = start(ActSplash::class.java)
+        waitFor("the routing after the logo") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); shadowOf(splash).peekNextStartedActivity() != null }
+        assertEquals(ActLogIn::class.java.name, started(splash))
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cyvevik.mobileapp.activity.ActLogIn
 import com.cyvevik.mobileapp.activity.ActMain
 import com.facebook.login.LoginManager
@@ -39,8 +40,12 @@ fun startProviders(app: android.app.Application) {
 abstract class AppTest {
     val app: ApplicationClass get() = RuntimeEnvironment.getApplication() as ApplicationClass
 
+    /** What escaped uncaught on the app's other threads (a coroutine's, say): on a phone each ends the app. */
+    private val crashes = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+
     @Before
     fun startBackend() {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
         BackendServer.start(URL(app.getString(R.string.base_url)).port)
         BackendServer.reset()
         startProviders(app)
@@ -61,6 +66,8 @@ abstract class AppTest {
         runCatching { shadowOf(Looper.getMainLooper()).idle() }
         LoginManager.getInstance().testAccount = null
         Auth.GoogleSignInApi.testAccount = null
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        assertTrue("the app crashed: $crashes", crashes.isEmpty())
     }
 
     /** Lets background calls finish and the main looper run until [done] holds (at most 15 s). */
@@ -78,6 +85,12 @@ abstract class AppTest {
     fun settle(millis: Long = 500) {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    }
+
+    /** Pulls [f]'s list down to refresh it: its swipe layout's listener runs, as at the end of the gesture. */
+    fun pull(f: Fragment) {
+        val swipe = f.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()

@@ -1,19 +1,24 @@
 package com.cyvevik.mobileapp
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvevik.mobileapp.activity.ActChatList
 import com.cyvevik.mobileapp.activity.ActMain
 import com.cyvevik.mobileapp.fragment.FragChatList
 import com.cyvevik.mobileapp.fragment.FragChatMain
 import com.cyvevik.mobileapp.fragment.FragLeftDrawer
+import com.cyvevik.mobileapp.helper.Constant
 import com.cyvevik.mobileapp.helper.MessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+import java.util.concurrent.CountDownLatch
 
 /** Job J41: the chat list and a conversation. */
 class ChatJobsTest : ScreenJobTest() {
@@ -45,6 +50,25 @@ class ChatJobsTest : ScreenJobTest() {
         assertEquals("Claro, la esperamos.", row(messages, 3).text(R.id.tvReceiveMsg))
         chats.onBackPressed()
         waitFor("the chat list again") { list()?.let { row(it, 0).text(R.id.tvLastMessageName) } == "Claro, la esperamos." }
+    }
+
+    /** A reload answered after a conversation was opened leaves the conversation alone, and the list shows again on Back. */
+    @Test
+    fun aReloadAnsweredAfterOpeningAConversation() {
+        val chats = chatList(logIn())
+        val list = { fragment<FragChatList>(chats, FragChatList::class.java.name)?.view?.findViewById<RecyclerView>(R.id.rcvchatList)?.takeIf { it.adapter!!.itemCount == 1 } }
+        waitFor("the chats") { list() != null }
+        val dialog = row(list()!!, 0)
+        BackendServer.hold = CountDownLatch(1)
+        LocalBroadcastManager.getInstance(chats).sendBroadcast(Intent(Constant.NOTIFY_ACTIVITY_ACTION).putExtra("type", "8"))
+        settle(300)
+        dialog.performClick()
+        waitFor("the conversation") { fragment<FragChatMain>(chats, FragChatMain::class.java.name)?.view != null }
+        BackendServer.hold!!.countDown()
+        val messages = fragment<FragChatMain>(chats, FragChatMain::class.java.name)!!.requireView().findViewById<RecyclerView>(R.id.rcvChat)
+        waitFor("the messages") { messages.adapter!!.itemCount == 2 }
+        chats.onBackPressed()
+        waitFor("the chat list again") { list() != null }
     }
 
     /** A user with no chats is told so. */

@@ -4,10 +4,13 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvevik.mobileapp.activity.ActMain
+import com.cyvevik.mobileapp.adapter.CustomSpinnerAdapter
 import com.cyvevik.mobileapp.fragment.FragAddFilter
 import com.cyvevik.mobileapp.fragment.FragEditFilter
 import com.cyvevik.mobileapp.fragment.FragFilter
@@ -15,10 +18,12 @@ import com.cyvevik.mobileapp.fragment.FragGetVehicleMain
 import com.cyvevik.mobileapp.fragment.FragNotificationMain
 import com.cyvevik.mobileapp.fragment.FragShowFilter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
+import java.util.concurrent.CountDownLatch
 
 /** Jobs J11, J12 and J31 to J33: the search filter and the saved search alerts. */
 class FilterJobsTest : AppTest() {
@@ -64,6 +69,56 @@ class FilterJobsTest : AppTest() {
 
     private fun alerts(f: FragShowFilter) = names(f.requireView().findViewById(R.id.rcvFilterData))
 
+    private fun count(f: Fragment) = textOf(f, R.id.tvTotalCount)
+
+    private fun grid(f: Fragment) = f.requireView().findViewById<RecyclerView>(R.id.rcvVehicalImg)
+
+    private fun categories(f: Fragment) = rowViews(grid(f)).map { it.findViewById<TextView>(R.id.tvVehicleName1).text.toString() }
+
+    /** Opens the list dialog behind [id] of [f] and picks its row [item]. */
+    private fun pick(f: Fragment, id: Int, item: Int) {
+        click(f, id)
+        waitFor("the list") { ShadowDialog.getLatestDialog()?.let { it.isShowing && (it.findViewById<RecyclerView>(R.id.rcvdataName)?.adapter?.itemCount ?: 0) > item } == true }
+        tap(rowViews(ShadowDialog.getLatestDialog().findViewById(R.id.rcvdataName))[item])
+    }
+
+    private fun yearList(f: Fragment, id: Int) = (f.requireView().findViewById<Spinner>(id).adapter as CustomSpinnerAdapter).listItemsTxt
+
+    /** Picks [year] in the year spinner [id] of [f]. */
+    private fun year(f: Fragment, id: Int, year: String) {
+        f.requireView().findViewById<Spinner>(id).setSelection(yearList(f, id).indexOf(year))
+        settle()
+    }
+
+    /** In an alert screen [f]: latest year 2015, then earliest 2020 (refused), then latest 2018. */
+    private fun yearsWithARefusal(f: Fragment) {
+        waitFor("the year lists") { yearList(f, R.id.tvModelYearMinAdd)[0] == "" && yearList(f, R.id.tvModelYearMaxAdd)[0] == "" }
+        year(f, R.id.tvModelYearMaxAdd, "2015")
+        year(f, R.id.tvModelYearMinAdd, "2020")
+        year(f, R.id.tvModelYearMaxAdd, "2018")
+    }
+
+    /** Saves alert screen [f] and returns the saved alert's [fields], checking that its passengers and safe check are those [f] showed. */
+    private fun saveAsShown(f: Fragment, confirmation: String, vararg fields: String): List<String> {
+        val shownPassengers = textOf(f, R.id.tvPassenger)
+        val shownSafe = f.requireView().findViewById<CheckBox>(R.id.stSafeCheck).isChecked
+        click(f, R.id.btnAddFilter)
+        waitFor("the confirmation") { toast() == confirmation }
+        val saved = BackendServer.data.table("filters").last()
+        assertEquals(shownPassengers, saved.get("Passenger").asString)
+        assertEquals(shownSafe, saved.get("SafeCheck").asString == "1")
+        return fields.map { saved.get(it).asString }
+    }
+
+    /** Opens the first saved alert for editing, doing [first] just before the tap. */
+    private fun editFirstAlert(main: ActMain, first: () -> Unit = {}): FragEditFilter {
+        val alerts = savedAlerts(main)
+        waitFor("the saved alert") { alerts(alerts).isNotEmpty() }
+        first()
+        tap(rowViews(alerts.requireView().findViewById(R.id.rcvFilterData))[0].findViewById<View>(R.id.lyUserFilterData))
+        return waitShown(main, FragEditFilter::class.java)
+    }
+
     @Test
     fun j11_theCountFollowsTheChoicesAndTheSearchShowsTheMatches() {
         val main = logIn()
@@ -98,7 +153,14 @@ class FilterJobsTest : AppTest() {
         val main = logIn()
         val alerts = savedAlerts(main)
         waitFor("the saved alert") { alerts(alerts) == listOf("Toyota usados") }
-        tap(rowViews(alerts.requireView().findViewById(R.id.rcvFilterData))[0].findViewById<View>(R.id.imgDeletFilter))
+        val delete = { tap(rowViews(alerts.requireView().findViewById(R.id.rcvFilterData))[0].findViewById<View>(R.id.imgDeletFilter)) }
+        // A delete that can't reach the server keeps the alert.
+        BackendServer.down = true
+        delete()
+        settle(1000)
+        assertEquals(listOf("Toyota usados"), alerts(alerts))
+        BackendServer.down = false
+        delete()
         waitFor("the deletion") { toast() == "filtro fue eliminado" && alerts(alerts).isEmpty() }
     }
 
@@ -169,5 +231,147 @@ class FilterJobsTest : AppTest() {
         click(edit, R.id.btnAddFilter)
         waitFor("the edit screen's message") { toast() == "Please Enter Title " }
         assertEquals(1, BackendServer.data.table("filters").size)
+    }
+
+    /** A new brand drops the line and the categories picked for the brand before. */
+    @Test
+    fun anotherBrandDropsTheEarlierLineAndCategories() {
+        val filter = filterScreen(logIn())
+        waitFor("all cars counted, brands offered") { count(filter) == "5" && filter.requireView().findViewById<View>(R.id.tvMarca).visibility == View.VISIBLE }
+        pick(filter, R.id.tvMarca, 0)
+        waitFor("Toyota counted") { count(filter) == "3" }
+        pick(filter, R.id.tvLinea, 2)
+        waitFor("the RAV4's category") { categories(filter) == listOf("Camioneta") && count(filter) == "1" }
+        pick(filter, R.id.tvMarca, 1)
+        waitFor("Honda's categories") { categories(filter) == listOf("Sedán", "Camioneta") }
+        settle()
+        assertEquals("1", count(filter))
+        tap(rowViews(grid(filter))[0].findViewById<View>(R.id.imgVehical))
+        waitFor("no Honda sedan") { count(filter) == "0" }
+        pick(filter, R.id.tvMarca, 0)
+        waitFor("every Toyota counted") { count(filter) == "3" }
+    }
+
+    /** A refused year leaves the bounds of the years in force, and a reset clears them. */
+    @Test
+    fun theYearBoundsAreTheYearsInForce() {
+        val filter = filterScreen(logIn())
+        waitFor("all cars counted, year lists") { count(filter) == "5" && filter.years[0] == "" && filter.toyears[0] == "" }
+        year(filter, R.id.tvModelYearMax, "2018")
+        waitFor("cars up to 2018") { count(filter) == "1" }
+        year(filter, R.id.tvModelYearMin, "2020")
+        year(filter, R.id.tvModelYearMax, "2019")
+        waitFor("cars up to 2019") { count(filter) == "2" }
+        click(filter, R.id.imgBtnCleanData)
+        waitFor("the reset") { count(filter) == "5" }
+        year(filter, R.id.tvModelYearMin, "2021")
+        waitFor("cars from 2021") { count(filter) == "2" }
+        year(filter, R.id.tvModelYearMax, "2016")
+        year(filter, R.id.tvModelYearMin, "2020")
+        waitFor("cars from 2020") { count(filter) == "3" }
+    }
+
+    /** What the filter shows after a type switch, a fuel choice or a reset is what it counts. */
+    @Test
+    fun theShownChoicesAreTheChoicesSent() {
+        val filter = filterScreen(logIn())
+        fun box(id: Int) = filter.requireView().findViewById<CheckBox>(id)
+        waitFor("all cars counted, year lists") { count(filter) == "5" && filter.years[0] == "" }
+        click(filter, R.id.rbCarUsed)
+        waitFor("used cars") { count(filter) == "3" }
+        year(filter, R.id.tvModelYearMin, "2020")
+        waitFor("used cars from 2020") { count(filter) == "1" }
+        click(filter, R.id.rbCar)
+        waitFor("all cars again") { count(filter) == "5" }
+        assertFalse(box(R.id.rbCarUsed).isChecked)
+        assertEquals(0, filter.requireView().findViewById<Spinner>(R.id.tvModelYearMin).selectedItemPosition)
+        click(filter, R.id.tvPlusCylinder)
+        waitFor("no one-cylinder car") { count(filter) == "0" }
+        click(filter, R.id.rbGas)
+        waitFor("gas cars") { count(filter) == "3" }
+        assertEquals("", textOf(filter, R.id.tvCylinder))
+        click(filter, R.id.rbBike)
+        waitFor("the bike boxes") { box(R.id.rbBikeUsed).visibility == View.VISIBLE && count(filter) == "2" }
+        click(filter, R.id.rbBikeUsed)
+        waitFor("used bikes") { count(filter) == "1" }
+        click(filter, R.id.imgBtnCleanData)
+        assertTrue(filter.requireView().findViewById<RadioButton>(R.id.rbCar).isChecked)
+        waitFor("all cars after the reset") { count(filter) == "5" }
+        assertFalse(box(R.id.rbBikeUsed).isChecked)
+        filter.requireView().findViewById<EditText>(R.id.tvPriceMin).setText("200000")
+        click(filter, R.id.rbAutomatic)
+        waitFor("automatic cars from Q200,000") { count(filter) == "2" }
+    }
+
+    /** Answers that arrive after the user has left a filter screen leave it alone. */
+    @Test
+    fun answersAfterAFilterScreenIsLeftLeaveItAlone() {
+        val main = logIn()
+        val filter = filterScreen(main)
+        waitFor("all cars counted") { count(filter) == "5" }
+        BackendServer.hold = CountDownLatch(1)
+        click(filter, R.id.rbBike)
+        click(filter, R.id.btnFilter)
+        waitFor("the results in place of the filter") { filter.view == null && shown(main, FragGetVehicleMain::class.java)?.view != null }
+        BackendServer.hold!!.countDown()
+        val results = shown(main, FragGetVehicleMain::class.java)!!.requireView().findViewById<RecyclerView>(R.id.rcvCarDetail)
+        waitFor("the bikes") { names(results).size == 2 }
+        val edit = editFirstAlert(main) { BackendServer.hold = CountDownLatch(1) }
+        main.onBackPressed()
+        waitFor("the edit screen left") { edit.view == null }
+        BackendServer.hold!!.countDown()
+        waitFor("the held answers") { BackendServer.quiet(300) }
+        settle()
+    }
+
+    /** The add screen saves what it shows: the new brand without the old line, the year in force, the values a type switch cleared. */
+    @Test
+    fun addAlertKeepsTheScreenAndTheSentFieldsInStep() {
+        val main = logIn()
+        click(savedAlerts(main), R.id.btnAddFilter)
+        val add = waitShown(main, FragAddFilter::class.java)
+        waitFor("the car categories") { grid(add).adapter!!.itemCount == 4 }
+        repeat(2) { click(add, R.id.tvPlusPassenger) }
+        click(add, R.id.stSafeCheck)
+        click(add, R.id.rbBike)
+        click(add, R.id.rbCar)
+        pick(add, R.id.tvMarca, 0)
+        pick(add, R.id.tvLinea, 0)
+        waitFor("the Corolla's category") { grid(add).adapter!!.itemCount == 1 }
+        pick(add, R.id.tvMarca, 1)
+        waitFor("Honda's categories") { grid(add).adapter!!.itemCount == 2 }
+        yearsWithARefusal(add)
+        add.requireView().findViewById<EditText>(R.id.tvTitle).setText("Honda")
+        assertEquals(listOf("2", "", "2018"), saveAsShown(add, "se agregó el filtro con éxito", "BrandId", "LineId", "ModelTo"))
+    }
+
+    /** The edit screen drops the old brand's line and a category deselected after a reload. */
+    @Test
+    fun editAlertNewBrandDropsTheLineAndADeselectedCategory() {
+        BackendServer.data.table("filters")[0].addProperty("VehicleCategoryId", "3")
+        val edit = editFirstAlert(logIn())
+        waitFor("Toyota's categories") { grid(edit).adapter!!.itemCount == 3 && edit.arrVehicleCategoryData[2].isSelected }
+        pick(edit, R.id.tvLinea, 0)
+        waitFor("the Corolla's category") { grid(edit).adapter!!.itemCount == 1 }
+        pick(edit, R.id.tvMarca, 1)
+        waitFor("Honda's categories") { grid(edit).adapter!!.itemCount == 2 && edit.arrVehicleCategoryData[1].isSelected }
+        rowViews(grid(edit))[1].findViewById<View>(R.id.imgVehical).performClick()
+        click(edit, R.id.btnAddFilter)
+        waitFor("the confirmation") { toast() == "Sucessfully Add User Filter" }
+        val saved = BackendServer.data.table("filters").single()
+        assertEquals(listOf("2", "", ""), listOf("BrandId", "LineId", "VehicleCategoryId").map { saved.get(it).asString })
+    }
+
+    /** An alert switched to bikes saves bike cylinders, the year in force and what the screen shows. */
+    @Test
+    fun editAlertSwitchedToBike() {
+        val edit = editFirstAlert(logIn())
+        waitFor("the saved criteria") { textOf(edit, R.id.tvTitle) == "Toyota usados" }
+        repeat(2) { click(edit, R.id.tvPlusPassenger) }
+        click(edit, R.id.stSafeCheck)
+        click(edit, R.id.rbBike)
+        repeat(4) { click(edit, R.id.tvPlusCylinder) }
+        yearsWithARefusal(edit)
+        assertEquals(listOf("2", "3+", "2018"), saveAsShown(edit, "Sucessfully Add User Filter", "VehicleType", "Cylinders", "ModelTo"))
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Switch
 import androidx.fragment.app.Fragment
 import com.cyvevik.mobileapp.activity.ActMain
+import com.cyvevik.mobileapp.fragment.FragGetOffers
 import com.cyvevik.mobileapp.fragment.FragNotification
 import com.cyvevik.mobileapp.fragment.FragNotificationMain
 import com.cyvevik.mobileapp.fragment.FragVehicleDetail
@@ -12,6 +13,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import stubs.backend.BackendServer
 import java.text.SimpleDateFormat
+import java.util.concurrent.CountDownLatch
 import java.util.Date
 import java.util.Locale
 
@@ -48,7 +50,7 @@ class NotificationJobsTest : ScreenJobTest() {
         waitFor("the chat setting on again") { setting("ChatMessage") == "1" && chat.isChecked }
     }
 
-    /** A delete the server refuses (the push is already gone) leaves the row and says nothing of a deletion. */
+    /** A delete the server refuses (the push is already gone) or can't be reached for leaves the row and says nothing of a deletion. */
     @Test
     fun aRefusedDeleteKeepsTheRow() {
         val history = history(logIn(), 1)
@@ -57,6 +59,42 @@ class NotificationJobsTest : ScreenJobTest() {
         settle()
         assertNotEquals("push fue eliminado", toast())
         assertEquals(1, history.adapter!!.itemCount)
+        BackendServer.down = true
+        row(history, 0).findViewById<View>(R.id.imgDeletePush).performClick()
+        settle(1000)
+        assertEquals(1, history.adapter!!.itemCount)
+    }
+
+    /** The second of two deletes, tapped before the first one's answer is shown, removes its own row. */
+    @Test
+    fun twoQuickDeletesRemoveTheirOwnRows() {
+        val main = logIn()
+        server("sendMessage", "SenderId" to "2", "DialogId" to "1", "Message" to "Hola")
+        val history = history(main, 2)
+        val first = row(history, 0)
+        val second = row(history, 1)
+        fun pushes() = synchronized(BackendServer.data) { BackendServer.data.table("pushes").count { it.get("UserId").asString == "1" } }
+        first.findViewById<View>(R.id.imgDeletePush).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while ((pushes() > 1 || !BackendServer.quiet(300)) && System.currentTimeMillis() < end) Thread.sleep(20)
+        second.findViewById<View>(R.id.imgDeletePush).performClick()
+        waitFor("both deletions") { pushes() == 0 && history.adapter!!.itemCount == 0 }
+    }
+
+    /** Settings left before their answer arrives: the answer leaves the next screen alone. */
+    @Test
+    fun settingsLeftBeforeTheyLoad() {
+        val main = logIn()
+        history(main, 1)
+        BackendServer.hold = CountDownLatch(1)
+        waitForShown(main, FragNotificationMain::class.java).requireView().findViewById<View>(R.id.fbNotifySetting).performClick()
+        val settings = waitForShown(main, FragNotification::class.java)
+        main.findViewById<View>(R.id.lyGetOffers).performClick()
+        waitFor("the offers screen") { shown(main, FragGetOffers::class.java)?.view != null && settings.view == null }
+        BackendServer.hold!!.countDown()
+        list(waitForShown(main, FragGetOffers::class.java), R.id.rcvGetOffer, 2)
+        waitFor("the held answers") { BackendServer.quiet(300) }
+        settle()
     }
 
     /** Dealers have no filter alerts or favourites, so their settings leave those two switches out. */

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 import stubs.backend.obj
+import java.util.concurrent.CountDownLatch
 
 /** Jobs J22 to J26 and J29 (sales rooms, stores, offers, accessories, workshops, finance) and their branches. */
 class PlaceJobsTest : ScreenJobTest() {
@@ -180,6 +181,84 @@ class PlaceJobsTest : ScreenJobTest() {
         waitFor("the store's notice") {
             ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_message)?.text?.toString() == "Esta sala de venta no tiene vehículos publicados"
         }
+    }
+
+    /** Offers, accessories and workshops pulled to refresh start again and page on; a pull no answer reaches shows no old rows. */
+    @Test
+    fun pulledListsStartAgainAndPageOn() {
+        for ((table, key, of) in listOf(Triple("vehicles", "VehicleId", 0), Triple("accessories", "AccessoryId", 0), Triple("services", "ServiceId", 0))) {
+            val rows = BackendServer.data.table(table)
+            repeat(50) { i -> rows += rows[of].deepCopy().apply { addProperty(key, "${100 + i}"); addProperty("Created", "${i + 1}") } }
+        }
+        val main = logIn()
+        main.findViewById<View>(R.id.lyGetOffers).performClick()
+        pullAndPage(waitForShown(main, FragGetOffers::class.java), R.id.rcvGetOffer, 52)
+        main.findViewById<View>(R.id.lyAccessory).performClick()
+        pullAndPage(page(waitForShown(main, FragAccesoiesRepuestosMain::class.java), R.id.vpAccesories, 0), R.id.rcvAccesories, 51)
+        main.findViewById<View>(R.id.lyCarWash).performClick()
+        pullAndPage(page(waitForShown(main, FragCarWashMain::class.java), R.id.vpWork_CarShop, 0), R.id.rcvCarWash, 52)
+    }
+
+    /** Pages [f]'s list [id] to its [all] rows, pulls it and pages it to the end again; then a pull no answer reaches leaves no rows on screen. */
+    private fun pullAndPage(f: Fragment, id: Int, all: Int) {
+        repeat(2) {
+            if (it == 1) pull(f)
+            list(f, id, 50).scrollToPosition(49)
+            list(f, id, all)
+        }
+        BackendServer.down = true
+        pull(f)
+        waitFor("no rows left on screen") { f.requireView().findViewById<RecyclerView>(id).childCount == 0 }
+        BackendServer.down = false
+    }
+
+    /** Screens left before their answer arrives let it pass: the workshop a banner opened, the offers, a store. */
+    @Test
+    fun screensLeftBeforeTheirAnswerLetItPass() {
+        val main = logIn()
+        val home = list(waitForShown(main, FragGetVehicleMain::class.java), R.id.rcvCarDetail, 9)
+        val banners = (0 until 9).map { row(home, it) }.filter { it.findViewById<View>(R.id.lyBanner).visibility == View.VISIBLE }
+        BackendServer.hold = CountDownLatch(1)
+        banners.last().findViewById<View>(R.id.lyBanner).performClick()
+        waitForShown(main, FragWorkShop::class.java)
+        main.findViewById<View>(R.id.lyGetOffers).performClick()
+        waitForShown(main, FragGetOffers::class.java)
+        main.findViewById<View>(R.id.lyAccessory).performClick()
+        val tabs = waitForShown(main, FragAccesoiesRepuestosMain::class.java)
+        BackendServer.hold!!.countDown()
+        list(page(tabs, R.id.vpAccesories, 0), R.id.rcvAccesories, 1)
+        waitFor("the held answers") { BackendServer.quiet(300) }
+        settle()
+        list(page(salesRooms(main), R.id.vpSalesRoom, 0), R.id.rcvgetStoreList, 2)
+        BackendServer.hold = CountDownLatch(1)
+        openStore(main, 0)
+        main.findViewById<View>(R.id.lyAccessory).performClick()
+        waitForShown(main, FragAccesoiesRepuestosMain::class.java)
+        BackendServer.hold!!.countDown()
+        waitFor("the held answers") { BackendServer.quiet(300) }
+        settle()
+    }
+
+    /** A store whose details never come keeps its arrows still; one with exactly a page of rows ends without the "no vehicles" notice. */
+    @Test
+    fun aStoreWithoutItsDetailsOrWithAFullPage() {
+        val vehicles = BackendServer.data.table("vehicles")
+        repeat(44) { i -> vehicles += vehicles[2].deepCopy().apply { addProperty("VehicleId", "${100 + i}"); addProperty("Created", "${i + 1}") } }
+        val main = logIn()
+        list(page(salesRooms(main), R.id.vpSalesRoom, 0), R.id.rcvgetStoreList, 2)
+        BackendServer.down = true
+        val unreachable = openStore(main, 0).requireView()
+        settle()
+        unreachable.findViewById<View>(R.id.imgRight).performClick()
+        unreachable.findViewById<View>(R.id.imgLeft).performClick()
+        BackendServer.down = false
+        main.onBackPressed()
+        val sur = openStore(main, 0).requireView().findViewById<RecyclerView>(R.id.rcvgetStore)
+        waitFor("the full page") { sur.adapter!!.itemCount == 50 }
+        sur.scrollToPosition(49)
+        settle(1000)
+        assertEquals(50, sur.adapter!!.itemCount)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<TextView>(R.id.tv_message)?.text?.toString() == "Esta sala de venta no tiene vehículos publicados" })
     }
 
     private fun salesRooms(main: ActMain): Fragment {

@@ -26,11 +26,13 @@ import com.cyvevik.mobileapp.fragment.FragGetOffers
 import com.cyvevik.mobileapp.fragment.FragGetVehicleMain
 import com.cyvevik.mobileapp.fragment.FragLeftDrawer
 import com.cyvevik.mobileapp.fragment.FragMyFavoriteVehicle
+import com.cyvevik.mobileapp.fragment.FragNotificationMain
 import com.cyvevik.mobileapp.fragment.FragTypeOfVehical
 import com.cyvevik.mobileapp.fragment.FragVehicleDetail
 import com.cyvevik.mobileapp.helper.GalleryCameraPhotoHandler
 import com.pixplicity.easyprefs.library.Prefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -38,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
+import java.util.concurrent.CountDownLatch
 
 /** Jobs J10 and J13 to J21: listings, the vehicle detail, the user area and publishing. */
 class VehicleJobsTest : AppTest() {
@@ -118,10 +121,26 @@ class VehicleJobsTest : AppTest() {
         val main = logIn()
         waitFor("the home list") { rows(list(main)).isNotEmpty() }
         assertEquals(listOf("Yamaha YZF-R3", "Toyota Corolla", "Toyota RAV4", "Toyota Hilux", "Honda PCX 160", "Honda CR-V", "Nissan Sentra"), rows(list(main)).take(7))
+        // A row bound to a new car, which hides the safe layout, shows it again when reused for a used car.
+        @Suppress("UNCHECKED_CAST") val adapter = list(main).adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val names = (0 until adapter.itemCount).map { i -> adapter.createViewHolder(list(main), 0).also { adapter.bindViewHolder(it, i) }.itemView.findViewById<TextView>(R.id.tvVehicleName).text.toString() }
+        val reused = adapter.createViewHolder(list(main), 0).also { adapter.bindViewHolder(it, names.indexOf("Toyota Corolla")) }
+        assertEquals(View.GONE, reused.itemView.findViewById<View>(R.id.lytSafe).visibility)
+        adapter.bindViewHolder(reused, names.indexOf("Toyota RAV4"))
+        assertEquals(View.VISIBLE, reused.itemView.findViewById<View>(R.id.lytSafe).visibility)
         list(main).scrollToPosition(list(main).adapter!!.itemCount - 1)
         waitFor("the last page") { shown(main, FragGetVehicleMain::class.java)!!.noLoadMore }
         assertEquals(57, rows(list(main)).size)
         assertEquals(60, list(main).adapter!!.itemCount)
+        // Pulled to refresh, the list starts again and pages to its end; a pull no answer reaches shows no old rows.
+        pull(shown(main, FragGetVehicleMain::class.java)!!)
+        waitFor("the first page again") { list(main).adapter!!.itemCount == 50 }
+        list(main).scrollToPosition(49)
+        waitFor("the last page again") { list(main).adapter!!.itemCount == 60 }
+        BackendServer.down = true
+        pull(shown(main, FragGetVehicleMain::class.java)!!)
+        waitFor("no rows left on screen") { list(main).childCount == 0 }
+        BackendServer.down = false
         tap(main.findViewById<View>(R.id.lyUsedBike))
         waitFor("the used bikes") { rows(list(main)) == listOf("Honda PCX 160") }
         tap(main.findViewById<View>(R.id.lyNewCars))
@@ -242,8 +261,8 @@ class VehicleJobsTest : AppTest() {
         waitFor("the detail") { textOf(detail, R.id.tvVehicleName) == "Honda CR-V" }
     }
 
-    /** Opens the publish form for a sedan, through the user area and the type screen. */
-    private fun publishForm(main: ActMain): FragAddVehical {
+    /** The type screen, opened from the user area, with the sedan, its first car category, picked. */
+    private fun typeWithASedan(main: ActMain): FragTypeOfVehical {
         click(userArea(main), R.id.btnPostItem)
         val type = waitShown(main, FragTypeOfVehical::class.java)
         val grid = type.requireView().findViewById<RecyclerView>(R.id.rcvVehicalImg)
@@ -251,7 +270,12 @@ class VehicleJobsTest : AppTest() {
         @Suppress("UNCHECKED_CAST")
         val adapter = grid.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
         tap(adapter.createViewHolder(grid, 0).also { adapter.bindViewHolder(it, 0) }.itemView.findViewById(R.id.imgVehical))
-        click(type, R.id.btnAccept)
+        return type
+    }
+
+    /** Opens the publish form for a sedan, through the user area and the type screen. */
+    private fun publishForm(main: ActMain): FragAddVehical {
+        click(typeWithASedan(main), R.id.btnAccept)
         return waitShown(main, FragAddVehical::class.java)
     }
 
@@ -352,5 +376,58 @@ class VehicleJobsTest : AppTest() {
         main.onBackPressed()
         click(waitShown(main, FragGetVehicleMain::class.java), R.id.btnFilterVehical)
         assertEquals(View.GONE, waitShown(main, FragFilter::class.java).requireView().findViewById<View>(R.id.btnNotifiCame).visibility)
+    }
+
+    /** My vehicles with the server out of reach: a republish and a pull fail quietly, and no row is left that the list no longer holds. */
+    @Test
+    fun myVehiclesWithTheServerUnreachable() {
+        val area = userArea(logIn())
+        val rv = page(area, 0) { "Nissan Sentra" in it }
+        tap(row(rv, "Nissan Sentra").findViewById<View>(R.id.tvRemaindays))
+        BackendServer.down = true
+        tap(latestAlert().getButton(AlertDialog.BUTTON_NEGATIVE))
+        settle(1000)
+        assertNotEquals("Re-lanzado exitosamente el auto", toast())
+        pull(area.childFragmentManager.fragments.filterIsInstance<FragMyFavoriteVehicle>()[0])
+        settle(1000)
+        rowViews(rv).forEach { tap(it.findViewById<View>(R.id.lyprice)) }
+        BackendServer.down = false
+    }
+
+    /** A car chosen and then the bike type asks for a bike's category before the form opens. */
+    @Test
+    fun aCategoryPickedForCarsDoesNotCarryOverToBikes() {
+        val main = logIn()
+        val type = typeWithASedan(main)
+        tap(type.requireView().findViewById<RadioButton>(R.id.rbTypeBike))
+        waitFor("the bike categories") { type.requireView().findViewById<RecyclerView>(R.id.rcvVehicalImg).adapter!!.itemCount == 3 }
+        click(type, R.id.btnAccept)
+        settle()
+        assertEquals(app.getString(R.string.select_type), shadowOf(latestAlert()).message.toString())
+        assertTrue(shown(main, FragAddVehical::class.java) == null)
+    }
+
+    /** Answers that arrive after the user has left a vehicle's detail or the publish form leave them alone. */
+    @Test
+    fun answersAfterAVehicleScreenIsLeftLeaveItAlone() {
+        val main = logIn()
+        click(openDetail(main, "Toyota RAV4"), R.id.btnCarCheck)
+        BackendServer.hold = CountDownLatch(1)
+        tap(ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_accept))
+        main.onBackPressed()
+        waitFor("the detail left") { shown(main, FragVehicleDetail::class.java) == null }
+        BackendServer.down = true
+        BackendServer.hold!!.countDown()
+        waitFor("the failed request") { BackendServer.quiet(300) }
+        settle()
+        BackendServer.down = false
+        val form = publishForm(main)
+        BackendServer.hold = CountDownLatch(1)
+        click(form, R.id.tvBrand)
+        tap(main.findViewById<View>(R.id.lyNotification))
+        waitShown(main, FragNotificationMain::class.java)
+        BackendServer.hold!!.countDown()
+        waitFor("the held answers") { BackendServer.quiet(300) }
+        settle()
     }
 }

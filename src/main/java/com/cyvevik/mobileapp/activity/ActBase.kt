@@ -105,9 +105,9 @@ open class ActBase : AppCompatActivity() {
     fun getLocalUserData(): LoginData {
         val gson = Gson()
         val json = Prefs.getString("USER_DATA", "")
-        // With no saved user data the stored string is empty, and Gson returns null for empty
-        // input, which breaks the non-null return type.
-        return gson.fromJson(json, LoginData::class.java)
+        // With no saved user data the stored string is empty and Gson returns null, so an empty
+        // user stands in.
+        return gson.fromJson(json, LoginData::class.java) ?: LoginData()
 
     }
 
@@ -133,7 +133,7 @@ open class ActBase : AppCompatActivity() {
     fun getVehicleDetails(): VehicleData{
         val gson = Gson()
         val json = Prefs.getString("VEHICLE_DETAILS", "")
-        return gson.fromJson(json, VehicleData::class.java)
+        return gson.fromJson(json, VehicleData::class.java) ?: VehicleData()
     }
 
     fun createDialog(resId: Int): Dialog {
@@ -148,7 +148,7 @@ open class ActBase : AppCompatActivity() {
     fun getUserData(): LoginData {
         val gson = Gson()
         val json = Prefs.getString("USER_DATA", "")
-        return gson.fromJson(json, LoginData::class.java)
+        return gson.fromJson(json, LoginData::class.java) ?: LoginData()
     }
 
     fun SetWindowManagerCustom(materialDialog: Dialog){

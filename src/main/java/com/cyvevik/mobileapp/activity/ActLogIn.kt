@@ -596,6 +596,7 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
                         Log.d("Result", "Fail")
                     }
                 } catch (e: Exception) {
+                    closeIroidLoader()
                     Log.d("Error", e.message.toString())
 
                 }

@@ -485,7 +485,7 @@ class ActMain : ActBase() {
             setTitle(getString(R.string.home))
             setVisibility(headerVisibility = true, true)
             removeFragment()
-            addFragment(R.id.fragContainerHome, FragLeftDrawer(), isBackStack = false, fragmentName = "FragGetOffers")
+            setFragmentGetVehicle("1", "1", "0", "-1", "All", getString(R.string.home))
             mDrawer?.closeMenu()
         }
         findViewById<View>(R.id.imgOpenMenu).setOnClickListener {

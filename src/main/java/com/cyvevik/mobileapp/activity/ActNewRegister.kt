@@ -296,6 +296,7 @@ class ActNewRegister : ActBase(), OnOtpCompletionListener {
             })
         findViewById<ImageView>(R.id.imgCloseImg).setOnClickListener {
             findViewById<ImageView>(R.id.imgGallryCamera).setImageResource(0)
+            imageFile = null
         }
 
         findViewById<TextView>(R.id.tvCancelRegister).setOnClickListener {

@@ -113,7 +113,12 @@ class ActSetting : ActBase() {
                     val call: Deferred<Response<logoutResponse>> =
                         WebAPIClient.getInstance(mContext)
                             .logout(model)
-                    val response = call.await()
+                    val response = try {
+                        call.await()
+                    } catch (e: Exception) {
+                        Log.e("Error", e.message.toString())
+                        return@withContext
+                    }
                     if (response.isSuccessful) {
                         val userData = response.body()
                         // The server reports success as the string "true". A null body also lands
@@ -152,18 +157,23 @@ class ActSetting : ActBase() {
                     val call: Deferred<Response<GetTermsConditionResponse>> =
                         WebAPIClient.getInstance(mContext)
                             .getTermsCondition(modelRequest)
-                    val response = call.await()
+                    val response = try {
+                        call.await()
+                    } catch (e: Exception) {
+                        Log.e("Error", e.message.toString())
+                        return@withContext
+                    }
                     if (response.isSuccessful) {
                         val userData = response.body()
                         if (userData?.flag == "true") {
                             // The coroutine runs on Dispatchers.Default, and dialogs must be built
                             // on the main thread, so the terms dialog is posted with
-                            // runOnUiThread.
+                            // runOnUiThread, and left out once the screen is closing.
                             runOnUiThread {
                                 // data is turned into text with toString(), and removeBraces then
                                 // strips the list brackets from that text.
                                 val termsText = removeBraces(userData?.data.toString())
-                                openAlertDialog(termsText)
+                                if (!isFinishing) openAlertDialog(termsText)
                             }
                         } else {
                             Log.e("Error", "->Response false ")

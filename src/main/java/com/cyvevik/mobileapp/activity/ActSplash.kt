@@ -112,13 +112,6 @@ class ActSplash : ActBase() {
                                 // field becomes "null", which later routes like any value other
                                 // than "1".
                                 smsstatuscode = statusCode.toString()
-
-                                // checkLogin runs only when the request succeeds and flag is
-                                // "true". On any failure or exception it is only logged, so the
-                                // splash never navigates on its own.
-                                runOnUiThread {
-                                    checkLogin()
-                                }
                             } else {
                                 Log.e("fail ", "Some thing Wrongs")
                             }
@@ -134,6 +127,11 @@ class ActSplash : ActBase() {
 
                     Log.e("Error", e.message.toString())
 
+                }
+                // checkLogin runs once the request has ended. On a failure or exception, which is
+                // only logged, smsstatuscode keeps its default.
+                runOnUiThread {
+                    checkLogin()
                 }
             }
         }

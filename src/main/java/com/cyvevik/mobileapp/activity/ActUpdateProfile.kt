@@ -180,6 +180,7 @@ class ActUpdateProfile : ActBase() {
                 Picasso.get()
                     .load(R.drawable.ic_camera)
                     .into(imgGallryCamera1)
+                imageFile = null
             }
         })
     }

@@ -14,7 +14,13 @@ class TermsConditionCall(private val register: ActNewRegister, private val rq: G
         if (mContext != null) {
             withContext(Dispatchers.Default) {
                 val result = WebAPIClient.getInstance(mContext).getTermsCondition(rq)
-                val response = result.await()
+                val response = try {
+                    result.await()
+                } catch (e: Exception) {
+                    Log.e("Error", e.message.toString())
+                    register.closeIroidLoader()
+                    return@withContext
+                }
                 if (response.isSuccessful) {
                     // Case-sensitive, unlike the other calls: only the exact "true" opens the
                     // dialog.
@@ -31,7 +37,7 @@ class TermsConditionCall(private val register: ActNewRegister, private val rq: G
                     }
                 }
                 // Runs on every path that reaches it, so the loader also closes after an
-                // unsuccessful HTTP response. An exception from await skips it.
+                // unsuccessful HTTP response; a failed request closes it above.
                 register.closeIroidLoader()
             }
         }

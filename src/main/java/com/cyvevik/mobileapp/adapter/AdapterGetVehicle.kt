@@ -122,8 +122,7 @@ class AdapterGetVehicle(
 
 
             // A new Car or Motorcycle shows the state badge and hides the safe layout. Other rows
-            // make the badge INVISIBLE, not GONE, so it keeps its space. lytSafe is never set back
-            // to visible here, so a recycled row can keep it hidden.
+            // make the badge INVISIBLE, not GONE, so it keeps its space, and show the safe layout.
             if (vehicleData.vehicleType.takeIf { it == "Car" } != null && vehicleData.vehicleState == "New") {
                 itemView.findViewById<ImageView>(R.id.imgVehicleState).visibility = View.VISIBLE
                 itemView.findViewById<LinearLayout>(R.id.lytSafe).visibility = View.GONE
@@ -137,6 +136,7 @@ class AdapterGetVehicle(
 
             } else {
                 itemView.findViewById<ImageView>(R.id.imgVehicleState).visibility = View.INVISIBLE
+                itemView.findViewById<LinearLayout>(R.id.lytSafe).visibility = View.VISIBLE
 
             }
 

@@ -65,7 +65,7 @@ class FragAccesoiesRepuestosDetail : FragBase() {
         if (getAccessoriosData?.helplineNo!=""){
             requireView().findViewById<ImageView>(R.id.ivCall).visibility=View.VISIBLE
         }
-        if (getAccessoriosData?.website!=""){
+        if (!getAccessoriosData?.website.isNullOrEmpty()){
             requireView().findViewById<TextView>(R.id.tvAccessoriesWebsite).visibility=View.VISIBLE
         }
         initListeners()

@@ -52,8 +52,11 @@ class FragAccessoryRepuestos : FragBase() {
     private fun initClick() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).setOnRefreshListener{
             Log.e("arraysize", arrList.size.toString())
-            // Emptying the list first makes the next request start again at offset 0.
+            // Emptying the list first makes the next request start again at offset 0; the list is
+            // told, and paging may go on again.
             arrList.clear()
+            adapterAccessory?.notifyDataSetChanged()
+            isLastPage = false
             callApigetServices()
             // The spinner is stopped straight away; the loader shown by the request covers the
             // wait.
@@ -148,7 +151,7 @@ class FragAccessoryRepuestos : FragBase() {
                 callApigetServices()
             }
 
-            // Once true, the listener stops calling loadMoreItems for the rest of this list.
+            // Once true, the listener stops calling loadMoreItems until a pull to refresh.
             override fun isLastPage(): Boolean {
                 return isLastPage
             }

@@ -469,7 +469,8 @@ class FragAddFilter : FragBase() {
                     {
                         // On rejection the placeholder is put back and the spinner is reset to
                         // index 0 without firing the listener. modelFrom keeps its last accepted
-                        // value, but min keeps the rejected year.
+                        // value, and min goes back to it.
+                        min = modelFrom.toIntOrNull() ?: 0
                         years.set(0,getString(R.string.fromyear))
                         requireView().findViewById<Spinner>(R.id.tvModelYearMinAdd).setSelection(0,false)
                         IroidAppHelper.showToast(baseContext,"Por favor seleccione un año válido.")
@@ -514,7 +515,8 @@ class FragAddFilter : FragBase() {
                     {
                         // This mirrors the lower-year rejection. The placeholder is restored and
                         // the spinner is reset silently, modelTo keeps its previous value, and max
-                        // keeps the rejected year.
+                        // goes back to it.
+                        max = modelTo.toIntOrNull() ?: 0
                         tillYear[0] = getString(R.string.toyear)
                         requireView().findViewById<Spinner>(R.id.tvModelYearMaxAdd).setSelection(0,false)
                         IroidAppHelper.showToast(baseContext,"Por favor seleccione un año válido.")
@@ -670,13 +672,14 @@ class FragAddFilter : FragBase() {
 
         dialogBuilder.findViewById<TextView>(R.id.tvDialogtitle).text = "MARCAS"
 
-        // Picking a brand stores its id, clears the line label text, and reloads categories with
-        // the new brand and the current lineaID.
+        // Picking a brand stores its id, clears the line, which belongs to the old brand, and
+        // reloads categories with the new brand alone.
         adapterBrandDialogItemList = AdapterBrandDialogItemList(arrDialogBrand, {
 
             requireView().findViewById<TextView>(R.id.tvMarca).text = it.name
             dialogBuilder.dismiss()
             brandID = it.brandId
+            lineaID = ""
 
             requireView().findViewById<TextView>(R.id.tvLinea).text = ""
             callApigetVehicalCategory(vehicleType, brandID, lineaID)
@@ -765,12 +768,23 @@ class FragAddFilter : FragBase() {
     }
 
     /**
-     * The vehicle type goes back to "1", and all scalar filter fields, brand and line are emptied.
-     * Among the lists, only arrVehicleCategoryId is cleared. The other selection lists and the
-     * checkbox states stay as they were.
+     * The vehicle type goes back to "1", and all scalar filter fields, brand and line are emptied;
+     * the checks, passengers, cylinders and years are cleared on screen too. Among the lists, only
+     * arrVehicleCategoryId is cleared. The other selection lists and their checkboxes stay as they
+     * were.
      */
     fun clearBrandLinea(){
 
+        view?.findViewById<CheckBox>(R.id.stSafeCheck)?.isChecked = false
+        view?.findViewById<CheckBox>(R.id.stCarCheck)?.isChecked = false
+        view?.findViewById<TextView>(R.id.tvPassenger)?.text = ""
+        view?.findViewById<TextView>(R.id.tvCylinder)?.text = ""
+        posArrPassenger = -1
+        posArrCylinder = -1
+        view?.findViewById<Spinner>(R.id.tvModelYearMinAdd)?.setSelection(0)
+        view?.findViewById<Spinner>(R.id.tvModelYearMaxAdd)?.setSelection(0)
+        min = 0
+        max = 0
         vehicleType = "1"
         origin = ""
         gearType = ""
@@ -784,8 +798,8 @@ class FragAddFilter : FragBase() {
         maxBudget = ""
         brandID = ""
         lineaID = ""
-        requireView().findViewById<TextView>(R.id.tvMarca)?.setText(R.string.marcas)
-        requireView().findViewById<TextView>(R.id.tvLinea)?.setText(R.string.lineas)
+        view?.findViewById<TextView>(R.id.tvMarca)?.setText(R.string.marcas)
+        view?.findViewById<TextView>(R.id.tvLinea)?.setText(R.string.lineas)
         arrVehicleCategoryId.clear()
     }
 

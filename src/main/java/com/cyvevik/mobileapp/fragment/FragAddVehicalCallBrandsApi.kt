@@ -39,9 +39,9 @@ fun FragAddVehical.callBrandsApi(getBrands: GetBrandsRequest) {
                                     arrDialogBrand.clear()
                                     arrDialogBrand.addAll(arrBrand)
                                     adapterBrandDialogItemList?.notifyDataSetChanged()
-                                    // requireView throws if the fragment's view is already gone.
-                                    val v = requireView().findViewById<TextView>(R.id.tvBrand)
-                                    openDialogBrand(v)
+                                    // Once the user has left the form its view is gone, and
+                                    // no dialog opens.
+                                    view?.findViewById<TextView>(R.id.tvBrand)?.let { v -> openDialogBrand(v) }
                                 }
                             }
                         } else {

@@ -205,7 +205,7 @@ abstract class FragBase : Fragment() {
 
     fun getUserData(): LoginData {
         val userDataStr = Prefs.getString("USER_DATA", "")
-        return Gson().fromJson(userDataStr, LoginData::class.java)
+        return Gson().fromJson(userDataStr, LoginData::class.java) ?: LoginData()
     }
     fun getVehicleDetails(): VehicleData? {
         // With no stored value the string is empty, and Gson returns null for empty input, hence

@@ -53,8 +53,10 @@ class FragCarWash : FragBase() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).setOnRefreshListener {
             Log.e("arraysize", arrList.size.toString())
             // Clearing first makes callApiGetServices send offset 0 and start again from the first
-            // page.
+            // page; the list is told, and paging may go on past that page again.
             arrList.clear()
+            adapterCarWash?.notifyDataSetChanged()
+            noLoadMore = false
             callApiGetServices()
             // The spinner is hidden at once; progress is shown by the loader until the request
             // finishes.
@@ -137,8 +139,7 @@ class FragCarWash : FragBase() {
      */
     var loading = true
     /**
-     * Set once a page comes back with fewer than 50 items; stays set until the fragment is
-     * recreated.
+     * Set once a page comes back with fewer than 50 items; a pull to refresh clears it.
      */
     var noLoadMore = false
     private fun initRcv() {

@@ -98,6 +98,8 @@ class FragChangePassword : FragBase() {
                             startActivity(intent)
                             activity?.finish()
                         } else {
+                            // A refusal (such as a wrong current password) shows the server's message.
+                            IroidAppHelper.showToast(activity, resource?.msg.toString())
                             Log.d("Error", response.body().toString())
                         }
                     } else {

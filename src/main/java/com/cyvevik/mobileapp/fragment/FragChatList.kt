@@ -157,11 +157,12 @@ class FragChatList : FragBase() {
                                     gatChatList?.let { adapterChatList?.addAll(it.data) }
 
                                     // The alert text is the empty-state message. It is shown when
-                                    // there are no chats and hidden otherwise.
+                                    // there are no chats and hidden otherwise; with the view gone
+                                    // the screen is left alone.
                                     if (arrChatListData.isEmpty())
-                                        requireView().findViewById<TextView>(R.id.tvAlert)?.visibility = View.VISIBLE
+                                        view?.findViewById<TextView>(R.id.tvAlert)?.visibility = View.VISIBLE
                                     else
-                                        requireView().findViewById<TextView>(R.id.tvAlert)!!.visibility = View.GONE
+                                        view?.findViewById<TextView>(R.id.tvAlert)?.visibility = View.GONE
 
                                     closeIroidLoader()
                                 }

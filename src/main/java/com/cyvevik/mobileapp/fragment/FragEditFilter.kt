@@ -156,12 +156,13 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
             arrIds.forEach {
                 arryy.add(it.trim())
             }
-            // Only ids that are in the category list currently loaded are selected and recorded.
-            // Ids absent from that list are dropped from arrVehicleCategoryId.
+            // Only ids that are in the category list currently loaded are selected and recorded,
+            // each once however often the list reloads. Ids absent from that list are dropped
+            // from arrVehicleCategoryId.
             for (i in arrVehicleCategoryData.indices) {
                 for (j in arryy.indices) {
                     if (arryy[j] == arrVehicleCategoryData[i].vehicleCategoryId) {
-                        arrVehicleCategoryId.add(arryy[j])
+                        if (!arrVehicleCategoryId.contains(arryy[j])) arrVehicleCategoryId.add(arryy[j])
                         arrVehicleCategoryData[i].isSelected= true
                     }
                 }
@@ -188,6 +189,7 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
             requireView().findViewById<RadioButton>(R.id.rbCar).visibility = View.VISIBLE
             requireView().findViewById<RadioButton>(R.id.rbBike).visibility = View.VISIBLE
         }
+        vehicleCylinder()
     }
     private fun vehicleState() {
         requireView().findViewById<CheckBox>(R.id.rbCarNew).setOnClickListener(object : View.OnClickListener{
@@ -315,8 +317,8 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
     }
 
     private fun vehicleCylinder() {
-        // The cylinder steps are picked once, at setup, from vehicleType, which is "1" then.
-        // Switching the radio buttons later does not rebuild arrCylinder.
+        // The cylinder steps follow vehicleType: setVehicleType runs this again whenever the type
+        // changes, by the radio buttons or a loaded filter.
         if (vehicleType =="1"){
             arrCylinder = arrayListOf("3","4","6","6+")
         } else if (vehicleType =="2") {
@@ -444,7 +446,8 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
                         } else {
                             // The label goes back into slot 0 before reselecting it. The next
                             // callback then blanks it again instead of calling toInt on the label.
-                            // modelFrom keeps its previous value.
+                            // modelFrom keeps its previous value, and min goes back to it.
+                            min = modelFrom.toIntOrNull() ?: 0
                             years.set(0, getString(R.string.fromyear))
                             requireView().findViewById<Spinner>(R.id.tvModelYearMinAdd).setSelection(0, false)
                             IroidAppHelper.showToast(baseContext, "Por favor seleccione un año válido.")
@@ -493,7 +496,9 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
                             modelTo = toyears[position]
                         } else {
                             // The label is restored in slot 0 so the next callback blanks it
-                            // rather than parsing it. modelTo keeps its previous value.
+                            // rather than parsing it. modelTo keeps its previous value, and max
+                            // goes back to it.
+                            max = modelTo.toIntOrNull() ?: 0
                             toyears.set(0, getString(R.string.toyear))
                             requireView().findViewById<Spinner>(R.id.tvModelYearMaxAdd).setSelection(0, false)
                             IroidAppHelper.showToast(baseContext, "Por favor seleccione un año válido.")
@@ -653,11 +658,12 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
         dialog.findViewById<TextView>(R.id.tvDialogtitle).setText("MARCAS")
         adapterBrandDialogItemList = AdapterBrandDialogItemList(arrDialogBrand) {
             requireView().findViewById<TextView>(R.id.tvMarca).setText(it.name)
-            // Picking a brand blanks the line label text, but lineaID keeps its value. That value
-            // goes into the category request below.
+            // Picking a brand blanks the line, which belongs to the old brand, before the
+            // category request below.
             requireView().findViewById<TextView>(R.id.tvLinea).setText("")
             dialog.dismiss()
             brandID = it.brandId
+            lineaID = ""
             callApigetVehicalCategory(vehicleType,brandID,lineaID)
         }
         dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(FragEditFilterOpenDialogBrand2(dialog))
@@ -722,8 +728,20 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
 
     /**
      * vehicleType is reset to "1" here. Callers that need "2" set it again after this call.
+     * The checks, passengers, cylinders and years are cleared on screen as well as in the values
+     * sent.
      */
     fun clearBrandLinea() {
+        view?.findViewById<CheckBox>(R.id.stSafeCheck)?.isChecked = false
+        view?.findViewById<CheckBox>(R.id.stCarCheck)?.isChecked = false
+        view?.findViewById<TextView>(R.id.tvPassenger)?.text = ""
+        view?.findViewById<TextView>(R.id.tvCylinder)?.text = ""
+        posArrPassenger = -1
+        posArrCylinder = -1
+        view?.findViewById<Spinner>(R.id.tvModelYearMinAdd)?.setSelection(0)
+        view?.findViewById<Spinner>(R.id.tvModelYearMaxAdd)?.setSelection(0)
+        min = 0
+        max = 0
         vehicleType = "1"
         origin = ""
         gear = ""
@@ -737,8 +755,8 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
         maxBudget = ""
         brandID = ""
         lineaID = ""
-        requireView().findViewById<TextView>(R.id.tvMarca).setText(R.string.marcas)
-        requireView().findViewById<TextView>(R.id.tvLinea).setText(R.string.lineas)
+        view?.findViewById<TextView>(R.id.tvMarca)?.setText(R.string.marcas)
+        view?.findViewById<TextView>(R.id.tvLinea)?.setText(R.string.lineas)
         // Only the selected category ids are cleared here. The isSelected flags on
         // arrVehicleCategoryData are left as they are.
         arrVehicleCategoryId.clear()

@@ -24,7 +24,8 @@ suspend fun FragEditFilter.handleUserFilterById(base: ActBase, request: Deferred
                 getUserFilterByResponse?.data?.let {
                       editData = it
                       base. runOnUiThread {
-                          setUpData()
+                          // A screen the user has already left has no view to fill.
+                          if (view != null) setUpData()
                       }
                   }?:Log.e("fail",result.body()?.msg.toString())
             } else {

@@ -317,8 +317,7 @@ class FragFilter : FragBase(), BrandLineaDialogs {
 
     /**
      * Must run after setVehicleState. It hides or shows the state checkboxes and the car/bike
-     * radios from vehicleStatus and vehicletype. rbBikeNew is looked up with !!, so this throws if
-     * the view is gone.
+     * radios from vehicleStatus and vehicletype. Once the view is gone it leaves the screen alone.
      */
     fun setVehicleType() {
         vehiclePassengers()
@@ -353,7 +352,7 @@ class FragFilter : FragBase(), BrandLineaDialogs {
             view?.findViewById<RadioButton>(R.id.rbCar)?.visibility = View.GONE
             view?.findViewById<RadioButton>(R.id.rbBike)?.visibility = View.VISIBLE
         }else{
-            view?.findViewById<CheckBox>(R.id.rbBikeNew)!!.visibility = View.GONE
+            view?.findViewById<CheckBox>(R.id.rbBikeNew)?.visibility = View.GONE
         }
         if (vehicleStatus == "BikeUsed") {
             view?.findViewById<CheckBox>(R.id.rbBikeUsed)?.visibility = View.VISIBLE
@@ -383,7 +382,7 @@ class FragFilter : FragBase(), BrandLineaDialogs {
     }
 
     private fun vehicleOrigin() {
-        view?.findViewById<CheckBox>(R.id.tvAgency)!!.setOnClickListener {
+        view?.findViewById<CheckBox>(R.id.tvAgency)?.setOnClickListener {
             if (!view?.findViewById<CheckBox>(R.id.tvAgency)!!.isChecked) {
                 arrVehicleOrigin.remove(1.toString())
             } else {
@@ -392,7 +391,7 @@ class FragFilter : FragBase(), BrandLineaDialogs {
             callAPIVehicleCount()
         }
 
-        view?.findViewById<CheckBox>(R.id.tvRolled)!!.setOnClickListener {
+        view?.findViewById<CheckBox>(R.id.tvRolled)?.setOnClickListener {
             if (!view?.findViewById<CheckBox>(R.id.tvRolled)!!.isChecked) {
                 arrVehicleOrigin.remove(2.toString())
             } else {
@@ -484,13 +483,14 @@ class FragFilter : FragBase(), BrandLineaDialogs {
             callAPIVehicleCount()
         }
 
-        // Resets every filter field and both year spinners, and forces the vehicle type back to
-        // car ("1"). The else branch for bikes is never reached because vehicletype is set just
-        // before the check, so the bike state boxes keep their checks.
+        // Resets every filter field and both year spinners, and forces the vehicle type and its
+        // radio back to car ("1"). The else branch for bikes is never reached because vehicletype
+        // is set just before the check; clearBrandLinea unchecks the bike state boxes.
         view?.findViewById<ImageView>(R.id.imgBtnCleanData)?.setOnClickListener {
             val c: Calendar = Calendar.getInstance()
             val year: Int = c.get(Calendar.YEAR)
             vehicletype="1"
+            view?.findViewById<RadioButton>(R.id.rbCar)?.isChecked=true
             if(vehicletype=="1") {
 
                 view?.findViewById<CheckBox>(R.id.rbCarNew)!!.isChecked = false
@@ -503,8 +503,7 @@ class FragFilter : FragBase(), BrandLineaDialogs {
             }
 
             // Both lists are cleared before being refilled, so repeated resets don't stack
-            // duplicate years. min and max are not reset, so an earlier year bound still limits
-            // new picks.
+            // duplicate years. clearBrandLinea resets min and max with the model years.
             toyears.clear()
             years.clear()
             toyears.add(getString(R.string.toyear))
@@ -557,8 +556,8 @@ class FragFilter : FragBase(), BrandLineaDialogs {
             view?.findViewById<CheckBox>(R.id.swCarCheck)!!.isChecked = false
             view?.findViewById<TextView>(R.id.tvCylinder)!!.text = ""
             view?.findViewById<TextView>(R.id.tvPassenger)!!.text= ""
-            // clearBrandLinea also empties arrVehicleState and arrVehicleCategoryId. Those two
-            // lists are not cleared directly in this handler.
+            // clearBrandLinea also empties arrVehicleState and arrVehicleCategoryId and unchecks
+            // the state boxes. Those are not cleared directly in this handler.
             clearBrandLinea()
 
             arrFuelType.clear()
@@ -617,13 +616,13 @@ class FragFilter : FragBase(), BrandLineaDialogs {
                     // The first selection callback, fired when the adapter is attached, only
                     // blanks the "from year" placeholder and applies no filter. Later, a blank
                     // entry at position 0 is ignored. Example: choosing 2015 while max is 2010
-                    // resets the spinner to position 0 and shows a toast, and modelFrom keeps its
-                    // old value.
+                    // resets the spinner to position 0 and shows a toast; modelFrom keeps its old
+                    // value and min goes back to it.
                     if (years[0] == getString(R.string.fromyear)) {
                         years[0] = ""
                     } else if (years[position] != "") {
                         min = years[position].toInt()
-                        // max == 0 means no "to year" has been picked yet, so any "from year" is
+                        // max == 0 means no "to year" is in force, so any "from year" is
                         // accepted.
                         if (max != 0) {
                             if (max!! < min!!) {
@@ -632,6 +631,7 @@ class FragFilter : FragBase(), BrandLineaDialogs {
                                 // branch sees the placeholder and blanks it instead of parsing it
                                 // as a year.
                                 years[0] = getString(R.string.fromyear)
+                                min = modelFrom.toIntOrNull() ?: 0
 
                                 view?.findViewById<AppCompatSpinner>(R.id.tvModelYearMin)
                                     ?.setSelection(0, false)
@@ -673,9 +673,10 @@ class FragFilter : FragBase(), BrandLineaDialogs {
                     } else if (toyears[position] != "") {
                         max = toyears[position].toInt()
                         // Rejects a "to year" earlier than the chosen "from year". Equal years are
-                        // allowed.
+                        // allowed. A rejected year puts max back to the "to year" in force.
                         if (max!! < min!!) {
                             toyears[0] = getString(R.string.toyear)
+                            max = modelTo.toIntOrNull() ?: 0
 
                             view?.findViewById<AppCompatSpinner>(R.id.tvModelYearMax)!!
                                 .setSelection(0, false)
@@ -788,9 +789,9 @@ private fun openAlertDialog(text: String, title: String) {
     }
     private fun vehicleState() {
         // New and used map to state codes "1" and "2". Car and bike boxes share the same codes.
-        // Changing the state clears the cylinder and passenger values, but the used-bike box does
-        // not clear them.
-        view?.findViewById<CheckBox>(R.id.rbCarNew)!!.setOnClickListener {
+        // Changing the state clears the cylinder and passenger values and labels, but the
+        // used-bike box does not clear them.
+        view?.findViewById<CheckBox>(R.id.rbCarNew)?.setOnClickListener {
             if (!view?.findViewById<CheckBox>(R.id.rbCarNew)!!.isChecked) {
                 arrVehicleState.remove(1.toString())
             } else {
@@ -798,9 +799,11 @@ private fun openAlertDialog(text: String, title: String) {
             }
             noOfPassenger=""
             noOfCylinder=""
+            view?.findViewById<TextView>(R.id.tvCylinder)?.text = ""
+            view?.findViewById<TextView>(R.id.tvPassenger)?.text = ""
             callAPIVehicleCount()
         }
-        view?.findViewById<CheckBox>(R.id.rbBikeNew)!!.setOnClickListener {
+        view?.findViewById<CheckBox>(R.id.rbBikeNew)?.setOnClickListener {
             if (!view?.findViewById<CheckBox>(R.id.rbBikeNew)!!.isChecked) {
                 // The car and bike boxes share code "1". If both are checked, "1" is added twice,
                 // and one uncheck removes only one copy.
@@ -810,9 +813,11 @@ private fun openAlertDialog(text: String, title: String) {
             }
             noOfPassenger=""
             noOfCylinder=""
+            view?.findViewById<TextView>(R.id.tvCylinder)?.text = ""
+            view?.findViewById<TextView>(R.id.tvPassenger)?.text = ""
             callAPIVehicleCount()
         }
-        view?.findViewById<CheckBox>(R.id.rbCarUsed)!!.setOnClickListener {
+        view?.findViewById<CheckBox>(R.id.rbCarUsed)?.setOnClickListener {
             if (!view?.findViewById<CheckBox>(R.id.rbCarUsed)!!.isChecked) {
                 arrVehicleState.remove(2.toString())
             } else {
@@ -820,9 +825,11 @@ private fun openAlertDialog(text: String, title: String) {
             }
             noOfPassenger=""
             noOfCylinder=""
+            view?.findViewById<TextView>(R.id.tvCylinder)?.text = ""
+            view?.findViewById<TextView>(R.id.tvPassenger)?.text = ""
             callAPIVehicleCount()
         }
-        view?.findViewById<CheckBox>(R.id.rbBikeUsed)!!.setOnClickListener {
+        view?.findViewById<CheckBox>(R.id.rbBikeUsed)?.setOnClickListener {
             if (!view?.findViewById<CheckBox>(R.id.rbBikeUsed)!!.isChecked) {
                 arrVehicleState.remove(2.toString())
             } else {
@@ -835,11 +842,11 @@ private fun openAlertDialog(text: String, title: String) {
 
     /**
      * Fuel codes are 1 to 4 in the order gas, diesel, electric, hybrid. Any fuel change clears the
-     * cylinder and passenger values but leaves their labels as they are.
+     * cylinder and passenger values and their labels.
      */
     private fun vehicleFuelType() {
 
-        view?.findViewById<CheckBox>(R.id.rbGas)!!.setOnClickListener {
+        view?.findViewById<CheckBox>(R.id.rbGas)?.setOnClickListener {
             if (!view?.findViewById<CheckBox>(R.id.rbGas)!!.isChecked) {
                 arrFuelType.remove(1.toString())
             } else {
@@ -847,9 +854,11 @@ private fun openAlertDialog(text: String, title: String) {
             }
             noOfCylinder=""
             noOfPassenger=""
+            view?.findViewById<TextView>(R.id.tvCylinder)?.text = ""
+            view?.findViewById<TextView>(R.id.tvPassenger)?.text = ""
             callAPIVehicleCount()
         }
-        view?.findViewById<CheckBox>(R.id.rbDiesel)!!.setOnClickListener {
+        view?.findViewById<CheckBox>(R.id.rbDiesel)?.setOnClickListener {
             if (!view?.findViewById<CheckBox>(R.id.rbDiesel)!!.isChecked) {
                 arrFuelType.remove(2.toString())
             } else {
@@ -857,9 +866,11 @@ private fun openAlertDialog(text: String, title: String) {
             }
             noOfCylinder=""
             noOfPassenger=""
+            view?.findViewById<TextView>(R.id.tvCylinder)?.text = ""
+            view?.findViewById<TextView>(R.id.tvPassenger)?.text = ""
             callAPIVehicleCount()
         }
-        view?.findViewById<CheckBox>(R.id.rbElectric)!!.setOnClickListener {
+        view?.findViewById<CheckBox>(R.id.rbElectric)?.setOnClickListener {
             if (!view?.findViewById<CheckBox>(R.id.rbElectric)!!.isChecked) {
                 arrFuelType.remove(3.toString())
             } else {
@@ -867,9 +878,11 @@ private fun openAlertDialog(text: String, title: String) {
             }
             noOfCylinder=""
             noOfPassenger=""
+            view?.findViewById<TextView>(R.id.tvCylinder)?.text = ""
+            view?.findViewById<TextView>(R.id.tvPassenger)?.text = ""
             callAPIVehicleCount()
         }
-        view?.findViewById<CheckBox>(R.id.rbHybrid)!!.setOnClickListener {
+        view?.findViewById<CheckBox>(R.id.rbHybrid)?.setOnClickListener {
             if (!view?.findViewById<CheckBox>(R.id.rbHybrid)!!.isChecked) {
                 arrFuelType.remove(4.toString())
             } else {
@@ -877,6 +890,8 @@ private fun openAlertDialog(text: String, title: String) {
             }
             noOfCylinder=""
             noOfPassenger=""
+            view?.findViewById<TextView>(R.id.tvCylinder)?.text = ""
+            view?.findViewById<TextView>(R.id.tvPassenger)?.text = ""
             callAPIVehicleCount()
         }
 
@@ -884,27 +899,38 @@ private fun openAlertDialog(text: String, title: String) {
 
     /**
      * Clears brand and line, and every value that depends on them: cylinders, passengers, model
-     * years, state list and category list. It must run after the view exists, because the labels
-     * are looked up with !!.
+     * years and their bounds, state list and category list, and the labels, spinners and state
+     * boxes that show them. It must run after the view exists, because the labels are looked up
+     * with !!.
      */
     private fun clearBrandLinea() {
         brandID=""
         lineaID=""
         noOfCylinder=""
         noOfPassenger=""
+        view?.findViewById<TextView>(R.id.tvCylinder)?.text = ""
+        view?.findViewById<TextView>(R.id.tvPassenger)?.text = ""
         fuelTypeText=""
         modelTo=""
         modelFrom=""
+        min=0
+        max=0
+        view?.findViewById<AppCompatSpinner>(R.id.tvModelYearMin)?.setSelection(0, false)
+        view?.findViewById<AppCompatSpinner>(R.id.tvModelYearMax)?.setSelection(0, false)
         vehicleCategoryId=""
         // Putting the placeholder text back keeps the label in step with the empty brandID.
         view?.findViewById<TextView>(R.id.tvMarca)!!.setText(R.string.marcas)
         view?.findViewById<TextView>(R.id.tvLinea)!!.setText(R.string.lineas)
         arrVehicleState.clear()
+        view?.findViewById<CheckBox>(R.id.rbCarNew)?.isChecked = false
+        view?.findViewById<CheckBox>(R.id.rbCarUsed)?.isChecked = false
+        view?.findViewById<CheckBox>(R.id.rbBikeNew)?.isChecked = false
+        view?.findViewById<CheckBox>(R.id.rbBikeUsed)?.isChecked = false
         arrVehicleCategoryId.clear()
     }
 
     private fun vehicleTransmision() {
-        view?.findViewById<CheckBox>(R.id.rbMechanic)!!.setOnClickListener {
+        view?.findViewById<CheckBox>(R.id.rbMechanic)?.setOnClickListener {
             if (!view?.findViewById<CheckBox>(R.id.rbMechanic)!!.isChecked) {
                 arrVehicleGearType.remove(1.toString())
             } else {
@@ -912,7 +938,7 @@ private fun openAlertDialog(text: String, title: String) {
             }
             callAPIVehicleCount()
         }
-        view?.findViewById<CheckBox>(R.id.rbAutomatic)!!.setOnClickListener {
+        view?.findViewById<CheckBox>(R.id.rbAutomatic)?.setOnClickListener {
             if (!view?.findViewById<CheckBox>(R.id.rbAutomatic)!!.isChecked) {
                 arrVehicleGearType.remove(2.toString())
             } else {
@@ -1126,11 +1152,15 @@ private fun openAlertDialog(text: String, title: String) {
                 view?.findViewById<TextView>(R.id.tvMarca)!!.text = it.name
                 view?.findViewById<TextView>(R.id.tvLinea)!!.text = ""
                 dialog.dismiss()
-                // The brand is picked and lineaID is kept, so a line from an earlier brand can
-                // still go into the category request. The visible line label is blanked.
+                // The brand is picked, and the line and categories of an earlier brand are cleared
+                // with their labels, as are cylinders and passengers.
                 brandID = it.brandId
+                lineaID = ""
+                arrVehicleCategoryId.clear()
                 noOfCylinder=""
                 noOfPassenger=""
+                view?.findViewById<TextView>(R.id.tvCylinder)?.text = ""
+                view?.findViewById<TextView>(R.id.tvPassenger)?.text = ""
                 // Categories are reloaded for the new brand before the count, and both requests
                 // run at the same time.
                 callApigetVehicalCategory(vehicletype,brandID,lineaID)
@@ -1181,8 +1211,12 @@ private fun openAlertDialog(text: String, title: String) {
             view?.findViewById<TextView>(R.id.tvLinea)!!.text = it.name
             dialog.dismiss()
             lineaID = it.lineId
+            // The categories are reloaded for the line, so the earlier picks are cleared.
+            arrVehicleCategoryId.clear()
             noOfCylinder=""
             noOfPassenger=""
+            view?.findViewById<TextView>(R.id.tvCylinder)?.text = ""
+            view?.findViewById<TextView>(R.id.tvPassenger)?.text = ""
             callApigetVehicalCategory(vehicletype,brandID,lineaID)
             callAPIVehicleCount()
         }
@@ -1210,13 +1244,15 @@ private fun openAlertDialog(text: String, title: String) {
     }
 
     /**
-     * Rebuilds every multi-select list into a comma-joined string with spaces stripped, then sends
-     * the whole current filter for a count. Example: arrFuelType ["1", "3"] prints as "[1, 3]" and
-     * becomes "1,3". An empty list becomes "". It runs on every toggle, stepper press and dialog
-     * pick, and each call starts its own IO coroutine, so several count requests can be in flight
-     * at once.
+     * Reads the typed budgets without commas, as the search does, and rebuilds every multi-select
+     * list into a comma-joined string with spaces stripped, then sends the whole current filter
+     * for a count. Example: arrFuelType ["1", "3"] prints as "[1, 3]" and becomes "1,3". An empty
+     * list becomes "". It runs on every toggle, stepper press and dialog pick, and each call starts
+     * its own IO coroutine, so several count requests can be in flight at once.
      */
     fun callAPIVehicleCount() {
+        minBudget = IroidAppHelper.trimCommaOfString(view?.findViewById<EditText>(R.id.tvPriceMin)!!.text.toString())
+        maxBudget = IroidAppHelper.trimCommaOfString(view?.findViewById<EditText>(R.id.tvPriceMax)!!.text.toString())
         vehicleStateText  = arrVehicleState.toString()
             .replace("[", "")
             .replace("]", "").replace(" ", "")

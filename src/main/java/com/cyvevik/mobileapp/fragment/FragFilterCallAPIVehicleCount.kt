@@ -29,19 +29,17 @@ internal suspend fun FragFilter.callAPIVehicleCount(rq:GetFilterVehicleCountRequ
                                 // "0" is true; the text then becomes null.
                                 if (dataCount?.totalVehicleCount!= "0") {
                                     try {
-                                        view!!.findViewById<TextView>(R.id.tvTotalCount)?.text=dataCount?.totalVehicleCount
+                                        // Once the view is gone the answer leaves the screen alone.
+                                        view?.findViewById<TextView>(R.id.tvTotalCount)?.text=dataCount?.totalVehicleCount
                                     }
                                     catch (e: IllegalStateException)
                                     {
-                                        // Only IllegalStateException is caught here; a null view
-                                        // throws NullPointerException from the !! and is not
-                                        // caught by this block.
                                         Log.e("RuntimeExp",e.message.toString())
                                     }
                                 } else {
                                     // The explicit "0" branch shows the same text the other branch
                                     // would show; either way the count field shows zero.
-                                    view!!.findViewById<TextView>(R.id.tvTotalCount)?.text="0"                                }
+                                    view?.findViewById<TextView>(R.id.tvTotalCount)?.text="0"                                }
                             }
                         } else {
                             closeIroidLoader()

@@ -32,8 +32,9 @@ internal suspend fun FragFilter.callApigetVehicalCategory(actBase:ActBase,getVeh
                                     adapterVehicleCategory?.addAll(it)
                                     setVehicleType()
                                 }
-                                // tvMarca is made visible even when the response has no data.
-                                view!!.findViewById<TextView>(R.id.tvMarca).visibility=View.VISIBLE
+                                // tvMarca is made visible even when the response has no data,
+                                // while the view is there.
+                                view?.findViewById<TextView>(R.id.tvMarca)?.visibility=View.VISIBLE
                             }
                         }
 

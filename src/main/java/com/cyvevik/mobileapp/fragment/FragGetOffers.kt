@@ -71,9 +71,11 @@ class FragGetOffers : FragBase() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe)
             ?.setOnRefreshListener {
                 // A pull to refresh drops any active filter and restarts from offset zero because
-                // the list is emptied first.
+                // the list is emptied first; the list is told, and paging may go on again.
                 isFilter = "0"
                 arrList.clear()
+                adapterGetOffers?.notifyDataSetChanged()
+                isLastPage = false
                 callApiGetOffers()
                 // The spinner is hidden immediately; the request's own loader shows progress
                 // instead.
@@ -160,10 +162,10 @@ class FragGetOffers : FragBase() {
                                     // The empty-state text appears only when nothing at all has
                                     // been loaded, not when a later page comes back empty.
                                     if (arrList.isEmpty())  {
-                                        requireView().findViewById<TextView>(R.id.tvimg).visibility = View.VISIBLE
-                                        requireView().findViewById<TextView>(R.id.tvimg).text = getString(R.string.no_vehicle_found)
+                                        view?.findViewById<TextView>(R.id.tvimg)?.visibility = View.VISIBLE
+                                        view?.findViewById<TextView>(R.id.tvimg)?.text = getString(R.string.no_vehicle_found)
                                     } else {
-                                        requireView().findViewById<TextView>(R.id.tvimg)?.visibility = View.GONE
+                                        view?.findViewById<TextView>(R.id.tvimg)?.visibility = View.GONE
                                     }
 
                                     Log.d("getOffersResponse", getOffersResponse?.data.toString())

@@ -80,9 +80,10 @@ class FragGetVehicleMain : FragBase() {
             isFilter="0"
             Log.e("arraysize", arrVehicleData.size.toString())
             // The list must be emptied before the call, because an empty list is what makes the
-            // request start again at offset 0. The pagination flags are not reset here, so a list
-            // already marked as fully loaded stays that way.
+            // request start again at offset 0. The adapter is told, and paging may go on again.
             arrVehicleData.clear()
+            adapterGetVehicle?.notifyDataSetChanged()
+            noLoadMore = false
             callApigetVehical(vehicleState, vehicleType, isFilter, action)
             // The spinner is hidden at once, without waiting for the response. The loader shown by
             // the request stands in for it.
@@ -259,7 +260,7 @@ class FragGetVehicleMain : FragBase() {
                                         with(arrVehicleData) { addAll(data.data) }
                                         // A page shorter than the 50 requested limit is taken as
                                         // the last one. The scroll listener then stops asking for
-                                        // more, and nothing here resets the flag afterwards.
+                                        // more until a pull to refresh resets the flag.
                                         if (data.data.size < 50 ) {
                                             noLoadMore=true
                                         }

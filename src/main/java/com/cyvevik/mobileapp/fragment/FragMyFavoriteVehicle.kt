@@ -52,9 +52,10 @@ class FragMyFavoriteVehicle: FragBase(){
     private fun initClick() {
         swipe?.setOnRefreshListener {
             Log.e("arraysize",arrayVehicalData.size.toString())
-            // The list is cleared right away, but the adapter is only updated when the reload
-            // succeeds.
+            // The list is cleared right away and the adapter with it, so no row is shown that
+            // the cleared list no longer holds; the reload fills both again.
             arrayVehicalData.clear()
+            adapterGetVehical.addAll(arrayVehicalData)
         callApiMyVehical()
             // The spinner is hidden at once, before the reload finishes; the loader shows progress
             // instead.
@@ -158,11 +159,18 @@ class FragMyFavoriteVehicle: FragBase(){
         republish.userId = getUserData().userId
         republish.vehicleId = vehicleID
         // The call runs on IO, then Default; the UI work is posted back with runOnUiThread. If
-        // baseContext is null nothing happens and the loader stays open.
+        // baseContext is null nothing happens and the loader stays open. A failed call closes
+        // the loader and is logged.
         CoroutineScope(Dispatchers.IO).launch {
             baseContext?.let {
                 withContext(Dispatchers.Default) {
-                    val response = WebAPIClient.getInstance(it).republishCar(republish).await()
+                    val response = try {
+                        WebAPIClient.getInstance(it).republishCar(republish).await()
+                    } catch (throwable: Exception) {
+                        closeIroidLoader()
+                        Log.d("Error",throwable.message.toString())
+                        return@withContext
+                    }
                     baseContext?.runOnUiThread {
                         try {
                             if (response.isSuccessful) {

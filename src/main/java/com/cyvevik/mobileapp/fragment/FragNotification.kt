@@ -254,9 +254,10 @@ class FragNotification : FragBase() {
                                 data?.let {
                                     setDataNotification(it)
                                     // The work runs on Dispatchers.Default, so view updates have
-                                    // to be posted back to the UI thread.
+                                    // to be posted back to the UI thread; with the view gone the
+                                    // switches are left alone.
                                     activity?.runOnUiThread {
-                                        setData()
+                                        if (view != null) setData()
                                     }
                                 }
                                 closeIroidLoader()

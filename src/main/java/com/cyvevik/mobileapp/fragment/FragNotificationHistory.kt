@@ -117,10 +117,9 @@ class FragNotificationHistory : FragBase() {
                                         baseContext,
                                         "push fue eliminado"
                                     )
-                                    // The row is removed by the index captured when the delete was
-                                    // tapped; if the list changed while the request ran, that
-                                    // index can point at a different row or be out of range.
-                                    arrPushData.removeAt(index)
+                                    // The row is removed by the id that was deleted, so an earlier
+                                    // removal that shifted the rows does not remove another one.
+                                    arrPushData.removeAll { it.notificationId == requestDeletePush.notificationId }
                                     adapterPushData?.notifyDataSetChanged()
                                 }
                             })
@@ -128,7 +127,7 @@ class FragNotificationHistory : FragBase() {
                             Log.e("Result", "Fail")
 
                         }
-                    } catch (e: java.lang.RuntimeException) {
+                    } catch (e: Exception) {
                         closeIroidLoader()
                         Log.e("erorr in delete ", e.message.toString())
                     }

@@ -103,7 +103,13 @@ class FragSetting1 : FragBase(){
             baseContext?.let {
                 withContext(Dispatchers.Default) {
                     val request = WebAPIClient.getInstance(it).getTermsCondition(rawVal)
-                    val response = request.await()
+                    // A call that fails (no connection) is only logged.
+                    val response = try {
+                        request.await()
+                    } catch (e: Exception) {
+                        Log.e("Error", e.message.toString())
+                        return@withContext
+                    }
                     if (response.isSuccessful) {
                         val mResponse: GetTermsConditionResponse? = response.body()
                         // The equality check on a nullable String is false when the body or flag
@@ -182,7 +188,13 @@ class FragSetting1 : FragBase(){
             baseContext?.let {
                 withContext(Dispatchers.Default) {
                     val request = WebAPIClient.getInstance(it).logout(rawVal)
-                    val response = request.await()
+                    // A call that fails (no connection) is only logged and keeps the session.
+                    val response = try {
+                        request.await()
+                    } catch (e: Exception) {
+                        Log.e("Error", e.message.toString())
+                        return@withContext
+                    }
                     if (response.isSuccessful) {
                         val mResponse: logoutResponse? = response.body()
                         // Only a flag of exactly "true" (case-sensitive) ends the session. Any

@@ -127,7 +127,7 @@ class FragShowFilter : FragBase() {
                         } else {
                             Log.e("Result", "Fail")
                         }
-                    } catch (e: RuntimeException) {
+                    } catch (e: Exception) {
                         closeIroidLoader()
                         Log.e("eroor in delet ", e.message.toString())
                     }

@@ -127,8 +127,11 @@ class FragStoreVehicleList : FragBase() {
                                 Log.e("GetStoreResponse", body?.data.toString())
                                 // The response is handled on a background dispatcher, so every
                                 // view change is posted to the UI thread. If the fragment is
-                                // detached, activity is null and the update is dropped.
+                                // detached, activity is null and the update is dropped; once its
+                                // view is gone the screen is left alone, and a rebuilt view asks
+                                // for the details again.
                                 activity?.runOnUiThread {
+                                    if (view == null) return@runOnUiThread
                                     if (body != null) {
                                         // addressList is replaced with the response's stores;
                                         // the list passed to setData belongs to the previous
@@ -295,11 +298,12 @@ class FragStoreVehicleList : FragBase() {
             // filter screen may then be lost on restore.
             transaction?.commitAllowingStateLoss()
         }
+        // The arrows step through the store's images, so they do nothing until some have arrived.
         imgLeft?.setOnClickListener {
-            performLeftClick(storesData)
+            if (storesData.images.isNotEmpty()) performLeftClick(storesData)
         }
         imgRight?.setOnClickListener {
-            performRightClick(storesData)
+            if (storesData.images.isNotEmpty()) performRightClick(storesData)
         }
         tvStoreWebsite?.setOnClickListener {
             val intentWebsite = Intent(Intent.ACTION_VIEW)
@@ -403,9 +407,10 @@ class FragStoreVehicleList : FragBase() {
                                                 // non-empty page or an exception.
                                                 this@FragStoreVehicleList.loading = false
                                                 Log.d("getStoreVehicles->Store", z.body()?.data.toString())
-                                            } else {
-                                                // An empty page adds nothing and opens the not-found
-                                                // dialog instead.
+                                            } else if (arrStoreListData.isEmpty()) {
+                                                // An empty page adds nothing; only when nothing at
+                                                // all has been loaded does it open the not-found
+                                                // dialog.
                                                 openAlertDialog()
                                             }
                                         }

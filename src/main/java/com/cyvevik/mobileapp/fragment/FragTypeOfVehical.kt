@@ -87,14 +87,17 @@ class FragTypeOfVehical : FragBase() {
             view!!.findViewById<RadioButton>(R.id.rbTypeBike).isChecked = true
         }
 
-        // Each radio tap overwrites v_type and refetches the category list for that type.
+        // Each radio tap overwrites v_type, drops the category picked for the old type and
+        // refetches the category list for the new one.
         view!!.findViewById<RadioButton>(R.id.rbTypeCar).setOnClickListener {
             v_type = "1"
+            vImageName = ""
             callApigetVehicalCategory(v_type)
         }
 
         view!!.findViewById<RadioButton>(R.id.rbTypeBike).setOnClickListener {
             v_type = "2"
+            vImageName = ""
             callApigetVehicalCategory(v_type)
         }
     }

@@ -130,9 +130,10 @@ class FragUpdateProfile : FragBase() {
         })
         (requireView().findViewById<ImageView>(R.id.imgCloseImg1)) .setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                // This only resets the shown image to the camera icon. imageFile is not cleared,
-                // so a previously picked file would still be uploaded.
+                // This resets the shown image to the camera icon and drops the picked file, so it
+                // is not uploaded.
                 Picasso.get().load(R.drawable.ic_camera).into(requireView().findViewById<ImageView>(R.id.imgGallryCamera1))
+                imageFile = null
             }
 
         })

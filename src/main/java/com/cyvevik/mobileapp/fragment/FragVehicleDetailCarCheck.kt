@@ -42,7 +42,8 @@ internal suspend fun FragVehicleDetail.sendCarCheck(rq: SendCarcheckRequest) {
                 }
             } catch (e: Exception) {
                 closeIroidLoader()
-                Log.d(getString(R.string.error), e.message.toString())
+                // A literal tag: getString would throw once the user has left the screen.
+                Log.d("Error", e.message.toString())
             }
         }
     }

@@ -50,8 +50,8 @@ class FragWorkShop : FragBase() {
             view!!.findViewById<TextView>(R.id.tvWrokShopDesc).text = servicesData?.description
             view!!.findViewById<TextView>(R.id.tvStoreHelpLine).text = servicesData?.helplineNo
             setupAddressRecyclerView()
-            // The !! throws on a null images value; the empty check only skips the Glide load.
-            if(servicesData?.images?.isNotEmpty()!!){
+            // A null or empty images value skips the Glide load.
+            if(servicesData?.images?.isNotEmpty() == true){
                 activity?.let {
                     Glide.with(it)
                         .load(servicesData?.images)
@@ -62,25 +62,24 @@ class FragWorkShop : FragBase() {
             if (view!!.findViewById<TextView>(R.id.tvStoreHelpLine).text.isNotEmpty()){
                 view!!.findViewById<ImageView>(R.id.ivCall).visibility=View.VISIBLE
             }
-            // A null field compares unequal to "", so a missing helpline, social link or website
-            // still makes its view visible.
-            if (servicesData?.helplineNo != "")
+            // A missing (null or empty) helpline, social link or website leaves its view hidden.
+            if (!servicesData?.helplineNo.isNullOrEmpty())
                 view!!.findViewById<LinearLayout>(R.id.linearPhoneLayout).visibility =
                     View.VISIBLE
-            if (servicesData?.facebook != ""){
+            if (!servicesData?.facebook.isNullOrEmpty()){
                 view!!.findViewById<ImageView>(R.id.ivFacebook).visibility=View.VISIBLE
             }
-            if (servicesData?.whatsapp != ""){
+            if (!servicesData?.whatsapp.isNullOrEmpty()){
                 view!!.findViewById<ImageView>(R.id.ivWhatsapp).visibility=View.VISIBLE
             }
-            if (servicesData?.instagram != ""){
+            if (!servicesData?.instagram.isNullOrEmpty()){
                 view!!.findViewById<ImageView>(R.id.ivInsta).visibility=View.VISIBLE
             }
-            if (servicesData?.helplineNo != ""){
+            if (!servicesData?.helplineNo.isNullOrEmpty()){
                 view!!.findViewById<ImageView>(R.id.ivCall).visibility=View.VISIBLE
             }
 
-            if (servicesData?.website != ""){
+            if (!servicesData?.website.isNullOrEmpty()){
                 view!!.findViewById<TextView>(R.id.tvStoreWebsite).visibility=View.VISIBLE
             }
             view!!.findViewById<TextView>(R.id.tvStoreWebsite).text =
@@ -242,7 +241,8 @@ class FragWorkShop : FragBase() {
         Log.e("servicerequest", Gson().toJson(request))
 
         // This scope is not tied to the fragment's lifecycle, so the request keeps running after
-        // the fragment leaves the screen; activity is then null and the UI block is skipped.
+        // the fragment leaves the screen; the UI block is then skipped (no activity) or leaves the
+        // views alone (no view).
         CoroutineScope(Dispatchers.IO).launch {
             // If baseContext is already null when the coroutine starts, no request is made and the
             // loader shown above is never closed.
@@ -266,10 +266,11 @@ class FragWorkShop : FragBase() {
                                 closeIroidLoader()
                                 activity?.runOnUiThread {
                                     servicesData = result?.data
-                                    // The !! throws when the payload has no location list; the
-                                    // catch below turns that into a logged error and a closed
-                                    // loader.
-                                    addressList = result?.data?.location!!
+                                    // A payload without a location list shows no branches.
+                                    addressList = result?.data?.location ?: arrayListOf()
+                                    // The answer is kept, but once the view is gone the screen
+                                    // is left alone.
+                                    if (view == null) return@runOnUiThread
                                     view!!.findViewById<TextView>(R.id.tvWorkshopName).text =
                                         servicesData?.title
 
@@ -281,7 +282,7 @@ class FragWorkShop : FragBase() {
                                     // reassigned, so it holds the new list and not the empty one
                                     // it started with.
                                     setupAddressRecyclerView()
-                                    if (servicesData?.images?.isNotEmpty()!!) {
+                                    if (servicesData?.images?.isNotEmpty() == true) {
                                         activity?.let {
                                             Glide.with(it)
                                                 .load(servicesData?.images)
@@ -298,26 +299,26 @@ class FragWorkShop : FragBase() {
                                         view!!.findViewById<ImageView>(R.id.ivCall).visibility =
                                             View.VISIBLE
                                     }
-                                    if (servicesData?.helplineNo != "") view!!.findViewById<LinearLayout>(
+                                    if (!servicesData?.helplineNo.isNullOrEmpty()) view!!.findViewById<LinearLayout>(
                                         R.id.linearPhoneLayout
                                     ).visibility = View.VISIBLE
-                                    if (servicesData?.facebook != "") {
+                                    if (!servicesData?.facebook.isNullOrEmpty()) {
                                         view!!.findViewById<ImageView>(R.id.ivFacebook).visibility =
                                             View.VISIBLE
                                     }
-                                    if (servicesData?.whatsapp != "") {
+                                    if (!servicesData?.whatsapp.isNullOrEmpty()) {
                                         view!!.findViewById<ImageView>(R.id.ivWhatsapp).visibility =
                                             View.VISIBLE
                                     }
-                                    if (servicesData?.instagram != "") {
+                                    if (!servicesData?.instagram.isNullOrEmpty()) {
                                         view!!.findViewById<ImageView>(R.id.ivInsta).visibility =
                                             View.VISIBLE
                                     }
-                                    if (servicesData?.helplineNo != "") {
+                                    if (!servicesData?.helplineNo.isNullOrEmpty()) {
                                         view!!.findViewById<ImageView>(R.id.ivCall).visibility =
                                             View.VISIBLE
                                     }
-                                    if (servicesData?.website != "") {
+                                    if (!servicesData?.website.isNullOrEmpty()) {
                                         view!!.findViewById<TextView>(R.id.tvStoreWebsite).visibility =
                                             View.VISIBLE
                                     }
