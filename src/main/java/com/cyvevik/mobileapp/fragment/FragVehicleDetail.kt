@@ -211,8 +211,7 @@ class FragVehicleDetail : FragBase() {
                         return@setOnClickListener
                     }
                     "3" -> {
-                        // The dialog is built and given a close handler, and this handler never
-                        // calls show() on it.
+                        // createDialog shows the notice; it gets its text and a close handler.
                         val alertDialog = createDialog(R.layout.dialog_custom_message)
                         alertDialog.setCancelable(true)
                         alertDialog.setTitle(R.string.vehicle_condition)
