@@ -183,10 +183,7 @@ class FilterJobsTest : AppTest() {
     @Test
     fun j33_editAnAlert() {
         val main = logIn()
-        val alerts = savedAlerts(main)
-        waitFor("the saved alert") { alerts(alerts).isNotEmpty() }
-        tap(rowViews(alerts.requireView().findViewById(R.id.rcvFilterData))[0].findViewById<View>(R.id.lyUserFilterData))
-        val edit = waitShown(main, FragEditFilter::class.java)
+        val edit = editFirstAlert(main)
         waitFor("the saved criteria") { textOf(edit, R.id.tvTitle) == "Toyota usados" }
         assertEquals("Toyota", textOf(edit, R.id.tvMarca))
         assertTrue(edit.requireView().findViewById<CheckBox>(R.id.rbCarUsed).isChecked)
