@@ -2,7 +2,7 @@ package com.cyvevik.mobileapp.model
 
 import com.google.gson.annotations.SerializedName
 
-data class data1(
+data class UserFilterData(
 
 	@field:SerializedName("BrandId")
 	var brandId: String = "",
