@@ -46,15 +46,15 @@ class MessagingService : FirebaseMessagingService() {
         intent.putExtra("name",remoteMessage.data["Name"])
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
 
-        val intent9 = Intent(applicationContext, ActMain::class.java)
-        intent9.putExtra("message",message)
-        intent9.putExtra("dialogId",dialogId)
-        intent9.putExtra("receiverId",receiverId)
-        intent9.putExtra("name",name)
-        intent9.putExtra("vehicleId",vehicleId)
-        intent9.putExtra("vId",vId)
-        intent9.putExtra("type",type)
+        val notificationIntent = Intent(applicationContext, ActMain::class.java)
+        notificationIntent.putExtra("message",message)
+        notificationIntent.putExtra("dialogId",dialogId)
+        notificationIntent.putExtra("receiverId",receiverId)
+        notificationIntent.putExtra("name",name)
+        notificationIntent.putExtra("vehicleId",vehicleId)
+        notificationIntent.putExtra("vId",vId)
+        notificationIntent.putExtra("type",type)
         // Fixed id 1, so each new message may replace the previous notification.
-        IroidAppHelper.generateNotification(applicationContext, title, message, intent9, 1)
+        IroidAppHelper.generateNotification(applicationContext, title, message, notificationIntent, 1)
     }
 }
