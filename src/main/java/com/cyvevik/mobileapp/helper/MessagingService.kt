@@ -27,11 +27,11 @@ class MessagingService : FirebaseMessagingService() {
         val name=remoteMessage.data["Name"].toString()
         val receiverId=remoteMessage.data["ReceiverId"].toString()
 
-        Log.e("name",name.toString())
-        Log.e("vehicleId",vehicleId.toString())
-        Log.e("dialogId",dialogId.toString())
-        Log.e("receiverId",receiverId.toString())
-        Log.e("vehicleid",vId.toString())
+        Log.e("name",name)
+        Log.e("vehicleId",vehicleId)
+        Log.e("dialogId",dialogId)
+        Log.e("receiverId",receiverId)
+        Log.e("vehicleid",vId)
 
         val intent = Intent()
         // Broadcast lets a running screen react without waiting for the notification to be tapped.
