@@ -4,9 +4,9 @@ import android.location.Location
 
 interface MyLocationListener {
     /**
-     * lastLocation2 is nullable, so implementations must handle a missing fix.
+     * lastLocation is nullable, so implementations must handle a missing fix.
      */
-    fun getCurrentLocation1(lastLocation2: Location?)
+    fun getCurrentLocation1(lastLocation: Location?)
     fun locationServiceOff()
     fun permissionDenied()
 }
