@@ -51,7 +51,7 @@ class AdapterGetVehicle(
             // recycled view had them.
             if (vehicleData.isBanner == "0") {
                 itemView.findViewById<RelativeLayout>(R.id.lyVehicleDetails).visibility = View.VISIBLE
-                (itemView.findViewById<RelativeLayout>(R.id.lyBanner) as RelativeLayout).visibility = View.GONE
+                itemView.findViewById<RelativeLayout>(R.id.lyBanner).visibility = View.GONE
             } else if (vehicleData.isBanner == "1") {
                 itemView.findViewById<RelativeLayout>(R.id.lyVehicleDetails).visibility = View.GONE
                 itemView.findViewById<RelativeLayout>(R.id.lyBanner).visibility = View.VISIBLE
