@@ -151,8 +151,7 @@ class AdapterGetVehicle(
                 // The whole vehicle is stored as JSON under "VEHICLE_DETAILS" after the listener
                 // runs. A reader triggered synchronously by the listener would see the previous
                 // value.
-                val vData = Gson().toJson(vehicleData)
-                Prefs.putString("VEHICLE_DETAILS", vData)
+                Prefs.putString("VEHICLE_DETAILS", Gson().toJson(vehicleData))
             }
         }
 
