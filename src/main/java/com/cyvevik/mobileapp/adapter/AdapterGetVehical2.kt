@@ -38,15 +38,13 @@ class AdapterGetVehical2 (var action: String, var activity: Activity?, private v
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val list = vehicleDataList[position]
         // Adapter-level settings are passed in on each bind because the holder is a nested class
         // and does not keep a reference to the adapter.
-        holder.bindItems(action, listener, list, position, activity)
+        holder.bindItems(action, listener, vehicleDataList[position], position, activity)
     }
 
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindItems(action: String, listener: (Int, String) -> Unit, vehicleData: VehicleData, position: Int, activity: Activity?) {
-            val itemView = itemView
             // When isBanner is neither "0" nor "1", both layouts keep whatever visibility the
             // recycled view last had.
             if (vehicleData.isBanner.equals("0")) {
