@@ -136,53 +136,53 @@ class AdapterGetVehical2 (var action: String, var activity: Activity?, private v
             // the row it showed before. Each one passes the row position captured at bind time
             // plus a fixed action key.
             itemView.imgLeft.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener(position, "left")
                 }
             })
             itemView.lyprice.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener(position, "updatePrice")
                 }
             })
             itemView.lyvender.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener(position, "vender")
                 }
             })
             itemView.lycarcheckDialog.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener(position, "carcheck")
                 }
             })
 
             itemView.lyBanner.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener(position, "BannerDetails")
                 }
             })
 
             itemView.lyDeletevehicle.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener(position, "Deletevehicle")
                 }
             })
 
             itemView.tvRemaindays.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener(position, "callRepublish")
                 }
             })
 
             // Clicking the main image does nothing unless userType is "1" or "3".
             itemView.imgVehicalImage.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     if (vehicleData.userType.equals("1") || vehicleData.userType.equals("3"))
                         listener(position, "openVehicalDetail")
                 }
             })
             itemView.imgFav.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener(position, "favorite")
                 }
             })
@@ -200,14 +200,14 @@ class AdapterGetVehical2 (var action: String, var activity: Activity?, private v
                 Picasso.get().load(R.drawable.ic_star_white).into(itemView.imgFav)
             }
             itemView.cbAddInOffer.setOnClickListener(object :View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener(position,"AddToOffers")
                 }
             })
 
             // cycles through the vehicle images, wrapping back to the first one
             itemView.imgRight.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     Log.d("positionRight", position1.toString())
 
                     // Shows the image at position1, going back to index 0 once the end is reached,
