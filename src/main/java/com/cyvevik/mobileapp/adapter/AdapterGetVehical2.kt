@@ -112,7 +112,7 @@ class AdapterGetVehical2 (var action: String, var activity: Activity?, private v
                 itemView.cbAddInOffer.isChecked=false
 
             // Index of the next image that imgRight shows; each bound row gets its own copy.
-            var position1 = vehicleData.currenImgPosition
+            var imageIndex = vehicleData.currenImgPosition
             val imageListSize  = vehicleImage.size
             if (vehicleImage.isEmpty()) {
                 itemView.imgLeft.visibility = View.GONE
@@ -208,25 +208,25 @@ class AdapterGetVehical2 (var action: String, var activity: Activity?, private v
             // cycles through the vehicle images, wrapping back to the first one
             itemView.imgRight.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    Log.d("positionRight", position1.toString())
+                    Log.d("positionRight", imageIndex.toString())
 
-                    // Shows the image at position1, going back to index 0 once the end is reached,
+                    // Shows the image at imageIndex, going back to index 0 once the end is reached,
                     // then moves forward. With 3 images the taps show indices 0, 1, 2, 0, 1 and so
                     // on.
-                    if (position1<vehicleImage.size) {
+                    if (imageIndex<vehicleImage.size) {
                         try {
-                            setImage(vehicleImage[position1], itemView.imgVehicalImage, activity)
+                            setImage(vehicleImage[imageIndex], itemView.imgVehicalImage, activity)
                         }catch (e:ArrayIndexOutOfBoundsException){
-                            position1=0
-                            setImage(vehicleImage[position1], itemView.imgVehicalImage, activity)
+                            imageIndex=0
+                            setImage(vehicleImage[imageIndex], itemView.imgVehicalImage, activity)
                         }
                     } else {
-                        // At this point position1 equals or exceeds the size, so it starts over at
+                        // At this point imageIndex equals or exceeds the size, so it starts over at
                         // the first image.
-                        position1=0
-                        setImage(vehicleImage[position1], itemView.imgVehicalImage, activity)
+                        imageIndex=0
+                        setImage(vehicleImage[imageIndex], itemView.imgVehicalImage, activity)
                     }
-                    position1++
+                    imageIndex++
                 }
             })
         }
