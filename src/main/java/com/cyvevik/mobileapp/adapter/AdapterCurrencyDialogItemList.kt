@@ -35,7 +35,7 @@ class AdapterCurrencyDialogItemList(
             // The whole row is clickable and hands the bound item itself to the listener, not its
             // position.
             itemView.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(viewe: View?) {
+                override fun onClick(v: View?) {
                     Log.d("currenctData",currencyData.name)
                     listener(currencyData)
                 }
