@@ -30,15 +30,15 @@ class AdapterLineaDialogItemList(var data: ArrayList<LineaData>, var listener: (
     }
 
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun bindItems(listener: (lineaData: LineaData) -> Unit, brandata: LineaData) {
-            itemView.findViewById<TextView>(R.id.tvBrandName1).text = brandata.name
+        fun bindItems(listener: (lineaData: LineaData) -> Unit, lineaData: LineaData) {
+            itemView.findViewById<TextView>(R.id.tvBrandName1).text = lineaData.name
             // The item is captured per bind, so a recycled row reports its current item rather
             // than a stale position.
             itemView.setOnClickListener {
                 // Log.d takes a non-null message, so a null name would fail here if LineaData
                 // allows one.
-                Log.d("brandata", brandata.name)
-                listener.invoke(brandata)
+                Log.d("brandata", lineaData.name)
+                listener.invoke(lineaData)
             }
         }
     }
