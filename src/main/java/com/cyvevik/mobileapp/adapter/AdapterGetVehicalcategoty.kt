@@ -38,26 +38,26 @@ class AdapterGetVehicalcategoty(
     inner class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
         fun bindItems(listener: (position: Int, value: String) -> Unit, vehicleCategoryData: ArrayList<VehiclecategoryData>, position: Int) {
 
-            val imgCancelOrder: ImageView = itemView.findViewById(R.id.imgVehical)
+            val imgVehical: ImageView = itemView.findViewById(R.id.imgVehical)
             val tvVehicleName: TextView = itemView.findViewById(R.id.tvVehicleName1)
             val vehical = vehicleCategoryData[position].vehicleName
             // This load is always followed by a second load into the same view below, which
             // replaces it.
-            Picasso.get().load(vehicleCategoryData[position].image).into(imgCancelOrder)
+            Picasso.get().load(vehicleCategoryData[position].image).into(imgVehical)
             tvVehicleName.text = vehical
 
             // Selected items show the highlight image, others the normal image; the flag is read
             // only at bind time, so a change needs a rebind to show.
             if (vehicleCategoryData[position].isSelected)
             {
-                Picasso.get().load(vehicleCategoryData[position].highlightImage).into(imgCancelOrder)
+                Picasso.get().load(vehicleCategoryData[position].highlightImage).into(imgVehical)
             }else {
-                Picasso.get().load(vehicleCategoryData[position].image).into(imgCancelOrder)
+                Picasso.get().load(vehicleCategoryData[position].image).into(imgVehical)
             }
 
             // The listener runs before the Prefs writes, so code in the callback that reads these
             // keys sees the previous selection.
-            imgCancelOrder.setOnClickListener {
+            imgVehical.setOnClickListener {
                 listener.invoke(position,"SelectedVehicle")
                 Prefs.putString("VEHICLE_CATEGORY_ID", vehicleCategoryData[position].vehicleCategoryId)
                 // The highlight image is stored even when the item was not shown as selected.
