@@ -40,11 +40,10 @@ class AdapterGetVehicalcategoty(
 
             val imgVehical: ImageView = itemView.findViewById(R.id.imgVehical)
             val tvVehicleName: TextView = itemView.findViewById(R.id.tvVehicleName1)
-            val vehical = vehicleCategoryData[position].vehicleName
             // This load is always followed by a second load into the same view below, which
             // replaces it.
             Picasso.get().load(vehicleCategoryData[position].image).into(imgVehical)
-            tvVehicleName.text = vehical
+            tvVehicleName.text = vehicleCategoryData[position].vehicleName
 
             // Selected items show the highlight image, others the normal image; the flag is read
             // only at bind time, so a change needs a rebind to show.
