@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 class AdapterGetPushData(
-    private val arrUserFilterData: ArrayList<GetPushHistoryData>,
+    private val arrPushData: ArrayList<GetPushHistoryData>,
     private val listener: (index: Int, type: String ) -> Unit
 ) : RecyclerView.Adapter<AdapterGetPushData.MyViewHolder>() {
 
@@ -19,8 +19,8 @@ class AdapterGetPushData(
      * Appends a page to the list given at construction, which the caller shares, and redraws the
      * whole view.
      */
-    fun addAll(arrUserFilterData: ArrayList<GetPushHistoryData>) {
-        this.arrUserFilterData.addAll(arrUserFilterData)
+    fun addAll(arrPushData: ArrayList<GetPushHistoryData>) {
+        this.arrPushData.addAll(arrPushData)
         notifyDataSetChanged()
     }
 
@@ -33,10 +33,10 @@ class AdapterGetPushData(
         return MyViewHolder(verticalView)
     }
 
-    override fun getItemCount(): Int = arrUserFilterData.size
+    override fun getItemCount(): Int = arrPushData.size
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        holder.bindItems(listener, arrUserFilterData[position], position)
+        holder.bindItems(listener, arrPushData[position], position)
     }
 
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
