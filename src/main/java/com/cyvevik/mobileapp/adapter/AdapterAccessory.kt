@@ -18,7 +18,7 @@ import com.cyvevik.mobileapp.model.GetAccesoriosData
  */
 class AdapterAccessory(
     var activity: Activity,
-    var arrCarWash: ArrayList<GetAccesoriosData>,
+    var arrAccessories: ArrayList<GetAccesoriosData>,
     private val listener: (Int, String) -> Unit,
 ) : RecyclerView.Adapter<AdapterAccessory.MyViewHolder>() {
     /**
@@ -26,7 +26,7 @@ class AdapterAccessory(
      * changed range is given.
      */
     fun addAll(dataList: ArrayList<GetAccesoriosData>) {
-        arrCarWash.addAll(dataList)
+        arrAccessories.addAll(dataList)
         notifyDataSetChanged()
     }
 
@@ -35,7 +35,7 @@ class AdapterAccessory(
         viewType: Int,
     ): MyViewHolder = MyViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_accesories, parent, false))
 
-    override fun getItemCount(): Int = arrCarWash.size
+    override fun getItemCount(): Int = arrAccessories.size
 
     override fun onBindViewHolder(
         holder: MyViewHolder,
@@ -43,7 +43,7 @@ class AdapterAccessory(
     ) {
         // The bound position is captured by the click lambdas, so a later insert or removal leaves
         // old rows reporting stale positions until rebound.
-        holder.bindItems(activity, arrCarWash[position], position, listener)
+        holder.bindItems(activity, arrAccessories[position], position, listener)
     }
 
     class MyViewHolder(
