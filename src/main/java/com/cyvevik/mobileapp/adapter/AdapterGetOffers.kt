@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.item_vehical_detail.view.*
 
 class AdapterGetOffers(
     var activity: Activity,
-    var arrCarWash: ArrayList<VehicleData>,
+    var arrOffers: ArrayList<VehicleData>,
     var listener: (index: Int, des: String) -> Unit
 ) :
     RecyclerView.Adapter<AdapterGetOffers.MyViewHolder>() {
@@ -29,12 +29,12 @@ class AdapterGetOffers(
         return MyViewHolder(verticalView)
     }
 
-    override fun getItemCount(): Int = arrCarWash.size
+    override fun getItemCount(): Int = arrOffers.size
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // Passes the adapter-wide listener and activity into the holder, so one holder keeps no
         // state of its own between binds.
-        holder.bindItems(listener, arrCarWash[position], position, activity)
+        holder.bindItems(listener, arrOffers[position], position, activity)
     }
 
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
