@@ -45,7 +45,7 @@ class AdapterChat(
         // its own kind.
         when (holder) {
             is SendViewHolder -> holder.bindItems(data)
-            is ReceiveViewHolder -> holder.bindItems2(data)
+            is ReceiveViewHolder -> holder.bindItems(data)
         }
     }
 
@@ -65,7 +65,7 @@ class AdapterChat(
     }
 
     open class ReceiveViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        fun bindItems2(data: GetChatData) {
+        fun bindItems(data: GetChatData) {
             val tvReceive: TextView = itemView.tvReceiveMsg
             tvReceive.text = EmojiHandler.decodeJava(data.message)
         }
