@@ -19,15 +19,15 @@ class AdapterChat(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // View-type codes returned by getItemViewType; onCreateViewHolder treats any value other than
-    // isSenderView as a received message.
-    private var isSenderView:Int = 0;
-    private var isReceiverView:Int = 1;
+    // senderViewType as a received message.
+    private var senderViewType:Int = 0;
+    private var receiverViewType:Int = 1;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         // Messages sent by this user use the outgoing layout, and all others, including those with
         // an unmatched senderId, use the incoming one.
-        return if (viewType == isSenderView) {
+        return if (viewType == senderViewType) {
             val view = inflater.inflate(R.layout.item_chat_output, parent, false)
             SendViewHolder(view)
         } else  {
@@ -52,7 +52,7 @@ class AdapterChat(
     override fun getItemViewType(position: Int): Int {
         // Exact string comparison: a senderId that differs from userid in case or whitespace is
         // shown as received.
-        return if (arrGetChatData[position].senderId == userid) isSenderView else isReceiverView
+        return if (arrGetChatData[position].senderId == userid) senderViewType else receiverViewType
     }
 
     override fun getItemCount() = arrGetChatData.size
