@@ -23,7 +23,7 @@ import java.util.TimeZone
 
 class AdapterChatList(
     var activity: Activity,
-    var arrStoreData: ArrayList<GetChatListData>,
+    var arrChatListData: ArrayList<GetChatListData>,
     private val listener: (position: Int, Flag:String) -> Unit
 ) : RecyclerView.Adapter<AdapterChatList.MyViewHolder>() {
 
@@ -37,17 +37,17 @@ class AdapterChatList(
      * it cleared too.
      */
     fun addAll(dataList: ArrayList<GetChatListData>) {
-        this.arrStoreData.clear()
-        arrStoreData.addAll(dataList)
+        this.arrChatListData.clear()
+        arrChatListData.addAll(dataList)
         notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {
-        return arrStoreData.size
+        return arrChatListData.size
     }
 
     override fun onBindViewHolder(holder: AdapterChatList.MyViewHolder, position: Int) {
-        holder.bindItems(activity,arrStoreData[position], position, listener)
+        holder.bindItems(activity,arrChatListData[position], position, listener)
     }
 
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
