@@ -40,23 +40,23 @@ class AdapterRelatedVehicalDetails(var activity: Activity, var getRelatedCarsDat
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindItems(
             listener: (position: Int, Flag: String) -> Unit,
-            vehicleDetailsList: RelatedVehicle,
+            relatedVehicle: RelatedVehicle,
             position: Int,
             activity: Activity
         ) {
             // With no images, a placeholder is loaded explicitly, so a recycled row never keeps
             // another vehicle's image.
-            if (vehicleDetailsList.vehicleImages.isEmpty()) {
+            if (relatedVehicle.vehicleImages.isEmpty()) {
                 Glide.with(activity).load(R.drawable.ic_item_placeholder)
                     .into(itemView.imgRelatedVehicle)
             } else {
                 // Only the first image is shown in the list row.
-                Glide.with(activity).load(vehicleDetailsList.vehicleImages[0])
+                Glide.with(activity).load(relatedVehicle.vehicleImages[0])
                     .into(itemView.imgRelatedVehicle)
             }
-            itemView.tvVehicalDetailName.text = vehicleDetailsList.brandName
+            itemView.tvVehicalDetailName.text = relatedVehicle.brandName
             // Built as currency symbol, then a space, then the number formatted by the helper.
-            itemView.tvVehicalDetailPrice.text = "${vehicleDetailsList.currencySymbol} ${IroidAppHelper.getFormatedNumber(vehicleDetailsList.price)}"
+            itemView.tvVehicalDetailPrice.text = "${relatedVehicle.currencySymbol} ${IroidAppHelper.getFormatedNumber(relatedVehicle.price)}"
 
             // The position is captured when the row is bound, and the listener resolves it against
             // the current list.
