@@ -37,8 +37,7 @@ class AdapterStoreVehicle(var activity: Activity, var arrgetStoreVehicledata: Ar
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val itemSLA = arrgetStoreVehicledata[position]
-        holder.bindItems(itemSLA, position, listener, activity)
+        holder.bindItems(arrgetStoreVehicledata[position], position, listener, activity)
     }
 
     // Each bind sets both branches of every visibility and image choice, since a recycled view
