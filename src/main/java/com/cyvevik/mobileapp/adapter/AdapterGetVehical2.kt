@@ -38,15 +38,13 @@ class AdapterGetVehical2 (var action: String, var activity: Activity?, private v
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val list = vehicleDataList[position]
         // Adapter-level settings are passed in on each bind because the holder is a nested class
         // and does not keep a reference to the adapter.
-        holder.bindItems(action, listener, list, position, activity)
+        holder.bindItems(action, listener, vehicleDataList[position], position, activity)
     }
 
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bindItems(action: String, listener: (Int, String) -> Unit, vehicleData: VehicleData, position: Int, activity: Activity?) {
-            val itemView = itemView
             // When isBanner is neither "0" nor "1", both layouts keep whatever visibility the
             // recycled view last had.
             if (vehicleData.isBanner.equals("0")) {
@@ -114,7 +112,7 @@ class AdapterGetVehical2 (var action: String, var activity: Activity?, private v
                 itemView.cbAddInOffer.isChecked=false
 
             // Index of the next image that imgRight shows; each bound row gets its own copy.
-            var position1 = vehicleData.currenImgPosition
+            var imageIndex = vehicleData.currenImgPosition
             val imageListSize  = vehicleImage.size
             if (vehicleImage.isEmpty()) {
                 itemView.imgLeft.visibility = View.GONE
@@ -138,53 +136,53 @@ class AdapterGetVehical2 (var action: String, var activity: Activity?, private v
             // the row it showed before. Each one passes the row position captured at bind time
             // plus a fixed action key.
             itemView.imgLeft.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener(position, "left")
                 }
             })
             itemView.lyprice.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener(position, "updatePrice")
                 }
             })
             itemView.lyvender.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener(position, "vender")
                 }
             })
             itemView.lycarcheckDialog.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener(position, "carcheck")
                 }
             })
 
             itemView.lyBanner.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener(position, "BannerDetails")
                 }
             })
 
             itemView.lyDeletevehicle.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener(position, "Deletevehicle")
                 }
             })
 
             itemView.tvRemaindays.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener(position, "callRepublish")
                 }
             })
 
             // Clicking the main image does nothing unless userType is "1" or "3".
             itemView.imgVehicalImage.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     if (vehicleData.userType.equals("1") || vehicleData.userType.equals("3"))
                         listener(position, "openVehicalDetail")
                 }
             })
             itemView.imgFav.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener(position, "favorite")
                 }
             })
@@ -202,33 +200,33 @@ class AdapterGetVehical2 (var action: String, var activity: Activity?, private v
                 Picasso.get().load(R.drawable.ic_star_white).into(itemView.imgFav)
             }
             itemView.cbAddInOffer.setOnClickListener(object :View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     listener(position,"AddToOffers")
                 }
             })
 
             // cycles through the vehicle images, wrapping back to the first one
             itemView.imgRight.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
-                    Log.d("positionRight", position1.toString())
+                override fun onClick(v: View?) {
+                    Log.d("positionRight", imageIndex.toString())
 
-                    // Shows the image at position1, going back to index 0 once the end is reached,
+                    // Shows the image at imageIndex, going back to index 0 once the end is reached,
                     // then moves forward. With 3 images the taps show indices 0, 1, 2, 0, 1 and so
                     // on.
-                    if (position1<vehicleImage.size) {
+                    if (imageIndex<vehicleImage.size) {
                         try {
-                            setImage(vehicleImage[position1], itemView.imgVehicalImage, activity)
+                            setImage(vehicleImage[imageIndex], itemView.imgVehicalImage, activity)
                         }catch (e:ArrayIndexOutOfBoundsException){
-                            position1=0
-                            setImage(vehicleImage[position1], itemView.imgVehicalImage, activity)
+                            imageIndex=0
+                            setImage(vehicleImage[imageIndex], itemView.imgVehicalImage, activity)
                         }
                     } else {
-                        // At this point position1 equals or exceeds the size, so it starts over at
+                        // At this point imageIndex equals or exceeds the size, so it starts over at
                         // the first image.
-                        position1=0
-                        setImage(vehicleImage[position1], itemView.imgVehicalImage, activity)
+                        imageIndex=0
+                        setImage(vehicleImage[imageIndex], itemView.imgVehicalImage, activity)
                     }
-                    position1++
+                    imageIndex++
                 }
             })
         }

@@ -51,7 +51,7 @@ class AdapterGetVehicle(
             // recycled view had them.
             if (vehicleData.isBanner == "0") {
                 itemView.findViewById<RelativeLayout>(R.id.lyVehicleDetails).visibility = View.VISIBLE
-                (itemView.findViewById<RelativeLayout>(R.id.lyBanner) as RelativeLayout).visibility = View.GONE
+                itemView.findViewById<RelativeLayout>(R.id.lyBanner).visibility = View.GONE
             } else if (vehicleData.isBanner == "1") {
                 itemView.findViewById<RelativeLayout>(R.id.lyVehicleDetails).visibility = View.GONE
                 itemView.findViewById<RelativeLayout>(R.id.lyBanner).visibility = View.VISIBLE
@@ -151,8 +151,7 @@ class AdapterGetVehicle(
                 // The whole vehicle is stored as JSON under "VEHICLE_DETAILS" after the listener
                 // runs. A reader triggered synchronously by the listener would see the previous
                 // value.
-                val vData = Gson().toJson(vehicleData)
-                Prefs.putString("VEHICLE_DETAILS", vData)
+                Prefs.putString("VEHICLE_DETAILS", Gson().toJson(vehicleData))
             }
         }
 
