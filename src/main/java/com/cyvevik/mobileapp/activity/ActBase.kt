@@ -67,7 +67,7 @@ open class ActBase : AppCompatActivity() {
         return Prefs.getString("DEVICE_TOKEN", "")
     }
 
-    fun getDeviceId_2(): String {
+    fun getStoredDeviceId(): String {
         return Prefs.getString(PrefKeys.DEVICE_ID, "")
     }
 

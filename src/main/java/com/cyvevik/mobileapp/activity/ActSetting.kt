@@ -100,7 +100,7 @@ class ActSetting : ActBase() {
     internal fun callApiLogout() {
         val model = logoutRequest()
         // Device id and token are sent as text, so a null value is sent as the word "null".
-        model.deviceId = this.getDeviceId_2().toString()
+        model.deviceId = this.getStoredDeviceId().toString()
         model.deviceToken = this.getDeviceToken().toString()
         model.deviceType = PrefKeys.DEVICE_TYPE
         model.userId = this.getUserData().userId
