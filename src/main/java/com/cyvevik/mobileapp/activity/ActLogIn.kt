@@ -65,7 +65,7 @@ import retrofit2.Response
 
 class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks{
 
-    private val email2: String = "email"
+    private val emailPermission: String = "email"
     var smsVerificationIsEnabled: String = ""
 
      var profilePic: String? = null
@@ -147,11 +147,11 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
                         "Introduce la contraseña")
                 } else {
                     val password = IroidAppHelper.md5(_password)
-                    val hidden = IroidAppHelper.md5(IroidAppHelper.reverseStr(_uname) + IroidAppHelper.reverseStr(password))
+                    val secret = IroidAppHelper.md5(IroidAppHelper.reverseStr(_uname) + IroidAppHelper.reverseStr(password))
                     callAPILogin(
                         userName = _uname,
                         password = password,
-                        secret = hidden
+                        secret = secret
                     )
                 }
 
@@ -194,7 +194,7 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
         if (!isInternetConnected()) {
             return
         } else {
-            findViewById<LoginButton>(R.id.btnfacebookLogin)?.setReadPermissions(CollectionUtils.listOf(email2))
+            findViewById<LoginButton>(R.id.btnfacebookLogin)?.setReadPermissions(CollectionUtils.listOf(emailPermission))
              mCallbackManager = CallbackManager.Factory.create()
             findViewById<LoginButton>(R.id.btnfacebookLogin).registerCallback(mCallbackManager,object :FacebookCallback<LoginResult>{
                 override fun onSuccess(loginResult: LoginResult) {
@@ -329,12 +329,12 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
     }
     private fun updateGoogleAc(account: GoogleSignInAccount?) {
         if (account!=null){
-            var personName = account.email
+            var personEmail = account.email
             var personGivenName: String? = account.displayName
             var personPhoto: Uri? = account.photoUrl
             val socialLoginRequest = SocialLoginRequest()
             Log.e("", "${account.getId()}ID${account.displayName}NAME${account.givenName}GiVEN NAME${account.familyName}FAMILY_NAME${account.email}https://plus.google.com/ID${account.photoUrl}https://PHOTO.jpg")
-            socialLoginRequest.email = personName.toString()
+            socialLoginRequest.email = personEmail.toString()
             socialLoginRequest.fullName = personGivenName.toString()
             socialLoginRequest.profilePic = personPhoto.toString()
             socialLoginRequest.dateOfBirth = "1-1-1111"
