@@ -224,7 +224,7 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
                                 socialLoginRequest.fullName = full_name.toString()
                                 socialLoginRequest.dateOfBirth = "1-1-1111"
                                 socialLoginRequest.gender = "1"
-                                callSocialLoginAPI(signUpFbRequest = socialLoginRequest)
+                                callSocialLoginAPI(signUpRequest = socialLoginRequest)
 
                             } catch (e: JSONException) {
                                 closeIroidLoader()
@@ -395,9 +395,8 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
         }
     }
 
-    fun callSocialLoginAPI(signUpFbRequest:SocialLoginRequest) {
+    fun callSocialLoginAPI(signUpRequest:SocialLoginRequest) {
         showIroidLoader()
-        val signUpRequest = signUpFbRequest
 
 
         Log.e("signUpRequest", Gson().toJson(signUpRequest))
@@ -549,10 +548,9 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
 
     private fun exitApp(error: String){
         val dialogBuilder = AlertDialog.Builder(this)
-        val mExitApp = error
 
         dialogBuilder.setTitle("Salir")
-        dialogBuilder.setMessage(mExitApp)
+        dialogBuilder.setMessage(error)
         dialogBuilder.setNegativeButton("No") { dialogInterface: DialogInterface, _: Int ->
             dialogInterface.dismiss()
         }
