@@ -13,7 +13,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.util.Log
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -603,8 +605,8 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
     }
     private fun openForgetPasswordDialog() {
         val dialog: Dialog = createDialog(R.layout.dialog_forget_password)
-        dialog.getWindow()?.setLayout(-1, -2)
-        dialog.window?.setGravity(17)
+        dialog.getWindow()?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog.window?.setGravity(Gravity.CENTER)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCancelable(true)
         dialog.findViewById<Button>(R.id.btnSend)?.setOnClickListener {
