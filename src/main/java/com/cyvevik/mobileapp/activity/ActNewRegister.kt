@@ -2,6 +2,7 @@ package com.cyvevik.mobileapp.activity
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.Editable
@@ -140,7 +141,7 @@ class ActNewRegister : ActBase(), OnOtpCompletionListener {
         dialog.window?.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT)
         dialog.window?.setGravity(Gravity.CENTER)
         dialog.setCancelable(false)
-        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.findViewById<EditText>(R.id.etMobileNo).setText(mobile)
 
         val sendBtn = dialog.findViewById<Button>(R.id.btn_send)
@@ -174,7 +175,7 @@ class ActNewRegister : ActBase(), OnOtpCompletionListener {
         val dialogWidth = (displayMetrics.widthPixels * 0.9).toInt()
         dialog.window?.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT)
         dialog.setCancelable(true)
-        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         val btnResend = dialog.findViewById<TextView?>(R.id.btnResend)
         btnResend?.setOnClickListener {
@@ -329,7 +330,7 @@ class ActNewRegister : ActBase(), OnOtpCompletionListener {
         val lp = WindowManager.LayoutParams()
         val window = dialog.getWindow()
         lp.copyFrom(window?.attributes)
-        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
 
         var width = (baseContext.resources.displayMetrics.widthPixels * 0.90).toInt()
