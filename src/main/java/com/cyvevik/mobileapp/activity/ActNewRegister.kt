@@ -169,8 +169,6 @@ class ActNewRegister : ActBase(), OnOtpCompletionListener {
 
         val dialog = createDialog(R.layout.dialog_otp)
 
-        val window = dialog.window
-
         val displayMetrics = resources.displayMetrics
         val dialogWidth = (displayMetrics.widthPixels * 0.9).toInt()
         dialog.window?.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT)

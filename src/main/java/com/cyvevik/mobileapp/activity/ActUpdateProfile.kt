@@ -187,7 +187,6 @@ class ActUpdateProfile : ActBase() {
 
     private fun callAddPhoneNoDialog() {
         val dialog = createDialog(R.layout.dialog_phone_no)
-        dialog.window
         val width = (resources.displayMetrics.widthPixels * 0.9).toInt()
         dialog.window?.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT)
         dialog.setCancelable(true)
@@ -217,7 +216,6 @@ class ActUpdateProfile : ActBase() {
 
     internal fun callAddPHoneForceFully() {
         val dialog = createDialog(R.layout.dialog_phone_no)
-        dialog.window
         val width = (resources.displayMetrics.widthPixels * 0.9).toInt()
         dialog.window?.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT)
         dialog.setCancelable(false)
@@ -254,7 +252,6 @@ class ActUpdateProfile : ActBase() {
 
     private fun callOtpDialog() {
         val dialog = createDialog(R.layout.dialog_otp)
-        dialog.window
         val width = (resources.displayMetrics.widthPixels * 0.9).toInt()
         dialog.window?.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT)
         dialog.setCancelable(true)
