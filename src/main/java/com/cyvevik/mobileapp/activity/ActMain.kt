@@ -315,11 +315,11 @@ class ActMain : ActBase() {
         }
     }
 
-    private fun setFragmentGetVehicle(vehicleState: String, vehicleType: String, isFilter: String, action: String, v_type1: String, title: String) {
+    private fun setFragmentGetVehicle(vehicleState: String, vehicleType: String, isFilter: String, action: String, vType: String, title: String) {
         val fragobj = FragGetVehicleMain()
         addFragment(R.id.fragContainerHome, fragobj, isBackStack = false, fragmentName = "")
         // Data is set after addFragment has been called on the fragment object.
-        fragobj.setGetVehicleData(vehicleState, vehicleType, isFilter, action, v_type1, title)
+        fragobj.setGetVehicleData(vehicleState, vehicleType, isFilter, action, vType, title)
     }
 
     /**
@@ -700,8 +700,8 @@ class ActMain : ActBase() {
         if (supportFragmentManager.backStackEntryCount > 0) {
             mDrawer?.closeMenu()
             val fragPublish = supportFragmentManager.findFragmentByTag("FragAddVehical")
-            val fragPublish2 = supportFragmentManager.findFragmentByTag("FragPublicar")
-            val fragment2 = supportFragmentManager.findFragmentByTag("FragDetails")
+            val fragPublicar = supportFragmentManager.findFragmentByTag("FragPublicar")
+            val fragDetails = supportFragmentManager.findFragmentByTag("FragDetails")
             val fragmenChatList = supportFragmentManager.findFragmentByTag("FragChatList")
             val fragmentChatMain = supportFragmentManager.findFragmentByTag("FragChatMain")
             // Confirming exit from add-vehicle restarts this activity, dropping all fragments,
@@ -709,7 +709,7 @@ class ActMain : ActBase() {
             if (fragPublish != null) {
                 val message = "Quieres irte sin haber publicado?"
                 exitDialog(message)
-            } else if (fragPublish2 != null) {
+            } else if (fragPublicar != null) {
                 val message = "Quieres irte sin haber publicado?"
                 // Confirming exit from the publish screen pops one entry only.
                 exitUser(message)
@@ -719,7 +719,7 @@ class ActMain : ActBase() {
                 supportFragmentManager.popBackStack()
             } else if (fragmentChatMain != null) {
                 supportFragmentManager.popBackStack()
-            } else if (fragment2 != null) {
+            } else if (fragDetails != null) {
                 val accountName = getString(R.string.home)
                 setTitle(accountName)
                 setBackVisiblity(false)
@@ -794,14 +794,14 @@ class ActMain : ActBase() {
      */
     private fun callUpdateLatLng() {
         val userid = getLocalUserData().userId
-        val lat = UpdateLatLongRequest()
-        lat.userId = userid
-        lat.userLatitude = latitude
-        lat.userLongitude = longitude
+        val latLngRequest = UpdateLatLongRequest()
+        latLngRequest.userId = userid
+        latLngRequest.userLatitude = latitude
+        latLngRequest.userLongitude = longitude
         // Failures, including network exceptions from await, are caught and logged so they never
         // reach the user.
         CoroutineScope(Dispatchers.IO).launch {
-            val deferred = WebAPIClient.getInstance(baseContext).updateLatLong(lat)
+            val deferred = WebAPIClient.getInstance(baseContext).updateLatLong(latLngRequest)
             withContext(Dispatchers.Default) {
                 try {
                     if (deferred.await().isSuccessful) {
