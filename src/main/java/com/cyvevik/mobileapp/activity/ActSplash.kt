@@ -185,15 +185,15 @@ class ActSplash : ActBase() {
                                     startActivity(intent)
                                 }
                                 else {
-                                    val intent1 = Intent(this, ActMain::class.java)
-                                    intent1.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                                    startActivity(intent1)
+                                    val intent = Intent(this, ActMain::class.java)
+                                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                                    startActivity(intent)
                                 }
                             }
                             else {
-                                val intent2 = Intent(this, ActMain::class.java)
-                                intent2.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                                startActivity(intent2)
+                                val intent = Intent(this, ActMain::class.java)
+                                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                                startActivity(intent)
                             }
                         }
                     }
