@@ -104,8 +104,8 @@ class ActUpdateProfile : ActBase() {
             tvPickDate1?.hint = "DD-MM-YYYY"
         } else {
             val inputJobDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale("es", "ES"))
-            val yearFormat = inputJobDateFormat.parse(user.dateOfBirth)
-            val jobDate = SimpleDateFormat("dd/MM/yyyy", Locale("es", "ES")).format(yearFormat)
+            val birthDate = inputJobDateFormat.parse(user.dateOfBirth)
+            val jobDate = SimpleDateFormat("dd/MM/yyyy", Locale("es", "ES")).format(birthDate)
             isVarified = user.isContactNumberVerified
             tvPickDate1?.text = jobDate
         }
