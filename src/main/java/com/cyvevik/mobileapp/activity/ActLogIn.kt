@@ -13,7 +13,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.util.Log
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -65,7 +67,7 @@ import retrofit2.Response
 
 class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks{
 
-    private val email2: String = "email"
+    private val emailPermission: String = "email"
     var smsVerificationIsEnabled: String = ""
 
      var profilePic: String? = null
@@ -147,11 +149,11 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
                         "Introduce la contraseña")
                 } else {
                     val password = IroidAppHelper.md5(_password)
-                    val hidden = IroidAppHelper.md5(IroidAppHelper.reverseStr(_uname) + IroidAppHelper.reverseStr(password))
+                    val secret = IroidAppHelper.md5(IroidAppHelper.reverseStr(_uname) + IroidAppHelper.reverseStr(password))
                     callAPILogin(
                         userName = _uname,
                         password = password,
-                        secret = hidden
+                        secret = secret
                     )
                 }
 
@@ -194,7 +196,7 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
         if (!isInternetConnected()) {
             return
         } else {
-            findViewById<LoginButton>(R.id.btnfacebookLogin)?.setReadPermissions(CollectionUtils.listOf(email2))
+            findViewById<LoginButton>(R.id.btnfacebookLogin)?.setReadPermissions(CollectionUtils.listOf(emailPermission))
              mCallbackManager = CallbackManager.Factory.create()
             findViewById<LoginButton>(R.id.btnfacebookLogin).registerCallback(mCallbackManager,object :FacebookCallback<LoginResult>{
                 override fun onSuccess(loginResult: LoginResult) {
@@ -224,7 +226,7 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
                                 socialLoginRequest.fullName = full_name.toString()
                                 socialLoginRequest.dateOfBirth = "1-1-1111"
                                 socialLoginRequest.gender = "1"
-                                callSocialLoginAPI(signUpFbRequest = socialLoginRequest)
+                                callSocialLoginAPI(signUpRequest = socialLoginRequest)
 
                             } catch (e: JSONException) {
                                 closeIroidLoader()
@@ -329,12 +331,12 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
     }
     private fun updateGoogleAc(account: GoogleSignInAccount?) {
         if (account!=null){
-            var personName = account.email
+            var personEmail = account.email
             var personGivenName: String? = account.displayName
             var personPhoto: Uri? = account.photoUrl
             val socialLoginRequest = SocialLoginRequest()
             Log.e("", "${account.getId()}ID${account.displayName}NAME${account.givenName}GiVEN NAME${account.familyName}FAMILY_NAME${account.email}https://plus.google.com/ID${account.photoUrl}https://PHOTO.jpg")
-            socialLoginRequest.email = personName.toString()
+            socialLoginRequest.email = personEmail.toString()
             socialLoginRequest.fullName = personGivenName.toString()
             socialLoginRequest.profilePic = personPhoto.toString()
             socialLoginRequest.dateOfBirth = "1-1-1111"
@@ -395,9 +397,8 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
         }
     }
 
-    fun callSocialLoginAPI(signUpFbRequest:SocialLoginRequest) {
+    fun callSocialLoginAPI(signUpRequest:SocialLoginRequest) {
         showIroidLoader()
-        val signUpRequest = signUpFbRequest
 
 
         Log.e("signUpRequest", Gson().toJson(signUpRequest))
@@ -549,10 +550,9 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
 
     private fun exitApp(error: String){
         val dialogBuilder = AlertDialog.Builder(this)
-        val mExitApp = error
 
         dialogBuilder.setTitle("Salir")
-        dialogBuilder.setMessage(mExitApp)
+        dialogBuilder.setMessage(error)
         dialogBuilder.setNegativeButton("No") { dialogInterface: DialogInterface, _: Int ->
             dialogInterface.dismiss()
         }
@@ -605,8 +605,8 @@ class ActLogIn : ActBase() ,GoogleApiClient.OnConnectionFailedListener, GoogleAp
     }
     private fun openForgetPasswordDialog() {
         val dialog: Dialog = createDialog(R.layout.dialog_forget_password)
-        dialog.getWindow()?.setLayout(-1, -2)
-        dialog.window?.setGravity(17)
+        dialog.getWindow()?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog.window?.setGravity(Gravity.CENTER)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCancelable(true)
         dialog.findViewById<Button>(R.id.btnSend)?.setOnClickListener {

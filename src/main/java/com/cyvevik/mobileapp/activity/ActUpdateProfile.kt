@@ -104,8 +104,8 @@ class ActUpdateProfile : ActBase() {
             tvPickDate1?.hint = "DD-MM-YYYY"
         } else {
             val inputJobDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale("es", "ES"))
-            val yearFormat = inputJobDateFormat.parse(user.dateOfBirth)
-            val jobDate = SimpleDateFormat("dd/MM/yyyy", Locale("es", "ES")).format(yearFormat)
+            val birthDate = inputJobDateFormat.parse(user.dateOfBirth)
+            val jobDate = SimpleDateFormat("dd/MM/yyyy", Locale("es", "ES")).format(birthDate)
             isVarified = user.isContactNumberVerified
             tvPickDate1?.text = jobDate
         }
@@ -187,7 +187,6 @@ class ActUpdateProfile : ActBase() {
 
     private fun callAddPhoneNoDialog() {
         val dialog = createDialog(R.layout.dialog_phone_no)
-        dialog.window
         val width = (resources.displayMetrics.widthPixels * 0.9).toInt()
         dialog.window?.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT)
         dialog.setCancelable(true)
@@ -217,7 +216,6 @@ class ActUpdateProfile : ActBase() {
 
     internal fun callAddPHoneForceFully() {
         val dialog = createDialog(R.layout.dialog_phone_no)
-        dialog.window
         val width = (resources.displayMetrics.widthPixels * 0.9).toInt()
         dialog.window?.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT)
         dialog.setCancelable(false)
@@ -254,7 +252,6 @@ class ActUpdateProfile : ActBase() {
 
     private fun callOtpDialog() {
         val dialog = createDialog(R.layout.dialog_otp)
-        dialog.window
         val width = (resources.displayMetrics.widthPixels * 0.9).toInt()
         dialog.window?.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT)
         dialog.setCancelable(true)
