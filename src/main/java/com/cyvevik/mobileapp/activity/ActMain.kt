@@ -190,7 +190,7 @@ class ActMain : ActBase() {
 
     private fun getCurrentLocation() {
         getCurrentLocation(object : MyLocationListener {
-            override fun getCurrentLocation1(mylocation: Location?) {
+            override fun onCurrentLocation(mylocation: Location?) {
                 if (mylocation == null) return
                 latitude = mylocation.latitude.toString()
                 longitude = mylocation.longitude.toString()
@@ -210,7 +210,7 @@ class ActMain : ActBase() {
         override fun onLocationResult(locationResult: LocationResult?) {
             super.onLocationResult(locationResult)
             if (myLocationListener != null) {
-                myLocationListener!!.getCurrentLocation1(locationResult!!.lastLocation)
+                myLocationListener!!.onCurrentLocation(locationResult!!.lastLocation)
                 // Clearing the listener makes this a one-shot result even if the provider fires
                 // again before removal takes effect.
                 myLocationListener = null

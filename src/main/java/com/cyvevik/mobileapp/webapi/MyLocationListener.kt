@@ -6,7 +6,7 @@ interface MyLocationListener {
     /**
      * lastLocation is nullable, so implementations must handle a missing fix.
      */
-    fun getCurrentLocation1(lastLocation: Location?)
+    fun onCurrentLocation(lastLocation: Location?)
     fun locationServiceOff()
     fun permissionDenied()
 }
