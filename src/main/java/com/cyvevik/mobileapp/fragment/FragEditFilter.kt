@@ -510,7 +510,7 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
             }
 
         }
-        requireView().findViewById<CardView>(R.id.cvMaxYearAdd).setOnClickListener(FragEditFilterInitClick7(adapterTo))
+        requireView().findViewById<CardView>(R.id.cvMaxYearAdd).setOnClickListener(NotifyAdapterClickListener(adapterTo))
         requireView().findViewById<CheckBox>(R.id.tvAgency).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 if (requireView().findViewById<CheckBox>(R.id.tvAgency).isChecked==false){
