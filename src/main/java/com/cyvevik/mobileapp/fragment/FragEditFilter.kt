@@ -624,7 +624,7 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
         dialog.window?.setLayout(wid, height)
         dialog.findViewById<TextView>(R.id.tv_title)?.visibility = View.VISIBLE
         dialog.findViewById<TextView>(R.id.tv_title)?.text = title
-        dialog.findViewById<ImageView>(R.id.close_alert).setOnClickListener(FragEditFilterOpenAlertDialog1(dialog))
+        dialog.findViewById<ImageView>(R.id.close_alert).setOnClickListener(AlertDialogDismissListener(dialog))
         dialog.findViewById<Button>(R.id.btn_accept).visibility=View.GONE
         dialog.findViewById<TextView>(R.id.tv_message).setText(message)
         dialog.show()
