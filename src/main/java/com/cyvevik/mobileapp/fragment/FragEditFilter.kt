@@ -666,7 +666,7 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
             lineaID = ""
             callApigetVehicalCategory(vehicleType,brandID,lineaID)
         }
-        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(FragEditFilterOpenDialogBrand2(dialog))
+        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(BrandDialogDismissListener(dialog))
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.adapter = adapterBrandDialogItemList
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.addItemDecoration(SpacesItemDecoration(15))
         // loadMoreItems does nothing, so the dialog lists only what arrDialogBrand already holds.
