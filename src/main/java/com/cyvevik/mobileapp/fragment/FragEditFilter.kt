@@ -708,7 +708,7 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
         }
 
         dialog.findViewById<TextView>(R.id.tvDialogtitle).setText("LINEAS")
-        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(FragEditFilterOpenDialogLinea2(dialog))
+        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(LineaDialogDismissListener(dialog))
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.adapter = adapterLineaDialogItemList
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.addItemDecoration(SpacesItemDecoration(8))
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)
