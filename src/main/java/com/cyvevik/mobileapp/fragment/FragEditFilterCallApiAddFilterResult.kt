@@ -8,12 +8,12 @@ import retrofit2.Response
 
 suspend fun FragEditFilter.handleAddUserFilter(request: Deferred<Response<AddUserFilterResponse>>) {
     try {
-        val usersList = request.await()
-        if (usersList.isSuccessful) {
+        val response = request.await()
+        if (response.isSuccessful) {
             // A null body or a flag other than "true" goes to the else branch even on HTTP
             // success.
-            if (usersList.body()?.flag.equals("true", true)) {
-                val sucessResponseData = usersList.body()
+            if (response.body()?.flag.equals("true", true)) {
+                val sucessResponseData = response.body()
                 closeIroidLoader()
                 // Toast and fragment change must run on the UI thread, and they are skipped when
                 // the fragment has no activity.
@@ -31,13 +31,13 @@ suspend fun FragEditFilter.handleAddUserFilter(request: Deferred<Response<AddUse
                 closeIroidLoader()
                 // This toast runs on the calling thread, not through runOnUiThread, and shows the
                 // HTTP status message.
-                IroidAppHelper.showToast(baseContext, usersList.message())
-                Log.d("Error",usersList.body().toString())
+                IroidAppHelper.showToast(baseContext, response.message())
+                Log.d("Error",response.body().toString())
 
             }
         } else {
             closeIroidLoader()
-            IroidAppHelper.showToast(baseContext, usersList.message())
+            IroidAppHelper.showToast(baseContext, response.message())
 
 
         }
