@@ -40,7 +40,7 @@ suspend fun FragAddVehical.callLineaApi(params: GetLineaRequest?) {
                         activity?.runOnUiThread {
                             // Clearing first keeps earlier results from piling up across calls.
                             arrDialogLinea.clear()
-                            model?.data?.let { it1 -> arrDialogLinea.addAll(it1) }
+                            model?.data?.let { data -> arrDialogLinea.addAll(data) }
                             adapterLineaDialogItemList?.notifyDataSetChanged()
                             openDialogLinea()
                         }
