@@ -152,17 +152,17 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
             // Ids arrive comma-separated and may carry spaces, as in "3, 5". Each piece is trimmed
             // so it can match vehicleCategoryId exactly.
             var arrIds = editData.vehicleCategoryId.trim().split(",")
-            var arryy = arrayListOf<String>()
+            var trimmedIds = arrayListOf<String>()
             arrIds.forEach {
-                arryy.add(it.trim())
+                trimmedIds.add(it.trim())
             }
             // Only ids that are in the category list currently loaded are selected and recorded,
             // each once however often the list reloads. Ids absent from that list are dropped
             // from arrVehicleCategoryId.
             for (i in arrVehicleCategoryData.indices) {
-                for (j in arryy.indices) {
-                    if (arryy[j] == arrVehicleCategoryData[i].vehicleCategoryId) {
-                        if (!arrVehicleCategoryId.contains(arryy[j])) arrVehicleCategoryId.add(arryy[j])
+                for (j in trimmedIds.indices) {
+                    if (trimmedIds[j] == arrVehicleCategoryData[i].vehicleCategoryId) {
+                        if (!arrVehicleCategoryId.contains(trimmedIds[j])) arrVehicleCategoryId.add(trimmedIds[j])
                         arrVehicleCategoryData[i].isSelected= true
                     }
                 }
