@@ -122,8 +122,8 @@ class FragAddFilter : FragBase() {
     private fun initRcv() {
 
         // The vehicle categories are shown as a grid of four columns.
-        val rcvserviceLMgr = GridLayoutManager(baseContext, 4)
-        requireView().findViewById<RecyclerView>(R.id.rcvVehicalImg).layoutManager = rcvserviceLMgr
+        val layoutManager = GridLayoutManager(baseContext, 4)
+        requireView().findViewById<RecyclerView>(R.id.rcvVehicalImg).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.rcvVehicalImg).setHasFixedSize(true)
         baseContext?.let {
             adapterVehicleCategory = AdapterGetVehicalcategoty(
@@ -487,9 +487,9 @@ class FragAddFilter : FragBase() {
             tillYear.add(i.toString())
         tillYear.sortDescending()
 
-        val adapter1 = CustomSpinnerAdapter(baseContext,tillYear)
+        val adapterTo = CustomSpinnerAdapter(baseContext,tillYear)
 
-        requireView().findViewById<Spinner>(R.id.tvModelYearMaxAdd).adapter = adapter1
+        requireView().findViewById<Spinner>(R.id.tvModelYearMaxAdd).adapter = adapterTo
         requireView().findViewById<Spinner>(R.id.tvModelYearMaxAdd)?.onItemSelectedListener =object : AdapterView.OnItemSelectedListener{
             override fun onNothingSelected(parent: AdapterView<*>?) {
                 println("Nothing Selected")
@@ -532,7 +532,7 @@ class FragAddFilter : FragBase() {
         }
 
         requireView().findViewById<CardView>(R.id.cvMaxYearAdd).setOnClickListener {
-            adapter1.notifyDataSetChanged()
+            adapterTo.notifyDataSetChanged()
         }
 
         // Origin codes are agency "1" and rolled "2". They are gathered as a list and joined only
@@ -667,8 +667,8 @@ class FragAddFilter : FragBase() {
         val dialogBuilder = createDialog(R.layout.item_listdata)
         dialogBuilder.setCancelable(true)
 
-        val mgr3 = LinearLayoutManager(baseContext, RecyclerView.VERTICAL, false)
-        dialogBuilder.findViewById<RecyclerView>(R.id.rcvdataName)?.layoutManager = mgr3
+        val layoutManager = LinearLayoutManager(baseContext, RecyclerView.VERTICAL, false)
+        dialogBuilder.findViewById<RecyclerView>(R.id.rcvdataName)?.layoutManager = layoutManager
 
         dialogBuilder.findViewById<TextView>(R.id.tvDialogtitle).text = "MARCAS"
 
@@ -695,7 +695,7 @@ class FragAddFilter : FragBase() {
         dialogBuilder.findViewById<RecyclerView>(R.id.rcvdataName)?.addItemDecoration(
             SpacesItemDecoration(15)
         )
-        dialogBuilder.findViewById<RecyclerView>(R.id.rcvdataName)?.addOnScrollListener(object : PaginationScrollListener(mgr3) {
+        dialogBuilder.findViewById<RecyclerView>(R.id.rcvdataName)?.addOnScrollListener(object : PaginationScrollListener(layoutManager) {
             override fun loadMoreItems() {}
 
             override fun isLastPage(): Boolean {
@@ -730,8 +730,8 @@ class FragAddFilter : FragBase() {
         val dialogBuilder = createDialog(R.layout.item_listdata)
         dialogBuilder.setCancelable(true)
 
-        val mgr3 = LinearLayoutManager(baseContext, RecyclerView.VERTICAL, false)
-        dialogBuilder.findViewById<RecyclerView>(R.id.rcvdataName)?.layoutManager = mgr3
+        val layoutManager = LinearLayoutManager(baseContext, RecyclerView.VERTICAL, false)
+        dialogBuilder.findViewById<RecyclerView>(R.id.rcvdataName)?.layoutManager = layoutManager
         // Picking a line stores its id and reloads categories with both brandID and lineaID.
         adapterLineaDialogItemList = AdapterLineaDialogItemList(arrDialogLinea, {
 
@@ -752,7 +752,7 @@ class FragAddFilter : FragBase() {
         dialogBuilder.findViewById<RecyclerView>(R.id.rcvdataName)?.addItemDecoration(
             SpacesItemDecoration(8)
         )
-        dialogBuilder.findViewById<RecyclerView>(R.id.rcvdataName)?.addOnScrollListener(object : PaginationScrollListener(mgr3) {
+        dialogBuilder.findViewById<RecyclerView>(R.id.rcvdataName)?.addOnScrollListener(object : PaginationScrollListener(layoutManager) {
             override fun loadMoreItems() {}
 
             override fun isLastPage(): Boolean {
