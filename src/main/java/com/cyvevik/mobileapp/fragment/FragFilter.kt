@@ -524,8 +524,8 @@ class FragFilter : FragBase(), BrandLineaDialogs {
                 k++
             }
             years.sortDescending()
-            val adapter1 = CustomSpinnerAdapter(baseContext, years)
-            view?.findViewById<AppCompatSpinner>(R.id.tvModelYearMin)!!.adapter = adapter1
+            val adapterFrom = CustomSpinnerAdapter(baseContext, years)
+            view?.findViewById<AppCompatSpinner>(R.id.tvModelYearMin)!!.adapter = adapterFrom
             arrVehicleGearType.clear()
             arrVehicleOrigin.clear()
             view?.findViewById<EditText>(R.id.tvPriceMax)?.text?.clear()
@@ -601,8 +601,8 @@ class FragFilter : FragBase(), BrandLineaDialogs {
             k++
         }
         years.sortDescending()
-        val adapter1 = CustomSpinnerAdapter(baseContext, years)
-        view?.findViewById<AppCompatSpinner>(R.id.tvModelYearMin)!!.adapter = adapter1
+        val adapterFrom = CustomSpinnerAdapter(baseContext, years)
+        view?.findViewById<AppCompatSpinner>(R.id.tvModelYearMin)!!.adapter = adapterFrom
         view?.findViewById<AppCompatSpinner>(R.id.tvModelYearMin)?.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 var count = 0
