@@ -13,10 +13,10 @@ class AddUserFilterCall(private val fragment: FragAddFilter, private val request
         // Throws if the fragment is detached, since activity is null then; this happens before the
         // try, so the loader is not closed.
         val context = fragment.activity?.baseContext!!
-        val request = WebAPIClient.getInstance(context).addUserFilter(request)
+        val call = WebAPIClient.getInstance(context).addUserFilter(request)
         withContext(Dispatchers.Default) {
             try {
-                val response = request.await()
+                val response = call.await()
                 if (response.isSuccessful) {
                     val user = response.body()
                     // Flag match ignores case, so "TRUE" counts; a null body gives null and fails

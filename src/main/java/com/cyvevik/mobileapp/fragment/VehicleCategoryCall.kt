@@ -17,8 +17,8 @@ class VehicleCategoryCall(private val fragment: FragAddFilter, private val reque
                 try {
                     // Built inside the try, so a failure creating the call is caught and closes
                     // the loader.
-                    val request = WebAPIClient.getInstance(it).vehicalCategory(request)
-                    val response = request.await()
+                    val call = WebAPIClient.getInstance(it).vehicalCategory(request)
+                    val response = call.await()
                     if (response.isSuccessful) {
                         // The loader is closed here before the flag is checked, so the failed-flag
                         // branch closes it a second time.
