@@ -18,15 +18,15 @@ class AddUserFilterCall(private val fragment: FragAddFilter, private val request
             try {
                 val response = call.await()
                 if (response.isSuccessful) {
-                    val user = response.body()
+                    val addUserFilterResponse = response.body()
                     // Flag match ignores case, so "TRUE" counts; a null body gives null and fails
                     // the check.
-                    if (user?.flag.equals("true", true)) {
+                    if (addUserFilterResponse?.flag.equals("true", true)) {
                         fragment.closeIroidLoader()
                         // Success work runs on the UI thread, but the error toasts below run on
                         // Dispatchers.Default.
                         fragment.activity?.runOnUiThread {
-                            user?.let {
+                            addUserFilterResponse?.let {
                                 IroidAppHelper.showToast(fragment.baseContext, "se agreg\u00f3 el filtro con \u00e9xito")
                                 fragment.addFragment(FragShowFilter(), true, "", true)
                                 fragment.clearBrandLinea()
@@ -35,7 +35,7 @@ class AddUserFilterCall(private val fragment: FragAddFilter, private val request
                     } else {
                         fragment.closeIroidLoader()
                         IroidAppHelper.showToast(fragment.baseContext,response.message())
-                        Log.d("Error", user.toString())
+                        Log.d("Error", addUserFilterResponse.toString())
                     }
                 } else {
                     fragment.closeIroidLoader()
