@@ -120,8 +120,8 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
                             Log.d("pos", pos.toString())
                             vCategoryId = arrVehicleCategoryData[pos].vehicleCategoryId
                             Log.e("vehiclecId", vCategoryId)
-                            for (str in arrVehicleCategoryId) {
-                                Log.e("arrv", str)
+                            for (categoryId in arrVehicleCategoryId) {
+                                Log.e("arrv", categoryId)
                             }
                             // Tapping a category toggles its id in the list, so the list holds
                             // each selected id once. The isSelected flag below is flipped in step
