@@ -120,8 +120,8 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
                             Log.d("pos", pos.toString())
                             vCategoryId = arrVehicleCategoryData[pos].vehicleCategoryId
                             Log.e("vehiclecId", vCategoryId)
-                            for (str in arrVehicleCategoryId) {
-                                Log.e("arrv", str)
+                            for (categoryId in arrVehicleCategoryId) {
+                                Log.e("arrv", categoryId)
                             }
                             // Tapping a category toggles its id in the list, so the list holds
                             // each selected id once. The isSelected flag below is flipped in step
@@ -152,17 +152,17 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
             // Ids arrive comma-separated and may carry spaces, as in "3, 5". Each piece is trimmed
             // so it can match vehicleCategoryId exactly.
             var arrIds = editData.vehicleCategoryId.trim().split(",")
-            var arryy = arrayListOf<String>()
+            var trimmedIds = arrayListOf<String>()
             arrIds.forEach {
-                arryy.add(it.trim())
+                trimmedIds.add(it.trim())
             }
             // Only ids that are in the category list currently loaded are selected and recorded,
             // each once however often the list reloads. Ids absent from that list are dropped
             // from arrVehicleCategoryId.
             for (i in arrVehicleCategoryData.indices) {
-                for (j in arryy.indices) {
-                    if (arryy[j] == arrVehicleCategoryData[i].vehicleCategoryId) {
-                        if (!arrVehicleCategoryId.contains(arryy[j])) arrVehicleCategoryId.add(arryy[j])
+                for (j in trimmedIds.indices) {
+                    if (trimmedIds[j] == arrVehicleCategoryData[i].vehicleCategoryId) {
+                        if (!arrVehicleCategoryId.contains(trimmedIds[j])) arrVehicleCategoryId.add(trimmedIds[j])
                         arrVehicleCategoryData[i].isSelected= true
                     }
                 }
@@ -510,7 +510,7 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
             }
 
         }
-        requireView().findViewById<CardView>(R.id.cvMaxYearAdd).setOnClickListener(FragEditFilterInitClick7(adapterTo))
+        requireView().findViewById<CardView>(R.id.cvMaxYearAdd).setOnClickListener(NotifyAdapterClickListener(adapterTo))
         requireView().findViewById<CheckBox>(R.id.tvAgency).setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 if (requireView().findViewById<CheckBox>(R.id.tvAgency).isChecked==false){
@@ -624,7 +624,7 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
         dialog.window?.setLayout(wid, height)
         dialog.findViewById<TextView>(R.id.tv_title)?.visibility = View.VISIBLE
         dialog.findViewById<TextView>(R.id.tv_title)?.text = title
-        dialog.findViewById<ImageView>(R.id.close_alert).setOnClickListener(FragEditFilterOpenAlertDialog1(dialog))
+        dialog.findViewById<ImageView>(R.id.close_alert).setOnClickListener(AlertDialogDismissListener(dialog))
         dialog.findViewById<Button>(R.id.btn_accept).visibility=View.GONE
         dialog.findViewById<TextView>(R.id.tv_message).setText(message)
         dialog.show()
@@ -666,7 +666,7 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
             lineaID = ""
             callApigetVehicalCategory(vehicleType,brandID,lineaID)
         }
-        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(FragEditFilterOpenDialogBrand2(dialog))
+        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(BrandDialogDismissListener(dialog))
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.adapter = adapterBrandDialogItemList
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.addItemDecoration(SpacesItemDecoration(15))
         // loadMoreItems does nothing, so the dialog lists only what arrDialogBrand already holds.
@@ -708,7 +708,7 @@ class FragEditFilter : FragBase(), BrandLineaDialogs{
         }
 
         dialog.findViewById<TextView>(R.id.tvDialogtitle).setText("LINEAS")
-        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(FragEditFilterOpenDialogLinea2(dialog))
+        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(LineaDialogDismissListener(dialog))
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.adapter = adapterLineaDialogItemList
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.addItemDecoration(SpacesItemDecoration(8))
         dialog.findViewById<RecyclerView>(R.id.rcvdataName)
