@@ -160,7 +160,7 @@ class FragAddVehical : FragBase() {
             override fun onNothingSelected(parent: AdapterView<*>?) {
             }
         }
-        requireView().findViewById<CardView>(R.id.cvModel).setOnClickListener(FragAddVehicalNumberPickModelListener(adapter))
+        requireView().findViewById<CardView>(R.id.cvModel).setOnClickListener(NotifyAdapterClickListener(adapter))
     }
 
     private fun gearCheckBox(checkBoxId: Int, code: String) {
