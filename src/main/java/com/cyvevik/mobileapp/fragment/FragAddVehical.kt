@@ -215,7 +215,7 @@ class FragAddVehical : FragBase() {
             requireView().findViewById<TextView>(R.id.tvLinea).text = getString(R.string.lineas)
             dialog.dismiss()
         }
-        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(FragAddVehicalOpenDialogBrandListener(dialog))
+        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(BrandDialogDismissListener(dialog))
         dialog.findViewById<RecyclerView>(R.id.rcvdataName).layoutManager = LinearLayoutManager(baseContext, RecyclerView.VERTICAL, false)
         dialog.findViewById<RecyclerView>(R.id.rcvdataName).adapter = adapterBrandDialogItemList
     }
