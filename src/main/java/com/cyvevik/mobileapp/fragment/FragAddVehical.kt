@@ -229,7 +229,7 @@ class FragAddVehical : FragBase() {
             lineaID = it.lineId
             dialog.dismiss()
         }
-        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(FragAddVehicalOpenDialogLineaListener(dialog))
+        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(LineaDialogDismissListener(dialog))
         dialog.findViewById<RecyclerView>(R.id.rcvdataName).layoutManager = LinearLayoutManager(baseContext, RecyclerView.VERTICAL, false)
         dialog.findViewById<RecyclerView>(R.id.rcvdataName).adapter = adapterLineaDialogItemList
     }
