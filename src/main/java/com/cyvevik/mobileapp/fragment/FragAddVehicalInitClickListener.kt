@@ -119,9 +119,8 @@ internal class FragAddVehicalInitClickListener(private val vehical: FragAddVehic
             IroidAppHelper.showToast(vehical.baseContext, "Por favor seleccione pasajeros")
         } else if (vehical.currencyID == "") {
             val builder1 = AlertDialog.Builder(vehical.baseContext)
-            // Same non-cancellable currency dialog as the type "2" branch, with its own OK
-            // handler.
-            builder1.setMessage("Por favor seleccione el seleccione moneda").setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), DismissSecondClickListener)
+            // Same non-cancellable currency dialog as the type "2" branch.
+            builder1.setMessage("Por favor seleccione el seleccione moneda").setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), DismissFirstClickListener)
             val alert11 = builder1.create()
             alert11.setTitle(vehical.getString(R.string.app_name))
             alert11.show()
