@@ -128,7 +128,7 @@ internal class FragAddVehicalInitClickListener(private val vehical: FragAddVehic
             val builder1 = AlertDialog.Builder(vehical.baseContext)
             // Same empty-price confirmation as the type "2" branch, with separate OK and Cancel
             // handlers.
-            builder1.setMessage(vehical.getString(R.string.price_alert)).setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), AddVehicleSecondClickListener(this)).setNegativeButton(vehical.getString(R.string.cancel), CancelSecondClickListener)
+            builder1.setMessage(vehical.getString(R.string.price_alert)).setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), AddVehicleFirstClickListener(this)).setNegativeButton(vehical.getString(R.string.cancel), CancelSecondClickListener)
             val alert11 = builder1.create()
             alert11.setTitle(vehical.getString(R.string.app_name))
             alert11.show()
