@@ -126,9 +126,8 @@ internal class FragAddVehicalInitClickListener(private val vehical: FragAddVehic
             alert11.show()
         } else if (vehical.vPrice == "") {
             val builder1 = AlertDialog.Builder(vehical.baseContext)
-            // Same empty-price confirmation as the type "2" branch, with separate OK and Cancel
-            // handlers.
-            builder1.setMessage(vehical.getString(R.string.price_alert)).setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), AddVehicleFirstClickListener(this)).setNegativeButton(vehical.getString(R.string.cancel), CancelSecondClickListener)
+            // Same empty-price confirmation as the type "2" branch.
+            builder1.setMessage(vehical.getString(R.string.price_alert)).setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), AddVehicleFirstClickListener(this)).setNegativeButton(vehical.getString(R.string.cancel), CancelFirstClickListener)
             val alert11 = builder1.create()
             alert11.setTitle(vehical.getString(R.string.app_name))
             alert11.show()
