@@ -74,7 +74,7 @@ internal class FragAddVehicalInitClickListener(private val vehical: FragAddVehic
                 // A missing currency shows a dialog that cannot be cancelled, not a toast, so the
                 // user has to acknowledge it.
                 val builder1 = AlertDialog.Builder(vehical.baseContext)
-                builder1.setMessage("Por favor seleccione el seleccione moneda").setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), DismissFirstClickListener)
+                builder1.setMessage("Por favor seleccione el seleccione moneda").setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), DismissClickListener)
                 val alert11 = builder1.create()
                 alert11.setTitle(vehical.getString(R.string.app_name))
                 alert11.show()
@@ -120,7 +120,7 @@ internal class FragAddVehicalInitClickListener(private val vehical: FragAddVehic
         } else if (vehical.currencyID == "") {
             val builder1 = AlertDialog.Builder(vehical.baseContext)
             // Same non-cancellable currency dialog as the type "2" branch.
-            builder1.setMessage("Por favor seleccione el seleccione moneda").setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), DismissFirstClickListener)
+            builder1.setMessage("Por favor seleccione el seleccione moneda").setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), DismissClickListener)
             val alert11 = builder1.create()
             alert11.setTitle(vehical.getString(R.string.app_name))
             alert11.show()

@@ -2,7 +2,7 @@ package com.cyvevik.mobileapp.fragment
 
 import android.content.DialogInterface
 
-internal object DismissFirstClickListener : DialogInterface.OnClickListener {
+internal object DismissClickListener : DialogInterface.OnClickListener {
     /**
      * Throws if the dialog passed in is null.
      */
