@@ -2,7 +2,7 @@ package com.cyvevik.mobileapp.fragment
 
 import android.content.DialogInterface
 
-internal object CancelFirstClickListener : DialogInterface.OnClickListener{
+internal object CancelClickListener : DialogInterface.OnClickListener{
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
         // Throws on a null dialog; cancel also fires any cancel listener.
