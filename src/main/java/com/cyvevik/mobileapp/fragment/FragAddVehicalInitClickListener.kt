@@ -82,7 +82,7 @@ internal class FragAddVehicalInitClickListener(private val vehical: FragAddVehic
                 val builder1 = AlertDialog.Builder(vehical.baseContext)
                 // An empty price asks for confirmation. The OK handler gets this listener, and
                 // Cancel leaves the form as it is.
-                builder1.setMessage(vehical.getString(R.string.price_alert)).setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), AddVehicleFirstClickListener(this)).setNegativeButton(vehical.getString(R.string.cancel), CancelClickListener)
+                builder1.setMessage(vehical.getString(R.string.price_alert)).setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), AddVehicleClickListener(this)).setNegativeButton(vehical.getString(R.string.cancel), CancelClickListener)
                 val alert11 = builder1.create()
                 alert11.setTitle(vehical.getString(R.string.app_name))
                 alert11.show()
@@ -127,7 +127,7 @@ internal class FragAddVehicalInitClickListener(private val vehical: FragAddVehic
         } else if (vehical.vPrice == "") {
             val builder1 = AlertDialog.Builder(vehical.baseContext)
             // Same empty-price confirmation as the type "2" branch.
-            builder1.setMessage(vehical.getString(R.string.price_alert)).setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), AddVehicleFirstClickListener(this)).setNegativeButton(vehical.getString(R.string.cancel), CancelClickListener)
+            builder1.setMessage(vehical.getString(R.string.price_alert)).setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), AddVehicleClickListener(this)).setNegativeButton(vehical.getString(R.string.cancel), CancelClickListener)
             val alert11 = builder1.create()
             alert11.setTitle(vehical.getString(R.string.app_name))
             alert11.show()

@@ -2,7 +2,7 @@ package com.cyvevik.mobileapp.fragment
 
 import android.content.DialogInterface
 
-internal class AddVehicleFirstClickListener : DialogInterface.OnClickListener{
+internal class AddVehicleClickListener : DialogInterface.OnClickListener{
 
     internal val owner: InitClickListener
     public constructor(
