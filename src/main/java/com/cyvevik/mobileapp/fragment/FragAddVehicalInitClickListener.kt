@@ -73,19 +73,19 @@ internal class FragAddVehicalInitClickListener(private val vehical: FragAddVehic
             } else if (vehical.currencyID == "") {
                 // A missing currency shows a dialog that cannot be cancelled, not a toast, so the
                 // user has to acknowledge it.
-                val builder1 = AlertDialog.Builder(vehical.baseContext)
-                builder1.setMessage("Por favor seleccione el seleccione moneda").setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), DismissClickListener)
-                val alert11 = builder1.create()
-                alert11.setTitle(vehical.getString(R.string.app_name))
-                alert11.show()
+                val builder = AlertDialog.Builder(vehical.baseContext)
+                builder.setMessage("Por favor seleccione el seleccione moneda").setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), DismissClickListener)
+                val alert = builder.create()
+                alert.setTitle(vehical.getString(R.string.app_name))
+                alert.show()
             } else if (vehical.vPrice == "") {
-                val builder1 = AlertDialog.Builder(vehical.baseContext)
+                val builder = AlertDialog.Builder(vehical.baseContext)
                 // An empty price asks for confirmation. The OK handler gets this listener, and
                 // Cancel leaves the form as it is.
-                builder1.setMessage(vehical.getString(R.string.price_alert)).setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), AddVehicleClickListener(this)).setNegativeButton(vehical.getString(R.string.cancel), CancelClickListener)
-                val alert11 = builder1.create()
-                alert11.setTitle(vehical.getString(R.string.app_name))
-                alert11.show()
+                builder.setMessage(vehical.getString(R.string.price_alert)).setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), AddVehicleClickListener(this)).setNegativeButton(vehical.getString(R.string.cancel), CancelClickListener)
+                val alert = builder.create()
+                alert.setTitle(vehical.getString(R.string.app_name))
+                alert.show()
             } else if (vehical.vPrice != "") {
                 vehical.callApiAddVehicle()
             }
@@ -118,19 +118,19 @@ internal class FragAddVehicalInitClickListener(private val vehical: FragAddVehic
         } else if (vehical.requireView().findViewById<TextView>(R.id.tvPassenger).text == "0" || vehical.requireView().findViewById<TextView>(R.id.tvPassenger).text.length == 0) {
             IroidAppHelper.showToast(vehical.baseContext, "Por favor seleccione pasajeros")
         } else if (vehical.currencyID == "") {
-            val builder1 = AlertDialog.Builder(vehical.baseContext)
+            val builder = AlertDialog.Builder(vehical.baseContext)
             // Same non-cancellable currency dialog as the type "2" branch.
-            builder1.setMessage("Por favor seleccione el seleccione moneda").setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), DismissClickListener)
-            val alert11 = builder1.create()
-            alert11.setTitle(vehical.getString(R.string.app_name))
-            alert11.show()
+            builder.setMessage("Por favor seleccione el seleccione moneda").setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), DismissClickListener)
+            val alert = builder.create()
+            alert.setTitle(vehical.getString(R.string.app_name))
+            alert.show()
         } else if (vehical.vPrice == "") {
-            val builder1 = AlertDialog.Builder(vehical.baseContext)
+            val builder = AlertDialog.Builder(vehical.baseContext)
             // Same empty-price confirmation as the type "2" branch.
-            builder1.setMessage(vehical.getString(R.string.price_alert)).setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), AddVehicleClickListener(this)).setNegativeButton(vehical.getString(R.string.cancel), CancelClickListener)
-            val alert11 = builder1.create()
-            alert11.setTitle(vehical.getString(R.string.app_name))
-            alert11.show()
+            builder.setMessage(vehical.getString(R.string.price_alert)).setCancelable(false).setPositiveButton(vehical.getString(R.string.ok), AddVehicleClickListener(this)).setNegativeButton(vehical.getString(R.string.cancel), CancelClickListener)
+            val alert = builder.create()
+            alert.setTitle(vehical.getString(R.string.app_name))
+            alert.show()
         } else if (vehical.vPrice != "") {
             vehical.callApiAddVehicle()
         }
