@@ -17,8 +17,8 @@ import kotlinx.coroutines.withContext
 fun FragAddVehical.callApiAddVehicle(addVehicle: AddVehicleRequest) {
     CoroutineScope(Dispatchers.IO).launch {
         baseContext?.let {
-            val convention = WebAPIClient.getInstance(it)
-            val request = convention.addVehicle(addVehicle, arrMultiPart)
+            val service = WebAPIClient.getInstance(it)
+            val request = service.addVehicle(addVehicle, arrMultiPart)
             withContext(Dispatchers.Default) {
                 try {
                     // Awaiting inside try means network and parse errors reach the catch below,

@@ -17,8 +17,8 @@ import kotlinx.coroutines.withContext
 fun FragAddVehical.callBrandsApi(getBrands: GetBrandsRequest) {
     CoroutineScope(Dispatchers.IO).launch {
         baseContext?.let {
-            val convention = WebAPIClient.getInstance(it)
-            val brand = convention.getBrand(getBrands)
+            val service = WebAPIClient.getInstance(it)
+            val brand = service.getBrand(getBrands)
             withContext(Dispatchers.Default) {
                 try {
                     val response = brand.await()

@@ -15,8 +15,8 @@ import kotlinx.coroutines.withContext
 fun FragAddVehical.callCurrencyAPI(getCurrency: GetCurrencyRequest) {
     CoroutineScope(Dispatchers.IO).launch {
         baseContext?.let {
-            val convention = WebAPIClient.getInstance(it)
-            val request = convention.getCurrency(getCurrency)
+            val service = WebAPIClient.getInstance(it)
+            val request = service.getCurrency(getCurrency)
             withContext(Dispatchers.Default) {
                 try {
                     val response = request.await()
