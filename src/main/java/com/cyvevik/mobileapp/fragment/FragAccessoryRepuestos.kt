@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cyvevik.mobileapp.R
 import com.cyvevik.mobileapp.adapter.AdapterAccessory
 import com.cyvevik.mobileapp.adapter.AdapterAddressList
+import com.cyvevik.mobileapp.helper.Constant
 import com.cyvevik.mobileapp.helper.IroidAppHelper
 import com.cyvevik.mobileapp.helper.PaginationScrollListener
 import com.cyvevik.mobileapp.helper.SpacesItemDecoration
@@ -71,8 +72,8 @@ class FragAccessoryRepuestos : FragBase() {
         if(type.isEmpty())
             return
         val getAccesoriosRequest= GetAccesoriosRequest()
-        // Page size; keep it equal to the 50 used below to detect the last page.
-        getAccesoriosRequest.limit="50"
+        // Page size; keep it equal to the Constant.LIMIT used below to detect the last page.
+        getAccesoriosRequest.limit=Constant.LIMIT.toString()
         if (arrList.isEmpty()) {
             getAccesoriosRequest.offset="0"
         }else{
@@ -104,7 +105,7 @@ class FragAccessoryRepuestos : FragBase() {
                                     adapterAccessory?.addAll(updateRepuestosResponse.data)
                                 }
                                 // fewer items than the page size means there is nothing more to load
-                                if (updateRepuestosResponse?.data?.size!! < 50) {
+                                if (updateRepuestosResponse?.data?.size!! < Constant.LIMIT) {
                                     isLastPage = true
                                 }
                                 loading = false

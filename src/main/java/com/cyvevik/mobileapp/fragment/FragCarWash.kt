@@ -16,6 +16,7 @@ import com.cyvevik.mobileapp.R
 import com.cyvevik.mobileapp.activity.ActMain
 import com.cyvevik.mobileapp.adapter.AdapterAddressList
 import com.cyvevik.mobileapp.adapter.AdapterCarWash
+import com.cyvevik.mobileapp.helper.Constant
 import com.cyvevik.mobileapp.helper.PaginationScrollListener
 import com.cyvevik.mobileapp.helper.SpacesItemDecoration
 import com.cyvevik.mobileapp.model.GetServicesData
@@ -75,7 +76,7 @@ class FragCarWash : FragBase() {
         val lastItem=arrList.size-1
 
         val req = GetServicesRequest()
-        req.limit=50.toString()
+        req.limit=Constant.LIMIT.toString()
 
         if(arrList.isEmpty())
             req.offset="0"
@@ -108,7 +109,7 @@ class FragCarWash : FragBase() {
                                     // rely on.
                                     serviceListResponse?.let { adapterCarWash?.addAll(it.data) }
                                     // A page shorter than the requested limit means there is nothing more to load
-                                    if (serviceListResponse?.data?.size!! < 50)
+                                    if (serviceListResponse?.data?.size!! < Constant.LIMIT)
                                         noLoadMore = true
                                     loading = false
                                     closeIroidLoader()

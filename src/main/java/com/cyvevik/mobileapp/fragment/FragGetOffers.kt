@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cyvevik.mobileapp.R
 import com.cyvevik.mobileapp.activity.ActMain
 import com.cyvevik.mobileapp.adapter.AdapterGetOffers
+import com.cyvevik.mobileapp.helper.Constant
 import com.cyvevik.mobileapp.helper.PaginationScrollListener
 import com.cyvevik.mobileapp.model.GetOffersFilter
 import com.cyvevik.mobileapp.model.GetOffersRequest
@@ -90,7 +91,7 @@ class FragGetOffers : FragBase() {
         val getOffersRequest = GetOffersRequest()
         getOffersRequest.userId = getUserData().userId
 
-        getOffersRequest.limit = 50.toString()
+        getOffersRequest.limit = Constant.LIMIT.toString()
         getOffersRequest.isFilter = isFilter
 
         // The offset is one less than the number already loaded, e.g. 50 loaded items give offset
@@ -154,7 +155,7 @@ class FragGetOffers : FragBase() {
                                     arrList.addAll(getOffersResponse?.data!!)
                                     // A page shorter than the requested limit of 50 marks the end,
                                     // and the scroll listener then stops asking for more.
-                                    if (getOffersResponse.data.size < 50) {
+                                    if (getOffersResponse.data.size < Constant.LIMIT) {
                                         isLastPage = true
                                     }
                                     loading = false

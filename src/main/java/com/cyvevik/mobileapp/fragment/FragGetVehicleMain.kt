@@ -12,6 +12,7 @@ import com.cyvevik.mobileapp.ApplicationClass
 import com.cyvevik.mobileapp.R
 import com.cyvevik.mobileapp.activity.ActMain
 import com.cyvevik.mobileapp.adapter.AdapterGetVehicle
+import com.cyvevik.mobileapp.helper.Constant
 import com.cyvevik.mobileapp.helper.IroidAppHelper
 import com.cyvevik.mobileapp.helper.PaginationScrollListener
 import com.cyvevik.mobileapp.model.Filter
@@ -206,7 +207,7 @@ class FragGetVehicleMain : FragBase() {
         }else{
             getVehicleReq.action = action
         }
-        getVehicleReq.limit = 50.toString()
+        getVehicleReq.limit = Constant.LIMIT.toString()
         Log.e("GetVehicleReq", Gson().toJson(getVehicleReq))
         // Offset is one less than the number of loaded items, so after one full page of 50 the
         // next request asks for offset 49, not 50. Only an empty list sends offset 0.
@@ -261,7 +262,7 @@ class FragGetVehicleMain : FragBase() {
                                         // A page shorter than the 50 requested limit is taken as
                                         // the last one. The scroll listener then stops asking for
                                         // more until a pull to refresh resets the flag.
-                                        if (data.data.size < 50 ) {
+                                        if (data.data.size < Constant.LIMIT ) {
                                             noLoadMore=true
                                         }
                                         // Cleared only when a success response carries data. A

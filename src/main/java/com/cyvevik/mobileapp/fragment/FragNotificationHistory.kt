@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvevik.mobileapp.R
 import com.cyvevik.mobileapp.adapter.AdapterGetPushData
+import com.cyvevik.mobileapp.helper.Constant
 import com.cyvevik.mobileapp.helper.IroidAppHelper
 import com.cyvevik.mobileapp.helper.PaginationScrollListener
 import com.cyvevik.mobileapp.model.DeletPushRequest
@@ -138,8 +139,8 @@ class FragNotificationHistory : FragBase() {
 
     private fun callAPINotificationHistory() {
         val requestHistory = GetPushHistoryRequest()
-        // The limit is sent as a string; the short-page check compares against the same 50.
-        requestHistory.limit = "50"
+        // The limit is sent as a string; the short-page check compares against the same Constant.LIMIT.
+        requestHistory.limit = Constant.LIMIT.toString()
         val offset = arrPushData.size
         if (arrPushData.isEmpty()) {
             requestHistory.offset = "0"
@@ -169,7 +170,7 @@ class FragNotificationHistory : FragBase() {
                                 }
 
                                 // a short page means there is nothing more to load
-                                if (response.body()?.data!!.size < 50) {
+                                if (response.body()?.data!!.size < Constant.LIMIT) {
                                     isLastPage = true
 
                                 }

@@ -19,6 +19,7 @@ import com.cyvevik.mobileapp.R
 import com.cyvevik.mobileapp.activity.ActMain
 import com.cyvevik.mobileapp.adapter.AdapterAddressList
 import com.cyvevik.mobileapp.adapter.AdapterStoreAddress
+import com.cyvevik.mobileapp.helper.Constant
 import com.cyvevik.mobileapp.helper.PaginationScrollListener
 import com.cyvevik.mobileapp.model.FilterVehicleStore
 import com.cyvevik.mobileapp.model.GetStoreByIdData
@@ -370,7 +371,7 @@ class FragStoreVehicleList : FragBase() {
         } else {
             store.isFilter = "0"
         }
-        store.limit = 50.toString()
+        store.limit = Constant.LIMIT.toString()
         // The offset is the last index held rather than the count, so after a first page of 50 the
         // next request asks for offset 49; when nothing is loaded it is 0.
         val x = arrStoreListData.size - 1
@@ -399,7 +400,7 @@ class FragStoreVehicleList : FragBase() {
                                                 // A page shorter than the 50 requested is taken as
                                                 // the last one, and the scroll listener stops asking
                                                 // for more.
-                                                if (body.data.size < 50) {
+                                                if (body.data.size < Constant.LIMIT) {
                                                     this@FragStoreVehicleList.noLoadMore = true
                                                 }
                                                 // Clearing loading lets the scroll listener start
