@@ -94,10 +94,10 @@ class FragCarWash : FragBase() {
         // changes are posted back to the UI thread through runOnUiThread.
         CoroutineScope(Dispatchers.IO).launch {
             baseContext?.let {
-                val lastD = WebAPIClient.getInstance(it).getServices(req)
+                val call = WebAPIClient.getInstance(it).getServices(req)
                 withContext(Dispatchers.Default) {
                     try {
-                        val res = lastD.await()
+                        val res = call.await()
                         if (res.isSuccessful) {
                             if ("true".equals(res.body()?.flag, ignoreCase = true)) {
                                 Log.d("serviceResponse", res.body()?.data.toString())
@@ -165,8 +165,8 @@ class FragCarWash : FragBase() {
 
         })
         adapterCarWash = baseContext?.let {
-            AdapterCarWash(it as Activity, arrList) { position, str ->
-                if (str == "openMapAddress") {
+            AdapterCarWash(it as Activity, arrList) { position, name ->
+                if (name == "openMapAddress") {
                     // A single location opens navigation directly; more than one shows a dialog to
                     // pick from.
                     if (arrList[position].location.size == 1) {
@@ -190,11 +190,11 @@ class FragCarWash : FragBase() {
 
                         val lnrManager = LinearLayoutManager(baseContext, RecyclerView.VERTICAL, false)
                         dialogCall.findViewById<RecyclerView>(R.id.rcvdataName)?.layoutManager = lnrManager
-                        adapterAddress = AdapterAddressList(baseContext!! as Activity, arrList[position].location) { b, data ->
-                            if (data == "storedata") {
+                        adapterAddress = AdapterAddressList(baseContext!! as Activity, arrList[position].location) { locationPos, action ->
+                            if (action == "storedata") {
                                 try {
                                     val uri =
-                                        Uri.parse("https://waze.com/ul?ll=" + arrList[position].location[b].latitude + "," + arrList[position].location[b].longitude)
+                                        Uri.parse("https://waze.com/ul?ll=" + arrList[position].location[locationPos].latitude + "," + arrList[position].location[locationPos].longitude)
                                     val intent = Intent(Intent.ACTION_VIEW, uri)
                                     startActivity(intent)
                                 } catch (ex: ActivityNotFoundException) {
@@ -206,10 +206,10 @@ class FragCarWash : FragBase() {
                                     startActivity(intent)
                                 }
                             }
-                            else if(data=="openCall")
+                            else if(action=="openCall")
                             {
                                 // The phone number comes from the location of the tapped row.
-                                val call = Uri.parse("tel:" + arrList[position].location[b].phone)
+                                val call = Uri.parse("tel:" + arrList[position].location[locationPos].phone)
                                 val callIntent = Intent(Intent.ACTION_DIAL, call);
                                 startActivity(callIntent);
                             }
@@ -218,10 +218,10 @@ class FragCarWash : FragBase() {
                         dialogCall.findViewById<RecyclerView>(R.id.rcvdataName)?.addItemDecoration(SpacesItemDecoration(15))
                         dialogCall.show()
                     }
-                } else if (str == "workShopDescription") {
+                } else if (name == "workShopDescription") {
                     // The detail fragment receives both the service item and its location list.
                     addFragment(FragWorkShop().apply { setVehicleData(arrList[position], arrList[position].location) }, true, "fragWorkShop",true)
-                }else if(str == "OpenCall") {
+                }else if(name == "OpenCall") {
                         val call = Uri.parse("tel:" + arrList[position].location[0].phone)
                         val callIntent = Intent(Intent.ACTION_DIAL, call);
                         startActivity(callIntent);
