@@ -40,7 +40,7 @@ class FragAccesoiesRepuestosDetail : FragBase() {
             imgurl = getAccessoriosData?.images
 
         requireView().findViewById<ImageView>(R.id.ivAccessoriesDetail)?.let {
-            baseContext?.let { it1 -> Glide.with(it1).load(imgurl).into(it) }
+            baseContext?.let { context -> Glide.with(context).load(imgurl).into(it) }
         }
         requireView().findViewById<TextView>(R.id.tvAccessoriesName)?.text=getAccessoriosData?.title
         requireView().findViewById<TextView>(R.id.tvAccessoriesDesc)?.text=getAccessoriosData?.description
