@@ -120,9 +120,9 @@ class FragAccessoryRepuestos : FragBase() {
 
                     } else {
                         closeIroidLoader()
-                        response.body()?.msg?.let { it2 ->
+                        response.body()?.msg?.let { msg ->
                             IroidAppHelper.showToast(baseContext,
-                                it2
+                                msg
                             )
                         }
                         Log.d("Result", "Fail")
