@@ -87,16 +87,16 @@ class FragChatList : FragBase() {
             // ignored.
             AdapterChatList(it, arrChatListData) { pos, type ->
                 if (type == "OpenChat") {
-                    val f = FragChatMain()
+                    val chatFragment = FragChatMain()
                     val fragmentManager = baseContext!!.getSupportFragmentManager()
                     val fragmentTransaction = fragmentManager.beginTransaction()
                     // pos is used as an index into arrChatListData, the same list instance given
                     // to the adapter.
-                    f.setChatData(arrChatListData[pos].receiverId, arrChatListData[pos].vehicleId, arrChatListData[pos].dialogId, arrChatListData[pos].name)
+                    chatFragment.setChatData(arrChatListData[pos].receiverId, arrChatListData[pos].vehicleId, arrChatListData[pos].dialogId, arrChatListData[pos].name)
                     // The back stack entry lets Back return to this list instead of leaving the
                     // container.
                     fragmentTransaction.addToBackStack(FragChatMain::class.java.getName())
-                    fragmentTransaction.replace(R.id.chatContainer, f, FragChatMain::class.java.getName())
+                    fragmentTransaction.replace(R.id.chatContainer, chatFragment, FragChatMain::class.java.getName())
                     // This commit does not throw if the activity has already saved its state, but
                     // then the transaction may be lost on restore.
                     fragmentTransaction.commitAllowingStateLoss()
