@@ -132,8 +132,8 @@ class FragGetOffers : FragBase() {
                 withContext(Dispatchers.Default) workerCoroutine@{
                     val response: Response<GetOffersResponse>
                     try {
-                        val apiParams = WebAPIClient.getInstance(context).getOffers(getOffersRequest)
-                        response = apiParams.await()
+                        val call = WebAPIClient.getInstance(context).getOffers(getOffersRequest)
+                        response = call.await()
                     } catch (e: Exception) {
                         // Clearing loading lets the scroll listener ask for the next page again
                         // after a failed request.
@@ -215,8 +215,8 @@ class FragGetOffers : FragBase() {
         adapterGetOffers = baseContext?.let {
             // Positions reported by the adapter index straight into arrList, because both share
             // the same list instance.
-            AdapterGetOffers(it as Activity, arrList) { position: Int, s: String ->
-                when (s) {
+            AdapterGetOffers(it as Activity, arrList) { position: Int, action: String ->
+                when (action) {
                     "openVehicleDetail" -> {
                         val fragVehicleDetail = FragVehicleDetail()
                         fragVehicleDetail.setVehicleDetailData(arrList[position].userType, arrList[position].vehicleId, arrList[position].currencySymbol, arrList[position].vehicleImages, arrList[position].price,"")
