@@ -127,38 +127,38 @@ class FragGetVehicleMain : FragBase() {
 
         })
 
-            adapterGetVehicle = AdapterGetVehicle(activity, arrVehicleData) { i: Int, type: String ->
+            adapterGetVehicle = AdapterGetVehicle(activity, arrVehicleData) { position: Int, type: String ->
                 if (type == "openVehicleDetail") {
                     //it's work when click on list row
                     val vehicleDetail = FragVehicleDetail()
                     // The index comes from the adapter and is used against the same list the
                     // adapter was given, so both must stay the same instance.
-                    val vehicle = arrVehicleData[i]
+                    val vehicle = arrVehicleData[position]
                     vehicleDetail.setVehicleDetailData(vehicle.userType, vehicle.vehicleId, vehicle.currencySymbol,vehicle.vehicleImages, vehicle.price,"")
                     addFragment(vehicleDetail, true, "FragDetails", true)
                 }
                 if (type=="BannerDetails"){
                     // Banner rows do nothing without a dataId. User types "1" and "2" both open
                     // the workshop screen, and type "3" also needs a dealerId.
-                    if (arrVehicleData[i].dataId.isNotEmpty()) {
-                        when (arrVehicleData[i].userType) {
+                    if (arrVehicleData[position].dataId.isNotEmpty()) {
+                        when (arrVehicleData[position].userType) {
                             "1" -> {
                                 //it's show FragWorkShop details...
                                 val fragWorkShop = FragWorkShop()
-                                fragWorkShop.setServiceId(arrVehicleData[i].dataId)
+                                fragWorkShop.setServiceId(arrVehicleData[position].dataId)
                                 addFragment(fragWorkShop, true, "fragWorkShop", true)
                             }
                             "2" -> {
                                 //it's show FragWorkShop details.
                                 val fragWorkShop = FragWorkShop()
-                                fragWorkShop.setServiceId(arrVehicleData[i].dataId)
+                                fragWorkShop.setServiceId(arrVehicleData[position].dataId)
                                 addFragment(fragWorkShop, true, "fragWorkShop", true)
                             }
                             "3" -> {
                                 //it's show store details.
-                                if (arrVehicleData[i].dealerId.isNotEmpty()) {
+                                if (arrVehicleData[position].dealerId.isNotEmpty()) {
                                     val fragStoreList = FragStoreVehicleList()
-                                    fragStoreList.setStoreData(arrVehicleData[i].dealerId)
+                                    fragStoreList.setStoreData(arrVehicleData[position].dealerId)
                                     addFragment(fragStoreList, true, "FragStoreVehicleList", true)
                                 }
                             }
@@ -246,10 +246,10 @@ class FragGetVehicleMain : FragBase() {
             // If the fragment is no longer attached and baseContext is null, nothing is sent. The
             // loader shown above is then never closed, and loading stays true.
             baseContext?.let {
-                val liveUserData = WebAPIClient.getInstance(it).getVehicles(getVehicleReq)
+                val call = WebAPIClient.getInstance(it).getVehicles(getVehicleReq)
                 withContext(Dispatchers.Default) {
                     try {
-                        val result = liveUserData.await()
+                        val result = call.await()
                         activity?.runOnUiThread {
                             if (result.isSuccessful) {
                                 closeIroidLoader()
