@@ -63,11 +63,11 @@ class FragFinance : FragBase() {
 
 
         // Term lengths in months, 12 through 60; the first entry is selected by default.
-        val countryList2= arrayListOf("12","24","36","48","60")
-        val customAdapter2 = CustomSpinnerAdapter(baseContext, countryList2)
-        requireView().findViewById<Spinner>(R.id.spMonth).adapter = customAdapter2
+        val monthList= arrayListOf("12","24","36","48","60")
+        val monthAdapter = CustomSpinnerAdapter(baseContext, monthList)
+        requireView().findViewById<Spinner>(R.id.spMonth).adapter = monthAdapter
         requireView().findViewById<Spinner>(R.id.spMonth).setSelection(0)
-        customAdapter2.notifyDataSetChanged()
+        monthAdapter.notifyDataSetChanged()
         requireView().findViewById<Spinner>(R.id.spMonth)?.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onNothingSelected(parent: AdapterView<*>?) {
