@@ -206,11 +206,11 @@ class FragMyFavoriteVehicle: FragBase(){
         builder.setMessage(message)
         // The republish action sits on the negative button and Cancelar on the positive one, so
         // "Si" fires BUTTON_NEGATIVE. The lookups below use the swapped constants to match.
-        builder.setNegativeButton("Si") { dialog1, _id ->
+        builder.setNegativeButton("Si") { dialog, _ ->
            callApiRepublishCar(vehicleID)
-            dialog1.dismiss()
+            dialog.dismiss()
         }
-        builder.setPositiveButton("Cancelar") { dialog1, i -> dialog1.dismiss()
+        builder.setPositiveButton("Cancelar") { dialog, _ -> dialog.dismiss()
         }
         val alertDialog = builder.create()
         // Not cancelable, so the user must pick one of the two buttons.
@@ -352,15 +352,15 @@ class FragMyFavoriteVehicle: FragBase(){
      */
     private fun callApiUpdateVehicleDetails(action:String,price:String,id:String, status:String) {
         showIroidLoader()
-        val filer = UpdateVehicleDetailsRequest()
-        filer.userId = getUserData().userId
-        filer.action = action
-        filer.price = price
-        filer.vehicleId =  id
-        filer.status=status
+        val updateRequest = UpdateVehicleDetailsRequest()
+        updateRequest.userId = getUserData().userId
+        updateRequest.action = action
+        updateRequest.price = price
+        updateRequest.vehicleId =  id
+        updateRequest.status=status
         CoroutineScope(Dispatchers.IO).launch {
             baseContext?.let {
-                val request = WebAPIClient.getInstance(it).updateVehicleDetails(filer)
+                val request = WebAPIClient.getInstance(it).updateVehicleDetails(updateRequest)
                 withContext(Dispatchers.Default){
                     try {
                         val response = request.await()
@@ -382,8 +382,8 @@ class FragMyFavoriteVehicle: FragBase(){
                                         androidx.appcompat.app.AlertDialog.Builder(it)
                                     dialogBuilder.setMessage(response.body()?.msg)
                                         .setCancelable(false)
-                                        .setPositiveButton(getString(R.string.ok)) { d, _id ->
-                                            d.cancel()
+                                        .setPositiveButton(getString(R.string.ok)) { dialog, _ ->
+                                            dialog.cancel()
                                         }
                                     val alert = dialogBuilder.create()
                                     alert.setTitle(getString(R.string.app_name))
@@ -429,22 +429,22 @@ class FragMyFavoriteVehicle: FragBase(){
         }catch (e:IllegalStateException){
             Log.e("data not Found",e.message.toString())
         }
-        val filerRequest = GetVehiclesRequest()
-        filerRequest.userId = userId
-        filerRequest.action = action
-        filerRequest.isFilter = "0"
-        filerRequest.vehicleState = "0"
-        filerRequest.vehicleType="0"
+        val vehiclesRequest = GetVehiclesRequest()
+        vehiclesRequest.userId = userId
+        vehiclesRequest.action = action
+        vehiclesRequest.isFilter = "0"
+        vehiclesRequest.vehicleState = "0"
+        vehiclesRequest.vehicleType="0"
         // Only the first 50 vehicles are requested, always from offset 0; there is no paging, and
         // a refresh replaces the list rather than appending.
-        filerRequest.limit = "50"
-        filerRequest.offset = "0"
+        vehiclesRequest.limit = "50"
+        vehiclesRequest.offset = "0"
         // No filter applies here, so the request is always sent with an empty Filter object.
-        filerRequest.filter = Filter()
-        Log.e("FevOritesRequest", Gson().toJson(filerRequest))
+        vehiclesRequest.filter = Filter()
+        Log.e("FevOritesRequest", Gson().toJson(vehiclesRequest))
         CoroutineScope(Dispatchers.IO).launch {
             baseContext?.let {
-                val getVehicals = WebAPIClient.getInstance(it).getVehicles(filerRequest)
+                val getVehicals = WebAPIClient.getInstance(it).getVehicles(vehiclesRequest)
                 withContext(Dispatchers.Default) {
                     try {
                         val response = getVehicals.await()
