@@ -42,16 +42,16 @@ class FragNotificationHistory : FragBase() {
     private fun initClick() {
         requireView().findViewById<FloatingActionButton>(R.id.fbNotifySetting)
             .setOnClickListener(View.OnClickListener {
-                val ofrag = FragNotification()
-                addFragment(ofrag, true, "", true)
+                val fragNotification = FragNotification()
+                addFragment(fragNotification, true, "", true)
             })
 
     }
 
     private fun initRcv() {
-        val reporttLayoutManager = LinearLayoutManager(activity?.baseContext, LinearLayoutManager.VERTICAL, false)
-        requireView().findViewById<RecyclerView>(R.id.rcvPushHistory).layoutManager = reporttLayoutManager
-        requireView().findViewById<RecyclerView>(R.id.rcvPushHistory)?.addOnScrollListener(object : PaginationScrollListener(reporttLayoutManager) {
+        val linearLayoutManager = LinearLayoutManager(activity?.baseContext, LinearLayoutManager.VERTICAL, false)
+        requireView().findViewById<RecyclerView>(R.id.rcvPushHistory).layoutManager = linearLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.rcvPushHistory)?.addOnScrollListener(object : PaginationScrollListener(linearLayoutManager) {
             override fun loadMoreItems() {
                 // Set before the request so the scroll listener does not start a second page load
                 // while this one is running.
@@ -71,17 +71,17 @@ class FragNotificationHistory : FragBase() {
 
         // The callback gets the row index and an action string; only "deletePush" and
         // "openVehicle" are handled, any other string is ignored.
-        adapterPushData = AdapterGetPushData(arrPushData) { index, set ->
-            when (set) {
+        adapterPushData = AdapterGetPushData(arrPushData) { index, action ->
+            when (action) {
                 "deletePush" -> {
-                    callApiDeleteFilter(index)
+                    callApiDeletePush(index)
                 }
                 "openVehicle" -> {
                     // Rows with an empty vehicleId do not open a detail view.
                     if (arrPushData[index].vehicleId.isNotEmpty()) {
-                        val ofrag = FragVehicleDetail()
-                        ofrag.dataSet2(arrPushData[index].vehicleId)
-                        addFragment(ofrag, true, "", true)
+                        val fragVehicleDetail = FragVehicleDetail()
+                        fragVehicleDetail.dataSet2(arrPushData[index].vehicleId)
+                        addFragment(fragVehicleDetail, true, "", true)
                     }
                 }
 
@@ -92,7 +92,7 @@ class FragNotificationHistory : FragBase() {
         requireView().findViewById<RecyclerView>(R.id.rcvPushHistory).adapter = adapterPushData
     }
 
-    private fun callApiDeleteFilter(index: Int) {
+    private fun callApiDeletePush(index: Int) {
         showIroidLoader()
         val requestDeletePush = DeletPushRequest()
         requestDeletePush.userId = getUserData().userId
