@@ -97,12 +97,12 @@ class FragSetting1 : FragBase(){
     }
 
     private fun callApiTermCondition(){
-        val rawVal = GetTermsConditionRequest()
+        val requestBody = GetTermsConditionRequest()
         CoroutineScope(Dispatchers.IO).launch {
             // With no base context neither request is sent and the tap does nothing.
             baseContext?.let {
                 withContext(Dispatchers.Default) {
-                    val request = WebAPIClient.getInstance(it).getTermsCondition(rawVal)
+                    val request = WebAPIClient.getInstance(it).getTermsCondition(requestBody)
                     // A call that fails (no connection) is only logged.
                     val response = try {
                         request.await()
@@ -134,10 +134,10 @@ class FragSetting1 : FragBase(){
         }
     }
     internal fun openAlertDialog(myMessage: String) {
-        val dial = createDialog(R.layout.custum_termscondition_dialogue)
-        dial.setCancelable(true)
+        val dialog = createDialog(R.layout.custum_termscondition_dialogue)
+        dialog.setCancelable(true)
         val lp = WindowManager.LayoutParams()
-        val window = dial.window
+        val window = dialog.window
         lp.copyFrom(window?.attributes)
         // The dialog takes 95% of screen width and 70% of height, e.g. on a 1080x2000 px screen it
         // is 1026x1400 px.
@@ -148,22 +148,22 @@ class FragSetting1 : FragBase(){
         val height = (baseContext!!.resources.displayMetrics.heightPixels * 0.7).toInt()
         // Setting the layout on the window directly is what sizes the shown dialog. lp is filled
         // in here but never applied.
-        dial.window?.setLayout(width, height)
-        val tv_Title = dial.findViewById<TextView>(R.id.tv_title)
+        dialog.window?.setLayout(width, height)
+        val tv_Title = dialog.findViewById<TextView>(R.id.tv_title)
         tv_Title?.visibility = View.VISIBLE
-        val tv_title = dial.findViewById<TextView>(R.id.tv_title)
+        val tv_title = dialog.findViewById<TextView>(R.id.tv_title)
         tv_title?.text = getString(R.string.aceptar_terminos_y_condiciones)
-        val close_alert: ImageView = dial.findViewById(R.id.close_alert)
-        close_alert.setOnClickListener { dial.dismiss() }
-        val btn_accept: Button = dial.findViewById(R.id.btn_accept)
+        val close_alert: ImageView = dialog.findViewById(R.id.close_alert)
+        close_alert.setOnClickListener { dialog.dismiss() }
+        val btn_accept: Button = dialog.findViewById(R.id.btn_accept)
         // The accept button is hidden because this dialog only displays the terms and does not ask
         // for acceptance.
         btn_accept.visibility = View.GONE
-        val tv_message: TextView = dial.findViewById(R.id.tv_message)
+        val tv_message: TextView = dialog.findViewById(R.id.tv_message)
         tv_message.text = myMessage
-        val btn_ok: Button = dial.findViewById(R.id.btn_accept)
-        btn_ok.setOnClickListener { dial.dismiss() }
-        dial.show()
+        val btn_ok: Button = dialog.findViewById(R.id.btn_accept)
+        btn_ok.setOnClickListener { dialog.dismiss() }
+        dialog.show()
     }
 
     internal fun removeBraces(html: String) : String{
@@ -177,17 +177,17 @@ class FragSetting1 : FragBase(){
     }
 
     internal fun callApiLogout(){
-        val rawVal = logoutRequest()
+        val requestBody = logoutRequest()
         // A null deviceId or deviceToken becomes the text "null" through toString() instead of
         // failing.
-        rawVal.deviceId = getDeviceId().toString()
-        rawVal.deviceToken = getDeviceToken().toString()
-        rawVal.deviceType = PrefKeys.DEVICE_TYPE
-        rawVal.userId = getUserData().userId
+        requestBody.deviceId = getDeviceId().toString()
+        requestBody.deviceToken = getDeviceToken().toString()
+        requestBody.deviceType = PrefKeys.DEVICE_TYPE
+        requestBody.userId = getUserData().userId
         CoroutineScope(Dispatchers.IO).launch {
             baseContext?.let {
                 withContext(Dispatchers.Default) {
-                    val request = WebAPIClient.getInstance(it).logout(rawVal)
+                    val request = WebAPIClient.getInstance(it).logout(requestBody)
                     // A call that fails (no connection) is only logged and keeps the session.
                     val response = try {
                         request.await()
