@@ -170,9 +170,9 @@ class FragStoreList:FragBase() {
                         val intent = Intent(Intent.ACTION_VIEW, uri)
                         startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
-                        val uri2: Uri = Uri.parse("market://details?id=com.waze")
-                        val intent2 = Intent(Intent.ACTION_VIEW, uri2)
-                        startActivity(intent2)
+                        val uri: Uri = Uri.parse("market://details?id=com.waze")
+                        val intent = Intent(Intent.ACTION_VIEW, uri)
+                        startActivity(intent)
                     }
 
                 } else {
@@ -200,9 +200,9 @@ class FragStoreList:FragBase() {
                                     val intent = Intent(Intent.ACTION_VIEW, uri)
                                     startActivity(intent)
                                 } catch (e: ActivityNotFoundException) {
-                                    val uri2: Uri = Uri.parse("market://details?id=com.waze")
-                                    val intent2 = Intent(Intent.ACTION_VIEW, uri2)
-                                    startActivity(intent2)
+                                    val uri: Uri = Uri.parse("market://details?id=com.waze")
+                                    val intent = Intent(Intent.ACTION_VIEW, uri)
+                                    startActivity(intent)
                                 }
                             } else if (s.equals("openCall")) {
                                 // i is the tapped store and position the tapped address within
