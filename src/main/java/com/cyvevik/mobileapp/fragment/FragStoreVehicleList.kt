@@ -108,17 +108,17 @@ class FragStoreVehicleList : FragBase() {
     private fun callApiGetStoreDetails() {
 
         showIroidLoader()
-        val getGetStoreById = GetStoreByIdRequest()
-        getGetStoreById.storeId = storeID
-        getGetStoreById.userId = getUserData().userId
-        Log.d("getStoreById", getGetStoreById.storeId + " " + getGetStoreById.userId)
+        val storeByIdRequest = GetStoreByIdRequest()
+        storeByIdRequest.storeId = storeID
+        storeByIdRequest.userId = getUserData().userId
+        Log.d("getStoreById", storeByIdRequest.storeId + " " + storeByIdRequest.userId)
         baseContext?.let {
             CoroutineScope(Dispatchers.IO).launch {
-                val storeVehiclesRS = WebAPIClient.getInstance(it).getStoreById(getGetStoreById)
+                val call = WebAPIClient.getInstance(it).getStoreById(storeByIdRequest)
 
                 withContext(Dispatchers.Default) {
                     try {
-                        val response = storeVehiclesRS.await()
+                        val response = call.await()
                         if (response.isSuccessful) {
                             closeIroidLoader()
                             // The server flags success with a string, compared without regard to
@@ -249,17 +249,17 @@ class FragStoreVehicleList : FragBase() {
         // The listeners capture this response's body, so taps open the links from the most recent
         // store details.
         imgInsta.setOnClickListener {
-            val facebook = body.instagram
-            Log.e("instagram", facebook)
+            val instagram = body.instagram
+            Log.e("instagram", instagram)
             try {
-                val uri = Uri.parse(facebook)
-                val likeIng = Intent(Intent.ACTION_VIEW, uri)
-                startActivity(likeIng)
+                val uri = Uri.parse(instagram)
+                val intent = Intent(Intent.ACTION_VIEW, uri)
+                startActivity(intent)
             } catch (e: Exception) {
                 Log.e("instaerror", e.message.toString())
                 val uri = Uri.parse("http://instagram.com/xxx")
-                val likeIng = Intent(Intent.ACTION_VIEW, uri)
-                startActivity(likeIng)
+                val intent = Intent(Intent.ACTION_VIEW, uri)
+                startActivity(intent)
             }
         }
         imgWhatsapp.setOnClickListener {
@@ -276,12 +276,12 @@ class FragStoreVehicleList : FragBase() {
             val facebook = body.facebook
             try {
                 val uri = Uri.parse(facebook)
-                val likeIng = Intent(Intent.ACTION_VIEW, uri)
-                startActivity(likeIng)
+                val intent = Intent(Intent.ACTION_VIEW, uri)
+                startActivity(intent)
             } catch (e: Exception) {
                 val uri = Uri.parse("http://www.facebook.com/appetizerandroid")
-                val likeIng = Intent(Intent.ACTION_VIEW, uri)
-                startActivity(likeIng)
+                val intent = Intent(Intent.ACTION_VIEW, uri)
+                startActivity(intent)
             }
         }
     }
@@ -374,29 +374,29 @@ class FragStoreVehicleList : FragBase() {
         store.limit = Constant.LIMIT.toString()
         // The offset is the last index held rather than the count, so after a first page of 50 the
         // next request asks for offset 49; when nothing is loaded it is 0.
-        val x = arrStoreListData.size - 1
+        val lastItem = arrStoreListData.size - 1
         if (arrStoreListData.isEmpty()) {
             store.offset = 0.toString()
         } else {
-            store.offset = x.toString()
+            store.offset = lastItem.toString()
         }
         Log.e("storeRequest", Gson().toJson(store))
         baseContext?.let {
             CoroutineScope(Dispatchers.IO).launch {
-                val response = WebAPIClient.getInstance(it).getStoreVehicles(store)
+                val call = WebAPIClient.getInstance(it).getStoreVehicles(store)
                 withContext(Dispatchers.Default) {
                     try {
-                        val z = response.await()
-                        if (z.isSuccessful) {
+                        val response = call.await()
+                        if (response.isSuccessful) {
                             closeIroidLoader()
-                            if (z.body()?.flag.equals("true", ignoreCase = true)) {
-                                val body = z.body()
+                            if (response.body()?.flag.equals("true", ignoreCase = true)) {
+                                val body = response.body()
                                 activity?.runOnUiThread {
                                     if (body != null) {
-                                        val store = body.data
-                                        if (store != null) {
-                                            if (store.isNotEmpty()) {
-                                                adapterStoreList?.addAll(store)
+                                        val vehicles = body.data
+                                        if (vehicles != null) {
+                                            if (vehicles.isNotEmpty()) {
+                                                adapterStoreList?.addAll(vehicles)
                                                 // A page shorter than the 50 requested is taken as
                                                 // the last one, and the scroll listener stops asking
                                                 // for more.
@@ -407,7 +407,7 @@ class FragStoreVehicleList : FragBase() {
                                                 // the next page. It is cleared only after a
                                                 // non-empty page or an exception.
                                                 this@FragStoreVehicleList.loading = false
-                                                Log.d("getStoreVehicles->Store", z.body()?.data.toString())
+                                                Log.d("getStoreVehicles->Store", response.body()?.data.toString())
                                             } else if (arrStoreListData.isEmpty()) {
                                                 // An empty page adds nothing; only when nothing at
                                                 // all has been loaded does it open the not-found
@@ -418,7 +418,7 @@ class FragStoreVehicleList : FragBase() {
                                     }
                                 }
                             } else {
-                                Log.e("Error", z.body().toString())
+                                Log.e("Error", response.body().toString())
                             }
                         } else {
                             closeIroidLoader()
