@@ -513,7 +513,6 @@ class FragStoreVehicleList : FragBase() {
         rcvgetStore.adapter = adapterStoreList
         val getStoreImageSlider = FragStoreImages()
         getStoreImageSlider.setImage(imgList)
-        val fragTransaction = fragmentManager
     }
 
     internal fun openAlertDialog() {
