@@ -14,7 +14,6 @@ import com.cyvevik.mobileapp.activity.DatePickClickListener
 import com.cyvevik.mobileapp.activity.PictureDialogClickListener
 import com.cyvevik.mobileapp.helper.IroidAppHelper
 import com.cyvevik.mobileapp.model.UpdateProfileRequest
-import com.cyvevik.mobileapp.model.UpdateProfileresponse
 import com.google.gson.Gson
 import com.pixplicity.easyprefs.library.Prefs
 import com.squareup.picasso.Picasso
@@ -227,13 +226,13 @@ class FragUpdateProfile : FragBase() {
                             baseContext?.sendBroadcast(intent)
                             // A null body makes flag null, so the comparison is false and the else
                             // branch shows the toast "null".
-                            if ((response.body() as UpdateProfileresponse?)?.flag.equals("true", ignoreCase = true)) {
+                            if (response.body()?.flag.equals("true", ignoreCase = true)) {
                                 // Stored user data is replaced only when the flag equals "true",
                                 // ignoring case. Later getUserData() calls read this stored JSON.
-                                Prefs.putString("USER_DATA", Gson().toJson((response.body() as UpdateProfileresponse?)?.data))
+                                Prefs.putString("USER_DATA", Gson().toJson(response.body()?.data))
                             } else {
                                 activity?.runOnUiThread {
-                                    IroidAppHelper.showToast(baseContext, (response.body() as UpdateProfileresponse?)?.msg.toString())
+                                    IroidAppHelper.showToast(baseContext, response.body()?.msg.toString())
                                 }
 
                                 Log.d("Error", response.body().toString())
