@@ -209,13 +209,13 @@ class FragUpdateProfile : FragBase() {
 
             // The client is built from the activity's context; if the fragment is already
             // detached, activity is null and the launch block returns without sending the request.
-            val request = WebAPIClient.getInstance(activity?.baseContext ?: return@launch).updateProfile(request, imagepart)
-            Log.d("Loggg ", request.toString())
+            val call = WebAPIClient.getInstance(activity?.baseContext ?: return@launch).updateProfile(request, imagepart)
+            Log.d("Loggg ", call.toString())
             // The response is awaited on the Default dispatcher, so any view or toast work inside
             // this block has to be posted back with runOnUiThread, as the failure branch does.
             withContext(Dispatchers.Default) {
                 try {
-                    val response = request.await()
+                    val response = call.await()
                     try {
                         if (response.isSuccessful) {
                             // The "NotifyDrawer" broadcast goes out for every HTTP-successful
