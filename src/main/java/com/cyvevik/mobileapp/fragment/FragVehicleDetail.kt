@@ -273,8 +273,8 @@ class FragVehicleDetail : FragBase() {
                     // ACTION_DIAL only opens the dialer with the number filled in. It does not
                     // place the call or need the call permission. The catch covers a
                     // SecurityException from startActivity.
-                    val i = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$contactnumber"))
-                    startActivity(i)
+                    val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$contactnumber"))
+                    startActivity(intent)
                 } catch (e: SecurityException) {
                     IroidAppHelper.showToast(baseContext, e.message.toString())
                 }
@@ -311,7 +311,7 @@ class FragVehicleDetail : FragBase() {
         }
 
         requireView().findViewById<ImageView>(ViewId.imgVehicalImage).setOnClickListener {
-            val dialog: Dialog? = baseContext?.let { it1 -> Dialog(it1, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen) }
+            val dialog: Dialog? = baseContext?.let { context -> Dialog(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen) }
             dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog?.setCancelable(true)
 
@@ -376,11 +376,11 @@ class FragVehicleDetail : FragBase() {
 
         val mAlert = builder.create()
         mAlert.show()
-        val nbutton = mAlert.getButton(DialogInterface.BUTTON_POSITIVE)
-        nbutton.setAllCaps(false)
+        val positiveButton = mAlert.getButton(DialogInterface.BUTTON_POSITIVE)
+        positiveButton.setAllCaps(false)
         // No negative button is added to the builder, so getButton returns null for it here.
-        val pbutton = mAlert.getButton(DialogInterface.BUTTON_NEGATIVE)
-        pbutton.setAllCaps(false)
+        val negativeButton = mAlert.getButton(DialogInterface.BUTTON_NEGATIVE)
+        negativeButton.setAllCaps(false)
 
     }
 
