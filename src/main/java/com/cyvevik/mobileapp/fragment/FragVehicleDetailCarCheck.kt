@@ -12,12 +12,12 @@ import kotlinx.coroutines.withContext
  * Does nothing when baseContext is null, so no request is sent and the loader is left as it is.
  * Every path that sends the request closes the loader once.
  */
-internal suspend fun FragVehicleDetail.sendCarCheck(rq: SendCarcheckRequest) {
+internal suspend fun FragVehicleDetail.sendCarCheck(request: SendCarcheckRequest) {
     baseContext?.let {
         withContext(Dispatchers.Default) {
             try {
                 val carCheckRequest =
-                    WebAPIClient.getInstance(it).sendCarcheckRequest(rq)
+                    WebAPIClient.getInstance(it).sendCarcheckRequest(request)
                 val response = carCheckRequest.await()
                 if (response.isSuccessful) {
                     closeIroidLoader()

@@ -12,12 +12,12 @@ import kotlinx.coroutines.withContext
  * The UI work is sent back through runOnUiThread.
  */
 internal suspend fun FragVehicleDetail.showChatDialog(
-    rq: GetDialogRequest,
+    request: GetDialogRequest,
     receiverID: String,
     vehicleId: String
 ) {
     baseContext?.let {
-        val getDialogRequest = WebAPIClient.getInstance(it).getDialogRequest(rq)
+        val getDialogRequest = WebAPIClient.getInstance(it).getDialogRequest(request)
 
         withContext(Dispatchers.Default) {
             try {
