@@ -89,13 +89,13 @@ class FragWorkShop : FragBase() {
         // The listeners read servicesData when tapped, not when set, so they also see data that
         // arrives later from the API.
         view!!.findViewById<ImageView>(R.id.ivInsta).setOnClickListener {
-            val ins = servicesData?.instagram
+            val instagram = servicesData?.instagram
             // Uri.parse does not throw on a null or malformed string, so the fallback page is
             // mostly reached when startActivity throws ActivityNotFoundException.
             try {
-                val uri = Uri.parse(ins)
-                val likeIng = Intent(Intent.ACTION_VIEW, uri)
-                startActivity(likeIng)
+                val uri = Uri.parse(instagram)
+                val intent = Intent(Intent.ACTION_VIEW, uri)
+                startActivity(intent)
             } catch (e: Exception) {
                 // REPLACE xxx by your instagram  Page name
                 startActivity(
@@ -134,11 +134,11 @@ class FragWorkShop : FragBase() {
         }
 
         view!!.findViewById<ImageView>(R.id.ivFacebook).setOnClickListener {
-            val fb = servicesData?.facebook
+            val facebook = servicesData?.facebook
             try {
-                val uri = Uri.parse(fb)
-                val likeIng = Intent(Intent.ACTION_VIEW, uri)
-                startActivity(likeIng)
+                val uri = Uri.parse(facebook)
+                val intent = Intent(Intent.ACTION_VIEW, uri)
+                startActivity(intent)
             } catch (e: Exception) {
                 startActivity(
                     Intent(
