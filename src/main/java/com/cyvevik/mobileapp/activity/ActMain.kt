@@ -292,7 +292,7 @@ class ActMain : ActBase() {
                     "2" -> addFragment(R.id.fragContainerHome, FragGetVehicleMain(), isBackStack = false, fragmentName = "")
                     "3" -> {
                         val fragvehicle = FragVehicleDetail()
-                        fragvehicle.dataSet2(vehicleId)
+                        fragvehicle.setVehicleId(vehicleId)
                         addFragment(R.id.fragContainerHome, fragvehicle, isBackStack = true, fragmentName = "FragVehicleDetail")
                     }
                     "4" -> addFragment(R.id.fragContainerHome, FragLeftDrawer(), isBackStack = false, fragmentName = "")
@@ -305,7 +305,7 @@ class ActMain : ActBase() {
                         val fragvehicle = FragVehicleDetail()
                         // Type 9 reads the vehicle id from "vId", while type 3 reads it from
                         // "vehicleId".
-                        fragvehicle.dataSet2(vid)
+                        fragvehicle.setVehicleId(vid)
                         addFragment(R.id.fragContainerHome, fragvehicle, isBackStack = true, fragmentName = "FragVehicleDetail")
                     }
                 }

@@ -80,7 +80,7 @@ class FragNotificationHistory : FragBase() {
                     // Rows with an empty vehicleId do not open a detail view.
                     if (arrPushData[index].vehicleId.isNotEmpty()) {
                         val fragVehicleDetail = FragVehicleDetail()
-                        fragVehicleDetail.dataSet2(arrPushData[index].vehicleId)
+                        fragVehicleDetail.setVehicleId(arrPushData[index].vehicleId)
                         addFragment(fragVehicleDetail, true, "", true)
                     }
                 }

@@ -579,7 +579,7 @@ class FragVehicleDetail : FragBase() {
                     // images stay at their defaults there, so its user-type and action branches
                     // match nothing.
                     val fragVehicleDetail = FragVehicleDetail()
-                   fragVehicleDetail.dataSet2(arrRelatedVehicle[position].vehicleId)
+                   fragVehicleDetail.setVehicleId(arrRelatedVehicle[position].vehicleId)
                     addFragment(fragVehicleDetail, true, "", false)
                 }
                 })
@@ -635,7 +635,7 @@ class FragVehicleDetail : FragBase() {
             }
 
 
-        fun dataSet2(vehicleId: String) {
+        fun setVehicleId(vehicleId: String) {
             this.vehicleId = vehicleId
         }
 
