@@ -29,7 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class FragSetting1 : FragBase(){
+class FragSetting : FragBase(){
 
     override fun setupView() {
         (activity as ActMain).setVisibility(false,false)
