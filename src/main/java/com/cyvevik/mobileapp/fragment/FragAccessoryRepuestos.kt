@@ -1,6 +1,5 @@
 package com.cyvevik.mobileapp.fragment
 
-import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -163,7 +162,7 @@ class FragAccessoryRepuestos : FragBase() {
         })
 
         adapterAccessory = baseContext?.let {
-            AdapterAccessory(it as Activity, arrList){pos,name ->
+            AdapterAccessory(it, arrList){pos,name ->
                 if(name=="openmap"){
                     // With exactly one location the Waze link opens directly; with several, a
                     // dialog lets the user pick one.
@@ -195,7 +194,7 @@ class FragAccessoryRepuestos : FragBase() {
 
                         // Each row acts on the location at its own index within the chosen item's
                         // location list.
-                        adapterAddress = AdapterAddressList(baseContext!! as Activity,arrList[pos].location){locationPos,action ->
+                        adapterAddress = AdapterAddressList(baseContext!!,arrList[pos].location){locationPos,action ->
                             if(action=="storedata"){
                                 try {
                                     val gmmIntentUri =

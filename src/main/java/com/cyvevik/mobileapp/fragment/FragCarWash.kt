@@ -1,6 +1,5 @@
 package com.cyvevik.mobileapp.fragment
 
-import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -165,7 +164,7 @@ class FragCarWash : FragBase() {
 
         })
         adapterCarWash = baseContext?.let {
-            AdapterCarWash(it as Activity, arrList) { position, name ->
+            AdapterCarWash(it, arrList) { position, name ->
                 if (name == "openMapAddress") {
                     // A single location opens navigation directly; more than one shows a dialog to
                     // pick from.
@@ -190,7 +189,7 @@ class FragCarWash : FragBase() {
 
                         val lnrManager = LinearLayoutManager(baseContext, RecyclerView.VERTICAL, false)
                         dialogCall.findViewById<RecyclerView>(R.id.rcvdataName)?.layoutManager = lnrManager
-                        adapterAddress = AdapterAddressList(baseContext!! as Activity, arrList[position].location) { locationPos, action ->
+                        adapterAddress = AdapterAddressList(baseContext!!, arrList[position].location) { locationPos, action ->
                             if (action == "storedata") {
                                 try {
                                     val uri =

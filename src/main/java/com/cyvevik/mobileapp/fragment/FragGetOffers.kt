@@ -1,6 +1,5 @@
 package com.cyvevik.mobileapp.fragment
 
-import android.app.Activity
 import android.util.Log
 import android.view.View
 import android.widget.Button
@@ -215,7 +214,7 @@ class FragGetOffers : FragBase() {
         adapterGetOffers = baseContext?.let {
             // Positions reported by the adapter index straight into arrList, because both share
             // the same list instance.
-            AdapterGetOffers(it as Activity, arrList) { position: Int, action: String ->
+            AdapterGetOffers(it, arrList) { position: Int, action: String ->
                 when (action) {
                     "openVehicleDetail" -> {
                         val fragVehicleDetail = FragVehicleDetail()

@@ -2,7 +2,6 @@ package com.cyvevik.mobileapp.fragment
 
 import android.widget.Button
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
 import com.cyvevik.mobileapp.R
 import com.cyvevik.mobileapp.helper.IroidAppHelper
@@ -30,7 +29,7 @@ class FragInsurance : FragBase() {
             // untouched.
             if (it.vehicleImages.isNotEmpty()) {
                 baseContext?.let { context ->
-                    Glide.with(context as FragmentActivity)
+                    Glide.with(context)
                         .load(it.vehicleImages.get(0))
                         .placeholder(R.drawable.ic_item_placeholder)
                         .into(requireView().findViewById(R.id.imgFinanceVehicle))

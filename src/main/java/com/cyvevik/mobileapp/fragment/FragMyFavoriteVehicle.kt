@@ -1,6 +1,5 @@
 package com.cyvevik.mobileapp.fragment
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.util.Log
@@ -74,7 +73,7 @@ class FragMyFavoriteVehicle: FragBase(){
         // overwrites its data before it is added again.
         val detail = FragVehicleDetail()
         adapterGetVehical =
-            AdapterGetVehical2(action, baseContext as Activity?) {position, type ->
+            AdapterGetVehical2(action, baseContext) {position, type ->
                 if (type == "updatePrice"){
                     openDialog(type,position)
                 }

@@ -1,6 +1,5 @@
 package com.cyvevik.mobileapp.fragment
 
-import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -146,7 +145,7 @@ class FragStoreList:FragBase() {
             LinearLayoutManager(baseContext, RecyclerView.VERTICAL, false)
 
         // The callback receives the tapped row index and a string naming which control was tapped.
-        adapterStoreList=baseContext?.let { AdapterStoreList(it as Activity,arrStoreListData, listener = fun(i: Int, type: String) {
+        adapterStoreList=baseContext?.let { AdapterStoreList(it,arrStoreListData, listener = fun(i: Int, type: String) {
 
             if(type.equals("clickImgVehicle")){
                 val fragStoreVehicleList = FragStoreVehicleList()
@@ -188,7 +187,7 @@ class FragStoreList:FragBase() {
                         ?.setLayoutManager(layoutManager)
 
                     adapterAddress =
-                        AdapterAddressList(baseContext!! as Activity, arrStoreListData!!.get(i)
+                        AdapterAddressList(baseContext!!, arrStoreListData!!.get(i)
                             .stores, listener = fun(position: Int, s: String) {
 
                             if (s.equals("storedata")) {

@@ -1,6 +1,5 @@
 package com.cyvevik.mobileapp.fragment
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
@@ -19,7 +18,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -337,7 +335,7 @@ class FragVehicleDetail : FragBase() {
                     viewPager = view.findViewById(ViewId.dialogSlider)
                     var adapterDialogSlider: AdapterDialogSlider? = null
                     baseContext?.let {
-                        adapterDialogSlider = AdapterDialogSlider(vehicladetailData.vehicleImages, it as Activity, imagePos)
+                        adapterDialogSlider = AdapterDialogSlider(vehicladetailData.vehicleImages, it, imagePos)
                     }
                     view.findViewById<photoviewpager>(ViewId.dialogSlider)?.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                         override fun onPageScrollStateChanged(state: Int) {
@@ -558,7 +556,7 @@ class FragVehicleDetail : FragBase() {
                 // arrVehicleDetailsData is declared later in the class, but it is set up before
                 // any method runs. Nothing shown here fills it, so the adapter shows whatever the
                 // list holds.
-                adapterVehicleDetails = AdapterGetVehicalDetails(it as Activity, arrVehicleDetailsData, { position: Int, type: String ->
+                adapterVehicleDetails = AdapterGetVehicalDetails(it, arrVehicleDetailsData, { position: Int, type: String ->
                 when(type){
 
                     "car check" -> openAlertDialog(getString(R.string.car_check_descript), getString(R.string.check_car))
@@ -573,7 +571,7 @@ class FragVehicleDetail : FragBase() {
             val layoutManager2: LinearLayoutManager = LinearLayoutManager(baseContext, LinearLayoutManager.HORIZONTAL,false)
             requireView().findViewById<RecyclerView>(ViewId.rvSuggestionsList)?.layoutManager = layoutManager2
             baseContext?.let {
-                adapterRelatedVehicleDetails = AdapterRelatedVehicalDetails(it as Activity, arrRelatedVehicle,{ position: Int, type: String ->
+                adapterRelatedVehicleDetails = AdapterRelatedVehicalDetails(it, arrRelatedVehicle,{ position: Int, type: String ->
                 if(type == "RelatedCar") {
                     // The related vehicle screen gets only its id. userType, action, price and
                     // images stay at their defaults there, so its user-type and action branches
@@ -682,7 +680,7 @@ class FragVehicleDetail : FragBase() {
                 requireView().findViewById<ImageView>(ViewId.imgLeft).setVisibility(View.GONE)
                 requireView().findViewById<ImageView>(ViewId.imgRight).setVisibility(View.GONE)
 
-                baseContext?.let { Glide.with(it as FragmentActivity).load(R.drawable.ic_item_placeholder).placeholder(R.drawable.ic_item_placeholder).into(requireView().findViewById<ImageView>(ViewId.imgVehicalImage)) }
+                baseContext?.let { Glide.with(it).load(R.drawable.ic_item_placeholder).placeholder(R.drawable.ic_item_placeholder).into(requireView().findViewById<ImageView>(ViewId.imgVehicalImage)) }
 
             }
             requireView().findViewById<TextView>(ViewId.tvVehicleName).text = vehicleDetailsData.brandName + " " + vehicleDetailsData.lineName
@@ -748,7 +746,7 @@ class FragVehicleDetail : FragBase() {
         }
 
         private fun setImageOfVehicle(imagePath: String) {
-            baseContext?.let { Glide.with(it as FragmentActivity).load(imagePath).placeholder(R.drawable.ic_item_placeholder).into(requireView().findViewById<ImageView>(ViewId.imgVehicalImage)) }
+            baseContext?.let { Glide.with(it).load(imagePath).placeholder(R.drawable.ic_item_placeholder).into(requireView().findViewById<ImageView>(ViewId.imgVehicalImage)) }
         }
 
         // Shows the next image, wrapping around to the first one
