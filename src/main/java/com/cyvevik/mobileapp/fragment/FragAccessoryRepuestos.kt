@@ -92,23 +92,23 @@ class FragAccessoryRepuestos : FragBase() {
 
                     if (response.isSuccessful) {
 
-                        val updateRepuestosResponse = response.body()
+                        val accesoriosResponse = response.body()
 
-                        if (updateRepuestosResponse?.flag.equals("true", true)) {
+                        if (accesoriosResponse?.flag.equals("true", true)) {
                             closeIroidLoader()
                             // The adapter shares arrList with this fragment, so it is filled only
                             // on the UI thread, where the list is also read.
                             activity?.runOnUiThread {
 
-                                updateRepuestosResponse?.let {
-                                    adapterAccessory?.addAll(updateRepuestosResponse.data)
+                                accesoriosResponse?.let {
+                                    adapterAccessory?.addAll(accesoriosResponse.data)
                                 }
                                 // fewer items than the page size means there is nothing more to load
-                                if (updateRepuestosResponse?.data?.size!! < Constant.LIMIT) {
+                                if (accesoriosResponse?.data?.size!! < Constant.LIMIT) {
                                     isLastPage = true
                                 }
                                 loading = false
-                                Log.e("updateVehicleDetails", updateRepuestosResponse?.data.toString())
+                                Log.e("updateVehicleDetails", accesoriosResponse?.data.toString())
                                 closeIroidLoader()
                             }
 
@@ -188,9 +188,9 @@ class FragAccessoryRepuestos : FragBase() {
                         ivCancel.setOnClickListener {
                             dialog.dismiss()
                         }
-                        val linearLayoutManager = LinearLayoutManager(baseContext, LinearLayoutManager.VERTICAL, false)
+                        val addressLayoutManager = LinearLayoutManager(baseContext, LinearLayoutManager.VERTICAL, false)
 
-                        dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.layoutManager=linearLayoutManager
+                        dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.layoutManager=addressLayoutManager
 
                         // Each row acts on the location at its own index within the chosen item's
                         // location list.
