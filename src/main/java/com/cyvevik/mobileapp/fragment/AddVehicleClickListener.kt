@@ -4,9 +4,9 @@ import android.content.DialogInterface
 
 internal class AddVehicleClickListener : DialogInterface.OnClickListener{
 
-    internal val owner: InitClickListener
+    internal val owner: FragAddVehicalInitClickListener
     public constructor(
-        owner: InitClickListener
+        owner: FragAddVehicalInitClickListener
     ) {
         this.owner=owner
     }

@@ -8,8 +8,6 @@ import com.cyvevik.mobileapp.R
 import com.cyvevik.mobileapp.helper.IroidAppHelper
 import android.view.View.OnClickListener
 
-internal typealias InitClickListener = FragAddVehicalInitClickListener
-
 /**
  * Validates the add-vehicle form on each tap and calls the add-vehicle API only when every
  * required field is filled; otherwise it reports only the first missing field.
