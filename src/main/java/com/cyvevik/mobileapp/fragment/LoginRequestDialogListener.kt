@@ -8,10 +8,10 @@ import com.cyvevik.mobileapp.ApplicationClass
  * again.
  */
 object LoginRequestDialogListener : DialogInterface.OnClickListener{
-    override fun onClick(di: DialogInterface?, i: Int) {
-        // Logs out whichever button was pressed, since the index i is never checked, and only then
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        // Logs out whichever button was pressed, since the index `which` is never checked, and only then
         // dismisses the dialog.
         ApplicationClass.getInstance().logoutFromAPP()
-        di?.dismiss()
+        dialog?.dismiss()
     }
 }
