@@ -1,6 +1,5 @@
 package com.cyvevik.mobileapp.fragment
 
-import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -13,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cyvevik.mobileapp.R
 import com.cyvevik.mobileapp.adapter.AdapterAccessory
 import com.cyvevik.mobileapp.adapter.AdapterAddressList
+import com.cyvevik.mobileapp.helper.Constant
 import com.cyvevik.mobileapp.helper.IroidAppHelper
 import com.cyvevik.mobileapp.helper.PaginationScrollListener
 import com.cyvevik.mobileapp.helper.SpacesItemDecoration
@@ -71,8 +71,8 @@ class FragAccessoryRepuestos : FragBase() {
         if(type.isEmpty())
             return
         val getAccesoriosRequest= GetAccesoriosRequest()
-        // Page size; keep it equal to the 50 used below to detect the last page.
-        getAccesoriosRequest.limit="50"
+        // Page size; keep it equal to the Constant.LIMIT used below to detect the last page.
+        getAccesoriosRequest.limit=Constant.LIMIT.toString()
         if (arrList.isEmpty()) {
             getAccesoriosRequest.offset="0"
         }else{
@@ -92,23 +92,23 @@ class FragAccessoryRepuestos : FragBase() {
 
                     if (response.isSuccessful) {
 
-                        val updateRepuestosResponse = response.body()
+                        val accesoriosResponse = response.body()
 
-                        if (updateRepuestosResponse?.flag.equals("true", true)) {
+                        if (accesoriosResponse?.flag.equals("true", true)) {
                             closeIroidLoader()
                             // The adapter shares arrList with this fragment, so it is filled only
                             // on the UI thread, where the list is also read.
                             activity?.runOnUiThread {
 
-                                updateRepuestosResponse?.let {
-                                    adapterAccessory?.addAll(updateRepuestosResponse.data)
+                                accesoriosResponse?.let {
+                                    adapterAccessory?.addAll(accesoriosResponse.data)
                                 }
                                 // fewer items than the page size means there is nothing more to load
-                                if (updateRepuestosResponse?.data?.size!! < 50) {
+                                if (accesoriosResponse?.data?.size!! < Constant.LIMIT) {
                                     isLastPage = true
                                 }
                                 loading = false
-                                Log.e("updateVehicleDetails", updateRepuestosResponse?.data.toString())
+                                Log.e("updateVehicleDetails", accesoriosResponse?.data.toString())
                                 closeIroidLoader()
                             }
 
@@ -119,9 +119,9 @@ class FragAccessoryRepuestos : FragBase() {
 
                     } else {
                         closeIroidLoader()
-                        response.body()?.msg?.let { it2 ->
+                        response.body()?.msg?.let { msg ->
                             IroidAppHelper.showToast(baseContext,
-                                it2
+                                msg
                             )
                         }
                         Log.d("Result", "Fail")
@@ -162,7 +162,7 @@ class FragAccessoryRepuestos : FragBase() {
         })
 
         adapterAccessory = baseContext?.let {
-            AdapterAccessory(it as Activity, arrList){pos,name ->
+            AdapterAccessory(it, arrList){pos,name ->
                 if(name=="openmap"){
                     // With exactly one location the Waze link opens directly; with several, a
                     // dialog lets the user pick one.
@@ -188,13 +188,13 @@ class FragAccessoryRepuestos : FragBase() {
                         ivCancel.setOnClickListener {
                             dialog.dismiss()
                         }
-                        val linearLayoutManager = LinearLayoutManager(baseContext, LinearLayoutManager.VERTICAL, false)
+                        val addressLayoutManager = LinearLayoutManager(baseContext, LinearLayoutManager.VERTICAL, false)
 
-                        dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.layoutManager=linearLayoutManager
+                        dialog.findViewById<RecyclerView>(R.id.rcvdataName)?.layoutManager=addressLayoutManager
 
                         // Each row acts on the location at its own index within the chosen item's
                         // location list.
-                        adapterAddress = AdapterAddressList(baseContext!! as Activity,arrList[pos].location){locationPos,action ->
+                        adapterAddress = AdapterAddressList(baseContext!!,arrList[pos].location){locationPos,action ->
                             if(action=="storedata"){
                                 try {
                                     val gmmIntentUri =

@@ -160,7 +160,7 @@ class FragAddVehical : FragBase() {
             override fun onNothingSelected(parent: AdapterView<*>?) {
             }
         }
-        requireView().findViewById<CardView>(R.id.cvModel).setOnClickListener(FragAddVehicalNumberPickModelListener(adapter))
+        requireView().findViewById<CardView>(R.id.cvModel).setOnClickListener(NotifyAdapterClickListener(adapter))
     }
 
     private fun gearCheckBox(checkBoxId: Int, code: String) {
@@ -215,7 +215,7 @@ class FragAddVehical : FragBase() {
             requireView().findViewById<TextView>(R.id.tvLinea).text = getString(R.string.lineas)
             dialog.dismiss()
         }
-        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(FragAddVehicalOpenDialogBrandListener(dialog))
+        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(BrandDialogDismissListener(dialog))
         dialog.findViewById<RecyclerView>(R.id.rcvdataName).layoutManager = LinearLayoutManager(baseContext, RecyclerView.VERTICAL, false)
         dialog.findViewById<RecyclerView>(R.id.rcvdataName).adapter = adapterBrandDialogItemList
     }
@@ -229,7 +229,7 @@ class FragAddVehical : FragBase() {
             lineaID = it.lineId
             dialog.dismiss()
         }
-        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(FragAddVehicalOpenDialogLineaListener(dialog))
+        dialog.findViewById<TextView>(R.id.cancleDialog).setOnClickListener(LineaDialogDismissListener(dialog))
         dialog.findViewById<RecyclerView>(R.id.rcvdataName).layoutManager = LinearLayoutManager(baseContext, RecyclerView.VERTICAL, false)
         dialog.findViewById<RecyclerView>(R.id.rcvdataName).adapter = adapterLineaDialogItemList
     }

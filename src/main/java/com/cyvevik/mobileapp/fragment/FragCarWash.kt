@@ -1,6 +1,5 @@
 package com.cyvevik.mobileapp.fragment
 
-import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -16,6 +15,7 @@ import com.cyvevik.mobileapp.R
 import com.cyvevik.mobileapp.activity.ActMain
 import com.cyvevik.mobileapp.adapter.AdapterAddressList
 import com.cyvevik.mobileapp.adapter.AdapterCarWash
+import com.cyvevik.mobileapp.helper.Constant
 import com.cyvevik.mobileapp.helper.PaginationScrollListener
 import com.cyvevik.mobileapp.helper.SpacesItemDecoration
 import com.cyvevik.mobileapp.model.GetServicesData
@@ -75,7 +75,7 @@ class FragCarWash : FragBase() {
         val lastItem=arrList.size-1
 
         val req = GetServicesRequest()
-        req.limit=50.toString()
+        req.limit=Constant.LIMIT.toString()
 
         if(arrList.isEmpty())
             req.offset="0"
@@ -93,10 +93,10 @@ class FragCarWash : FragBase() {
         // changes are posted back to the UI thread through runOnUiThread.
         CoroutineScope(Dispatchers.IO).launch {
             baseContext?.let {
-                val lastD = WebAPIClient.getInstance(it).getServices(req)
+                val call = WebAPIClient.getInstance(it).getServices(req)
                 withContext(Dispatchers.Default) {
                     try {
-                        val res = lastD.await()
+                        val res = call.await()
                         if (res.isSuccessful) {
                             if ("true".equals(res.body()?.flag, ignoreCase = true)) {
                                 Log.d("serviceResponse", res.body()?.data.toString())
@@ -108,7 +108,7 @@ class FragCarWash : FragBase() {
                                     // rely on.
                                     serviceListResponse?.let { adapterCarWash?.addAll(it.data) }
                                     // A page shorter than the requested limit means there is nothing more to load
-                                    if (serviceListResponse?.data?.size!! < 50)
+                                    if (serviceListResponse?.data?.size!! < Constant.LIMIT)
                                         noLoadMore = true
                                     loading = false
                                     closeIroidLoader()
@@ -164,8 +164,8 @@ class FragCarWash : FragBase() {
 
         })
         adapterCarWash = baseContext?.let {
-            AdapterCarWash(it as Activity, arrList) { position, str ->
-                if (str == "openMapAddress") {
+            AdapterCarWash(it, arrList) { position, name ->
+                if (name == "openMapAddress") {
                     // A single location opens navigation directly; more than one shows a dialog to
                     // pick from.
                     if (arrList[position].location.size == 1) {
@@ -189,11 +189,11 @@ class FragCarWash : FragBase() {
 
                         val lnrManager = LinearLayoutManager(baseContext, RecyclerView.VERTICAL, false)
                         dialogCall.findViewById<RecyclerView>(R.id.rcvdataName)?.layoutManager = lnrManager
-                        adapterAddress = AdapterAddressList(baseContext!! as Activity, arrList[position].location) { b, data ->
-                            if (data == "storedata") {
+                        adapterAddress = AdapterAddressList(baseContext!!, arrList[position].location) { locationPos, action ->
+                            if (action == "storedata") {
                                 try {
                                     val uri =
-                                        Uri.parse("https://waze.com/ul?ll=" + arrList[position].location[b].latitude + "," + arrList[position].location[b].longitude)
+                                        Uri.parse("https://waze.com/ul?ll=" + arrList[position].location[locationPos].latitude + "," + arrList[position].location[locationPos].longitude)
                                     val intent = Intent(Intent.ACTION_VIEW, uri)
                                     startActivity(intent)
                                 } catch (ex: ActivityNotFoundException) {
@@ -205,10 +205,10 @@ class FragCarWash : FragBase() {
                                     startActivity(intent)
                                 }
                             }
-                            else if(data=="openCall")
+                            else if(action=="openCall")
                             {
                                 // The phone number comes from the location of the tapped row.
-                                val call = Uri.parse("tel:" + arrList[position].location[b].phone)
+                                val call = Uri.parse("tel:" + arrList[position].location[locationPos].phone)
                                 val callIntent = Intent(Intent.ACTION_DIAL, call);
                                 startActivity(callIntent);
                             }
@@ -217,10 +217,10 @@ class FragCarWash : FragBase() {
                         dialogCall.findViewById<RecyclerView>(R.id.rcvdataName)?.addItemDecoration(SpacesItemDecoration(15))
                         dialogCall.show()
                     }
-                } else if (str == "workShopDescription") {
+                } else if (name == "workShopDescription") {
                     // The detail fragment receives both the service item and its location list.
                     addFragment(FragWorkShop().apply { setVehicleData(arrList[position], arrList[position].location) }, true, "fragWorkShop",true)
-                }else if(str == "OpenCall") {
+                }else if(name == "OpenCall") {
                         val call = Uri.parse("tel:" + arrList[position].location[0].phone)
                         val callIntent = Intent(Intent.ACTION_DIAL, call);
                         startActivity(callIntent);

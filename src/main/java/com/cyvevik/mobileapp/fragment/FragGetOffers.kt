@@ -1,6 +1,5 @@
 package com.cyvevik.mobileapp.fragment
 
-import android.app.Activity
 import android.util.Log
 import android.view.View
 import android.widget.Button
@@ -11,6 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cyvevik.mobileapp.R
 import com.cyvevik.mobileapp.activity.ActMain
 import com.cyvevik.mobileapp.adapter.AdapterGetOffers
+import com.cyvevik.mobileapp.helper.Constant
 import com.cyvevik.mobileapp.helper.PaginationScrollListener
 import com.cyvevik.mobileapp.model.GetOffersFilter
 import com.cyvevik.mobileapp.model.GetOffersRequest
@@ -90,7 +90,7 @@ class FragGetOffers : FragBase() {
         val getOffersRequest = GetOffersRequest()
         getOffersRequest.userId = getUserData().userId
 
-        getOffersRequest.limit = 50.toString()
+        getOffersRequest.limit = Constant.LIMIT.toString()
         getOffersRequest.isFilter = isFilter
 
         // The offset is one less than the number already loaded, e.g. 50 loaded items give offset
@@ -131,8 +131,8 @@ class FragGetOffers : FragBase() {
                 withContext(Dispatchers.Default) workerCoroutine@{
                     val response: Response<GetOffersResponse>
                     try {
-                        val apiParams = WebAPIClient.getInstance(context).getOffers(getOffersRequest)
-                        response = apiParams.await()
+                        val call = WebAPIClient.getInstance(context).getOffers(getOffersRequest)
+                        response = call.await()
                     } catch (e: Exception) {
                         // Clearing loading lets the scroll listener ask for the next page again
                         // after a failed request.
@@ -154,7 +154,7 @@ class FragGetOffers : FragBase() {
                                     arrList.addAll(getOffersResponse?.data!!)
                                     // A page shorter than the requested limit of 50 marks the end,
                                     // and the scroll listener then stops asking for more.
-                                    if (getOffersResponse.data.size < 50) {
+                                    if (getOffersResponse.data.size < Constant.LIMIT) {
                                         isLastPage = true
                                     }
                                     loading = false
@@ -214,8 +214,8 @@ class FragGetOffers : FragBase() {
         adapterGetOffers = baseContext?.let {
             // Positions reported by the adapter index straight into arrList, because both share
             // the same list instance.
-            AdapterGetOffers(it as Activity, arrList) { position: Int, s: String ->
-                when (s) {
+            AdapterGetOffers(it, arrList) { position: Int, action: String ->
+                when (action) {
                     "openVehicleDetail" -> {
                         val fragVehicleDetail = FragVehicleDetail()
                         fragVehicleDetail.setVehicleDetailData(arrList[position].userType, arrList[position].vehicleId, arrList[position].currencySymbol, arrList[position].vehicleImages, arrList[position].price,"")

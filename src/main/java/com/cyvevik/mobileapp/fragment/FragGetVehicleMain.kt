@@ -12,6 +12,7 @@ import com.cyvevik.mobileapp.ApplicationClass
 import com.cyvevik.mobileapp.R
 import com.cyvevik.mobileapp.activity.ActMain
 import com.cyvevik.mobileapp.adapter.AdapterGetVehicle
+import com.cyvevik.mobileapp.helper.Constant
 import com.cyvevik.mobileapp.helper.IroidAppHelper
 import com.cyvevik.mobileapp.helper.PaginationScrollListener
 import com.cyvevik.mobileapp.model.Filter
@@ -126,38 +127,38 @@ class FragGetVehicleMain : FragBase() {
 
         })
 
-            adapterGetVehicle = AdapterGetVehicle(activity, arrVehicleData) { i: Int, type: String ->
+            adapterGetVehicle = AdapterGetVehicle(activity, arrVehicleData) { position: Int, type: String ->
                 if (type == "openVehicleDetail") {
                     //it's work when click on list row
                     val vehicleDetail = FragVehicleDetail()
                     // The index comes from the adapter and is used against the same list the
                     // adapter was given, so both must stay the same instance.
-                    val vehicle = arrVehicleData[i]
+                    val vehicle = arrVehicleData[position]
                     vehicleDetail.setVehicleDetailData(vehicle.userType, vehicle.vehicleId, vehicle.currencySymbol,vehicle.vehicleImages, vehicle.price,"")
                     addFragment(vehicleDetail, true, "FragDetails", true)
                 }
                 if (type=="BannerDetails"){
                     // Banner rows do nothing without a dataId. User types "1" and "2" both open
                     // the workshop screen, and type "3" also needs a dealerId.
-                    if (arrVehicleData[i].dataId.isNotEmpty()) {
-                        when (arrVehicleData[i].userType) {
+                    if (arrVehicleData[position].dataId.isNotEmpty()) {
+                        when (arrVehicleData[position].userType) {
                             "1" -> {
                                 //it's show FragWorkShop details...
                                 val fragWorkShop = FragWorkShop()
-                                fragWorkShop.setServiceId(arrVehicleData[i].dataId)
+                                fragWorkShop.setServiceId(arrVehicleData[position].dataId)
                                 addFragment(fragWorkShop, true, "fragWorkShop", true)
                             }
                             "2" -> {
                                 //it's show FragWorkShop details.
                                 val fragWorkShop = FragWorkShop()
-                                fragWorkShop.setServiceId(arrVehicleData[i].dataId)
+                                fragWorkShop.setServiceId(arrVehicleData[position].dataId)
                                 addFragment(fragWorkShop, true, "fragWorkShop", true)
                             }
                             "3" -> {
                                 //it's show store details.
-                                if (arrVehicleData[i].dealerId.isNotEmpty()) {
+                                if (arrVehicleData[position].dealerId.isNotEmpty()) {
                                     val fragStoreList = FragStoreVehicleList()
-                                    fragStoreList.setStoreData(arrVehicleData[i].dealerId)
+                                    fragStoreList.setStoreData(arrVehicleData[position].dealerId)
                                     addFragment(fragStoreList, true, "FragStoreVehicleList", true)
                                 }
                             }
@@ -206,7 +207,7 @@ class FragGetVehicleMain : FragBase() {
         }else{
             getVehicleReq.action = action
         }
-        getVehicleReq.limit = 50.toString()
+        getVehicleReq.limit = Constant.LIMIT.toString()
         Log.e("GetVehicleReq", Gson().toJson(getVehicleReq))
         // Offset is one less than the number of loaded items, so after one full page of 50 the
         // next request asks for offset 49, not 50. Only an empty list sends offset 0.
@@ -245,10 +246,10 @@ class FragGetVehicleMain : FragBase() {
             // If the fragment is no longer attached and baseContext is null, nothing is sent. The
             // loader shown above is then never closed, and loading stays true.
             baseContext?.let {
-                val liveUserData = WebAPIClient.getInstance(it).getVehicles(getVehicleReq)
+                val call = WebAPIClient.getInstance(it).getVehicles(getVehicleReq)
                 withContext(Dispatchers.Default) {
                     try {
-                        val result = liveUserData.await()
+                        val result = call.await()
                         activity?.runOnUiThread {
                             if (result.isSuccessful) {
                                 closeIroidLoader()
@@ -261,7 +262,7 @@ class FragGetVehicleMain : FragBase() {
                                         // A page shorter than the 50 requested limit is taken as
                                         // the last one. The scroll listener then stops asking for
                                         // more until a pull to refresh resets the flag.
-                                        if (data.data.size < 50 ) {
+                                        if (data.data.size < Constant.LIMIT ) {
                                             noLoadMore=true
                                         }
                                         // Cleared only when a success response carries data. A

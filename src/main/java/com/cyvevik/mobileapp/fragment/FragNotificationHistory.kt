@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvevik.mobileapp.R
 import com.cyvevik.mobileapp.adapter.AdapterGetPushData
+import com.cyvevik.mobileapp.helper.Constant
 import com.cyvevik.mobileapp.helper.IroidAppHelper
 import com.cyvevik.mobileapp.helper.PaginationScrollListener
 import com.cyvevik.mobileapp.model.DeletPushRequest
@@ -41,16 +42,16 @@ class FragNotificationHistory : FragBase() {
     private fun initClick() {
         requireView().findViewById<FloatingActionButton>(R.id.fbNotifySetting)
             .setOnClickListener(View.OnClickListener {
-                val ofrag = FragNotification()
-                addFragment(ofrag, true, "", true)
+                val fragNotification = FragNotification()
+                addFragment(fragNotification, true, "", true)
             })
 
     }
 
     private fun initRcv() {
-        val reporttLayoutManager = LinearLayoutManager(activity?.baseContext, LinearLayoutManager.VERTICAL, false)
-        requireView().findViewById<RecyclerView>(R.id.rcvPushHistory).layoutManager = reporttLayoutManager
-        requireView().findViewById<RecyclerView>(R.id.rcvPushHistory)?.addOnScrollListener(object : PaginationScrollListener(reporttLayoutManager) {
+        val linearLayoutManager = LinearLayoutManager(activity?.baseContext, LinearLayoutManager.VERTICAL, false)
+        requireView().findViewById<RecyclerView>(R.id.rcvPushHistory).layoutManager = linearLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.rcvPushHistory)?.addOnScrollListener(object : PaginationScrollListener(linearLayoutManager) {
             override fun loadMoreItems() {
                 // Set before the request so the scroll listener does not start a second page load
                 // while this one is running.
@@ -70,17 +71,17 @@ class FragNotificationHistory : FragBase() {
 
         // The callback gets the row index and an action string; only "deletePush" and
         // "openVehicle" are handled, any other string is ignored.
-        adapterPushData = AdapterGetPushData(arrPushData) { index, set ->
-            when (set) {
+        adapterPushData = AdapterGetPushData(arrPushData) { index, action ->
+            when (action) {
                 "deletePush" -> {
-                    callApiDeleteFilter(index)
+                    callApiDeletePush(index)
                 }
                 "openVehicle" -> {
                     // Rows with an empty vehicleId do not open a detail view.
                     if (arrPushData[index].vehicleId.isNotEmpty()) {
-                        val ofrag = FragVehicleDetail()
-                        ofrag.dataSet2(arrPushData[index].vehicleId)
-                        addFragment(ofrag, true, "", true)
+                        val fragVehicleDetail = FragVehicleDetail()
+                        fragVehicleDetail.setVehicleId(arrPushData[index].vehicleId)
+                        addFragment(fragVehicleDetail, true, "", true)
                     }
                 }
 
@@ -91,7 +92,7 @@ class FragNotificationHistory : FragBase() {
         requireView().findViewById<RecyclerView>(R.id.rcvPushHistory).adapter = adapterPushData
     }
 
-    private fun callApiDeleteFilter(index: Int) {
+    private fun callApiDeletePush(index: Int) {
         showIroidLoader()
         val requestDeletePush = DeletPushRequest()
         requestDeletePush.userId = getUserData().userId
@@ -138,8 +139,8 @@ class FragNotificationHistory : FragBase() {
 
     private fun callAPINotificationHistory() {
         val requestHistory = GetPushHistoryRequest()
-        // The limit is sent as a string; the short-page check compares against the same 50.
-        requestHistory.limit = "50"
+        // The limit is sent as a string; the short-page check compares against the same Constant.LIMIT.
+        requestHistory.limit = Constant.LIMIT.toString()
         val offset = arrPushData.size
         if (arrPushData.isEmpty()) {
             requestHistory.offset = "0"
@@ -169,7 +170,7 @@ class FragNotificationHistory : FragBase() {
                                 }
 
                                 // a short page means there is nothing more to load
-                                if (response.body()?.data!!.size < 50) {
+                                if (response.body()?.data!!.size < Constant.LIMIT) {
                                     isLastPage = true
 
                                 }

@@ -1,6 +1,5 @@
 package com.cyvevik.mobileapp.fragment
 
-import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -146,7 +145,7 @@ class FragStoreList:FragBase() {
             LinearLayoutManager(baseContext, RecyclerView.VERTICAL, false)
 
         // The callback receives the tapped row index and a string naming which control was tapped.
-        adapterStoreList=baseContext?.let { AdapterStoreList(it as Activity,arrStoreListData, listener = fun(i: Int, type: String) {
+        adapterStoreList=baseContext?.let { AdapterStoreList(it,arrStoreListData, listener = fun(i: Int, type: String) {
 
             if(type.equals("clickImgVehicle")){
                 val fragStoreVehicleList = FragStoreVehicleList()
@@ -170,9 +169,9 @@ class FragStoreList:FragBase() {
                         val intent = Intent(Intent.ACTION_VIEW, uri)
                         startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
-                        val uri2: Uri = Uri.parse("market://details?id=com.waze")
-                        val intent2 = Intent(Intent.ACTION_VIEW, uri2)
-                        startActivity(intent2)
+                        val uri: Uri = Uri.parse("market://details?id=com.waze")
+                        val intent = Intent(Intent.ACTION_VIEW, uri)
+                        startActivity(intent)
                     }
 
                 } else {
@@ -188,7 +187,7 @@ class FragStoreList:FragBase() {
                         ?.setLayoutManager(layoutManager)
 
                     adapterAddress =
-                        AdapterAddressList(baseContext!! as Activity, arrStoreListData!!.get(i)
+                        AdapterAddressList(baseContext!!, arrStoreListData!!.get(i)
                             .stores, listener = fun(position: Int, s: String) {
 
                             if (s.equals("storedata")) {
@@ -200,9 +199,9 @@ class FragStoreList:FragBase() {
                                     val intent = Intent(Intent.ACTION_VIEW, uri)
                                     startActivity(intent)
                                 } catch (e: ActivityNotFoundException) {
-                                    val uri2: Uri = Uri.parse("market://details?id=com.waze")
-                                    val intent2 = Intent(Intent.ACTION_VIEW, uri2)
-                                    startActivity(intent2)
+                                    val uri: Uri = Uri.parse("market://details?id=com.waze")
+                                    val intent = Intent(Intent.ACTION_VIEW, uri)
+                                    startActivity(intent)
                                 }
                             } else if (s.equals("openCall")) {
                                 // i is the tapped store and position the tapped address within

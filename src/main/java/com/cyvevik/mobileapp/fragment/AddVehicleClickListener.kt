@@ -2,11 +2,11 @@ package com.cyvevik.mobileapp.fragment
 
 import android.content.DialogInterface
 
-internal class AddVehicleFirstClickListener : DialogInterface.OnClickListener{
+internal class AddVehicleClickListener : DialogInterface.OnClickListener{
 
-    internal val owner: InitClickListener
+    internal val owner: FragAddVehicalInitClickListener
     public constructor(
-        owner: InitClickListener
+        owner: FragAddVehicalInitClickListener
     ) {
         this.owner=owner
     }
