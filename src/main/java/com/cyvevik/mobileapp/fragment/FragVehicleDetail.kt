@@ -85,7 +85,7 @@ class FragVehicleDetail : FragBase() {
         // The request runs in the background, and its result is applied in setData later. The
         // setup steps below therefore see the values set before this fragment was shown, not the
         // server response.
-        callApiGetVehicleCategory()
+        callApiGetVehicleDetails()
         setComponents()
         initRcv()
         initClick()
@@ -609,14 +609,14 @@ class FragVehicleDetail : FragBase() {
         }
 
 
-        private fun callApiGetVehicleCategory() {
+        private fun callApiGetVehicleDetails() {
             showIroidLoader()
                 val getVehicleDetailsRequest = GetVehicleDetailsRequest()
                 getVehicleDetailsRequest.userId = getUserData().userId
                 getVehicleDetailsRequest.vehicleId = vehicleId
                 Log.d("getVehicleDetails", getVehicleDetailsRequest.userId + " " + getVehicleDetailsRequest.vehicleId)
                 CoroutineScope(Dispatchers.IO).launch {
-                    callApiGetVehicleCategory(getVehicleDetailsRequest)
+                    callApiGetVehicleDetails(getVehicleDetailsRequest)
                 }
             }
 

@@ -19,7 +19,7 @@ import retrofit2.Response
  * Fetches one vehicle's details and fills this fragment. Every path that reaches the network
  * closes the loader exactly once.
  */
-suspend fun FragVehicleDetail.callApiGetVehicleCategory(request: GetVehicleDetailsRequest) {
+suspend fun FragVehicleDetail.callApiGetVehicleDetails(request: GetVehicleDetailsRequest) {
     // With no host context, this returns before any request and leaves the loader as it is.
     val context = baseContext ?: return
     val api = WebAPIClient.getInstance(context)
