@@ -643,10 +643,10 @@ class ActMain : ActBase() {
             clearSession()
             dialog?.dismiss()
         }
-        val myDialog1 = alertDialog.create()
-        myDialog1.show()
-        val btnNegative = myDialog1.getButton(AlertDialog.BUTTON_NEGATIVE)
-        val btnPositive = myDialog1.getButton(AlertDialog.BUTTON_POSITIVE)
+        val loginDialog = alertDialog.create()
+        loginDialog.show()
+        val btnNegative = loginDialog.getButton(AlertDialog.BUTTON_NEGATIVE)
+        val btnPositive = loginDialog.getButton(AlertDialog.BUTTON_POSITIVE)
         // The dialog sets no negative button, so this one may be missing
         btnNegative?.isAllCaps = false
         // Positive button exists after show, so it can be restyled without a null check.
