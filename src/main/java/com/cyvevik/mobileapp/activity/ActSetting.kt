@@ -56,7 +56,7 @@ class ActSetting : ActBase() {
             startActivity(intent)
         }
         findViewById<LinearLayout>(R.id.lyChangePassword)?.setOnClickListener {
-            addFragment(R.id.settingContainer, FragChangePassword(), true, ActSetting()::class.java.name)
+            addFragment(R.id.settingContainer, FragChangePassword(), true, ActSetting::class.java.name)
         }
         findViewById<LinearLayout>(R.id.lyTermAndCondition)?.setOnClickListener {
             findViewById<LinearLayout>(R.id.lyTermAndCondition)?.isEnabled = false
