@@ -445,8 +445,8 @@ class ActNewRegister : ActBase(), OnOtpCompletionListener {
         val secret = IroidAppHelper.md5(IroidAppHelper.reverseStr(findViewById<EditText>(R.id.edtEmailId)
             .text.toString()) + IroidAppHelper.reverseStr(dbPassword))
         val sdf = SimpleDateFormat("dd/MM/yyyy", Locale("es", "ES"))
-        val sdf1 = SimpleDateFormat("yyyy/MM/dd", Locale("es", "ES"))
-        val reformattedStr = sdf1.format(sdf.parse(findViewById<EditText>(R.id.tvBirthDate).text.toString()))
+        val requestDateFormat = SimpleDateFormat("yyyy/MM/dd", Locale("es", "ES"))
+        val reformattedStr = requestDateFormat.format(sdf.parse(findViewById<EditText>(R.id.tvBirthDate).text.toString()))
 
 
         val signUpRequest = RegisterRequest()
