@@ -568,8 +568,8 @@ class FragVehicleDetail : FragBase() {
 
             // Related vehicles
 
-            val layoutManager2: LinearLayoutManager = LinearLayoutManager(baseContext, LinearLayoutManager.HORIZONTAL,false)
-            requireView().findViewById<RecyclerView>(ViewId.rvSuggestionsList)?.layoutManager = layoutManager2
+            val relatedLayoutManager: LinearLayoutManager = LinearLayoutManager(baseContext, LinearLayoutManager.HORIZONTAL,false)
+            requireView().findViewById<RecyclerView>(ViewId.rvSuggestionsList)?.layoutManager = relatedLayoutManager
             baseContext?.let {
                 adapterRelatedVehicleDetails = AdapterRelatedVehicalDetails(it, arrRelatedVehicle,{ position: Int, type: String ->
                 if(type == "RelatedCar") {
