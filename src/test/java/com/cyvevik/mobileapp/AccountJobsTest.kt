@@ -66,8 +66,12 @@ abstract class AccountTest : AppTest() {
     fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
 
     /** Waits until a screen is started (from [from] or the app) and returns its intent. */
+    /** The next screen that [from] started, passing over the permission request that ActMain may make first. */
     fun nextScreen(from: Activity): Intent {
-        waitFor("a new screen") { shadowOf(from).peekNextStartedActivity() != null }
+        waitFor("a new screen") {
+            while (shadowOf(from).peekNextStartedActivity()?.action == "android.content.pm.action.REQUEST_PERMISSIONS") shadowOf(from).nextStartedActivity
+            shadowOf(from).peekNextStartedActivity() != null
+        }
         return shadowOf(from).nextStartedActivity
     }
 
